@@ -1,0 +1,41 @@
+package Interaction;
+
+import Entity.Entity_2;
+import Entity.GameCharacter;
+
+import Main.Storage;
+
+import Requests.ActionRequest;
+
+/**
+ * Interaction that opens the helper window at the user's location.
+ */
+public class Helper extends Interaction_2 {
+
+    @Override
+    public Byte use(GameCharacter user, GameCharacter asker) {
+        // Without a GUI nothing happens, and 0 is still returned.
+        if (Storage.getNiftyManager() != null) {
+            Storage.getNiftyManager().hudScreenController.helper(user.getLoc());
+        }
+        return (byte) 0;
+    }
+    
+    public void fireCD() {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public Byte use(GameCharacter user, GameCharacter asker, ActionRequest ar) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public Byte use(Class<? extends Entity_2> user, GameCharacter asker) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public <H> Byte use(H user, GameCharacter asker) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package Interaction;
+
+import Entity.Entity;
+import Entity.GameCharacter;
+
+import Main.Storage;
+
+import Requests.ActionRequest;
+
+/**
+ * Only the two-character use overload does anything: it opens the chest screen at the user's
+ * location, or just returns 0 without a Nifty manager. Every other override throws
+ * UnsupportedOperationException.
+ */
+public class Vault extends Interaction {
+
+  @Override
+  public void fireCD() {
+    throw new UnsupportedOperationException("Not supported yet.");
+  }
+
+  @Override
+  public Byte use(GameCharacter user, GameCharacter asker, ActionRequest ar) {
+    throw new UnsupportedOperationException("Not supported yet.");
+  }
+
+  @Override
+  public <H> Byte use(H user, GameCharacter asker) {
+    throw new UnsupportedOperationException("Not supported yet.");
+  }
+
+  @Override
+  public Byte use(GameCharacter user, GameCharacter asker) {
+    if (Storage.getNiftyManager() != null) {
+      Storage.getNiftyManager().hudScreenController.chest(user.getLoc());
+    }
+    return 0;
+  }
+
+  @Override
+  public Byte use(Class<? extends Entity> user, GameCharacter asker) {
+    throw new UnsupportedOperationException("Not supported yet.");
+  }
+}

@@ -1,0 +1,53 @@
+package Main;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ItemListener;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.SwingConstants;
+import javax.swing.border.Border;
+
+/**
+ * Check box drawn only by its icons: no border, content fill or focus ring, with white text
+ * centred. The assets argument is not used.
+ */
+class ChaosCheckBox extends JCheckBox {
+    public ChaosCheckBox(String assets, String text, int x, int y, Insets insets, InputStream imgPath, InputStream selectedPath, int w, int h, ItemListener itemListener) throws IOException {
+        super(text);
+        Dimension size = getPreferredSize();
+        // Bounds use the text's preferred size before icons are set, plus w and h, shifted by
+        // insets.
+        setBounds(insets.left + x, insets.top + y, size.width + w, size.height + h);
+        BufferedImage img = null;
+        // Either stream may be null; that state then has no icon.
+        if (imgPath != null) {
+            img = ImageIO.read(imgPath);
+            setIcon(new ImageIcon(img));
+        }
+
+        img = null;
+        if (selectedPath != null) {
+            img = ImageIO.read(selectedPath);
+            setSelectedIcon(new ImageIcon(img));
+        }
+
+        addItemListener(itemListener);
+        // Only a layout manager reads this; the bounds above are unchanged.
+        this.setPreferredSize(new Dimension(w, h));
+        this.setFocusPainted(false);
+        this.setContentAreaFilled(false);
+        this.setHorizontalTextPosition(SwingConstants.CENTER);
+        this.setForeground(Color.WHITE);
+        this.setBackground(Color.BLACK);
+        Border emptyBorder = BorderFactory.createEmptyBorder();
+        this.setBorder(emptyBorder);
+    }
+}
