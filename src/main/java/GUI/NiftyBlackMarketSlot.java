@@ -14,7 +14,7 @@ import de.lessvoid.nifty.builder.ImageBuilder;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.ImageRenderer;
@@ -273,7 +273,7 @@ public class NiftyBlackMarketSlot extends PanelBuilder {
 		slot.setBackedItem(auction.getItem());
 		// Assumes the item image has at least one Hint hover effect; if the list is empty, get(0)
 		// throws.
-		Effect_2 effect = (Effect_2) slot.getImageElement().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+		Effect effect = (Effect) slot.getImageElement().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
 		// The tooltip is worked out for the player's level when the slot is filled, not when the
 		// tooltip is shown.
 		effect.getParameters().put("hintText", auction.getItem().printMe(Storage.getPlayer().getLvl()));

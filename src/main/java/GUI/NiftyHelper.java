@@ -9,7 +9,7 @@ import Main.Storage;
 
 import Manager.GameManager;
 
-import Tools.Tools;
+import Tools.Tools_2;
 
 import com.jme3.math.FastMath;
 
@@ -238,7 +238,7 @@ public class NiftyHelper extends NiftyWindow implements Observer {
         Effect hintEffect = progressBar.getParent().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         // The hint uses the unclamped ratio, so it can show more than 100% while the bar stays
         // full.
-        hintEffect.getParameters().put("hintText", (int)value + " / " + (int)maxValue + "  (" + Tools.fCut(ratio * 100.0f, 1) + "%)");
+        hintEffect.getParameters().put("hintText", (int)value + " / " + (int)maxValue + "  (" + Tools_2.fCut(ratio * 100.0f, 1) + "%)");
     }
 
     @Override

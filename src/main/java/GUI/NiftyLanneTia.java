@@ -27,7 +27,7 @@ import de.lessvoid.nifty.builder.ImageBuilder;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.ImageRenderer;
@@ -771,7 +771,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
         if (isMarkRelatedSkill) {
             // get(0) relies on the Hint effect declared on pan_markTooltip. The new hintText is
             // used on the next hover.
-            Effect_2 tooltipEffect = (Effect_2) markPanTooltip.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+            Effect tooltipEffect = (Effect) markPanTooltip.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
             tooltipEffect.getParameters().put("hintText", mark.getDesc());
             markPanTooltip.show();
             markDesc.show();

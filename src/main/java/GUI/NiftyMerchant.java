@@ -19,7 +19,7 @@ import de.lessvoid.nifty.builder.ImageBuilder;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.ImageRenderer;
@@ -206,7 +206,7 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
 
                 // The hint shows the item's description for the player's current level.
                 if (parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class) != null) {
-                    Effect_2 e = (Effect_2) parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+                    Effect e = (Effect) parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
                     e.getParameters().put("hintText", s.printMe(Storage.getPlayer().getLvl()));
                 }
 

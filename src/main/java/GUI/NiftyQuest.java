@@ -13,7 +13,7 @@ import de.lessvoid.nifty.builder.ImageBuilder;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.ImageRenderer;
@@ -196,7 +196,7 @@ public class NiftyQuest extends NiftyWindow {
             // Reuses the first onHover Hint effect of the reward element and replaces its hintText
             // with the loot description at the player's level. A reward element without such an
             // effect throws.
-            Effect_2 e = (Effect_2) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+            Effect e = (Effect) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
             e.getParameters().put("hintText", newQuest.getLoot().printMe(Storage.player.getLvl()));
             questReward.layoutElements();
             questReward.show();

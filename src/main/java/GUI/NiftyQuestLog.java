@@ -17,7 +17,7 @@ import de.lessvoid.nifty.builder.ImageBuilder;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.ImageRenderer;
@@ -405,7 +405,7 @@ public class NiftyQuestLog extends NiftyWindow {
             ((ImageRenderer) slotReward1.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + q.getLoot().getRank().ordinal() + ".png", false));
             // Expects the reward icon to carry an onHover Hint effect; get(0) throws if the list
             // is empty.
-            Effect_2 eff = (Effect_2) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+            Effect eff = (Effect) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
             eff.getParameters().put("hintText", q.getLoot().printMe(Storage.player.getLvl()));
             questReward.layoutElements();
             questReward.show();

@@ -16,7 +16,7 @@ import de.lessvoid.nifty.builder.ImageBuilder;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.ColorBar;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.effects.impl.TextColor;
@@ -260,12 +260,12 @@ public class NiftySkill extends ImageBuilder implements Observer, LoggerUser
         {
             // refresh the hint text and the cooldown effect lengths of the bound elements
             reUse = Tools_2.fCut(skill.getModifiedCoolDownFromManager().floatValue(), 0);
-            Effect_2 e = (Effect_2) skillSlot.getEffectManager().
+            Effect e = (Effect) skillSlot.getEffectManager().
                     getEffects(EffectEventId.onHover, Hint.class).get(0);
             e.getParameters().put("hintText", skill.printMe());
-            Effect_2 cd = (Effect_2) panCD.getEffectManager().getEffects(EffectEventId.onCustom, ColorBar.class).get(0);
+            Effect cd = (Effect) panCD.getEffectManager().getEffects(EffectEventId.onCustom, ColorBar.class).get(0);
             cd.getParameters().put("length", reUse);
-            Effect_2 txt = (Effect_2) panTxt.getEffectManager().getEffects(EffectEventId.onCustom, TextColor.class).get(0);
+            Effect txt = (Effect) panTxt.getEffectManager().getEffects(EffectEventId.onCustom, TextColor.class).get(0);
             txt.getParameters().put("length", reUse);
 
             skillSlot.getParent().layoutElements();

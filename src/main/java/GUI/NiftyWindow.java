@@ -13,7 +13,7 @@ import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.builder.PanelBuilder;
 import de.lessvoid.nifty.builder.TextBuilder;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.TextRenderer;
@@ -184,7 +184,7 @@ public abstract class NiftyWindow extends PanelBuilder implements LoggerUser {
     public void updateToolTip(final Element element, String msg) {
         // The element must carry at least one onHover Hint effect, or get(0) throws; only the
         // first one is changed.
-        Effect_2 e = element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+        Effect e = element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         e.getParameters().put("hintText", msg);
     }
 

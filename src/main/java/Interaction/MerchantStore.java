@@ -1,6 +1,6 @@
 package Interaction;
 
-import Entity.Entity;
+import Entity.Entity_2;
 import Entity.GameCharacter;
 
 import Enum.ArmorMaterialEnum;
@@ -32,7 +32,7 @@ import java.util.TreeMap;
  * Contneur d'item, si associer à un container, devient un store
  *
  */
-public class MerchantStore<T extends AbstractItem> extends Interaction {
+public class MerchantStore<T extends AbstractItem> extends Interaction_2 {
 
   // liste des items à acheter/vendre
   protected TreeMap<String, T> itemList;
@@ -242,7 +242,7 @@ public class MerchantStore<T extends AbstractItem> extends Interaction {
   }
 
   @Override
-  public Byte use(Class<? extends Entity> user, GameCharacter asker) {
+  public Byte use(Class<? extends Entity_2> user, GameCharacter asker) {
     throw new UnsupportedOperationException("Not supported yet.");
   }
 

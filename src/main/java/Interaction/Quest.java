@@ -6,7 +6,7 @@ import CustomListener.State;
 import CustomListener.StateObserver;
 
 import Entity.AbstractGameWorldObject;
-import Entity.Entity;
+import Entity.Entity_2;
 import Entity.GameCharacter;
 import Entity.Npc;
 import Entity.QuestObjective;
@@ -36,7 +36,7 @@ import java.util.logging.Level;
  * Progress lives as named integer states in a StateObserver: one per objective id plus the
  * reserved done state. Updates arrive through java.util.Observer from the objectives' observables.
  */
-public class Quest extends Interaction implements Observer, StateObserver.ObserverUser<StateObserver<String>, String> {
+public class Quest extends Interaction_2 implements Observer, StateObserver.ObserverUser<StateObserver<String>, String> {
 
   private String history = "not implemented yet !";// la description de la quete
   private AbstractItem loot = null; // si instancier c'est un item unique
@@ -405,7 +405,7 @@ public class Quest extends Interaction implements Observer, StateObserver.Observ
   }
 
   @Override
-  public Byte use(Class<? extends Entity> user, GameCharacter asker) {
+  public Byte use(Class<? extends Entity_2> user, GameCharacter asker) {
     throw new UnsupportedOperationException("Not supported yet.");
   }
 

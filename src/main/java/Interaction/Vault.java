@@ -1,6 +1,6 @@
 package Interaction;
 
-import Entity.Entity;
+import Entity.Entity_2;
 import Entity.GameCharacter;
 
 import Main.Storage;
@@ -12,7 +12,7 @@ import Requests.ActionRequest;
  * location, or just returns 0 without a Nifty manager. Every other override throws
  * UnsupportedOperationException.
  */
-public class Vault extends Interaction {
+public class Vault extends Interaction_2 {
 
   @Override
   public void fireCD() {
@@ -38,7 +38,7 @@ public class Vault extends Interaction {
   }
 
   @Override
-  public Byte use(Class<? extends Entity> user, GameCharacter asker) {
+  public Byte use(Class<? extends Entity_2> user, GameCharacter asker) {
     throw new UnsupportedOperationException("Not supported yet.");
   }
 }

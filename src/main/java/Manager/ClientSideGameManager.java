@@ -89,7 +89,7 @@ import Skill.GhostCollisionHelper;
 import LanneTia.SkillManager;
 
 import Tools.DataManager;
-import Tools.Tools;
+import Tools.Tools_2;
 
 import Trigger.InstanceObject;
 import Trigger.PowerUp;
@@ -383,7 +383,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                     NiftyModule.inventory.updateAllBackedItemToolTip();
                     NiftyModule.inventory.updateQAQDEF();
                 } catch (Exception e) {
-                    Tools.exceptionToLogger(e);
+                    Tools_2.exceptionToLogger(e);
                 }
                 // This also clears the data-changed flag, so the refresh happens once per change.
                 notifyServerForPlayerDataChanged();
@@ -665,7 +665,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                         }
                     }
                 } catch (Exception e) {
-                    Tools.exceptionToLogger(e);
+                    Tools_2.exceptionToLogger(e);
                 }
             }
         };
@@ -938,7 +938,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
 
             removeFilterFromProcessor();
         } catch (Exception e) {
-            Tools.exceptionToLogger(e);
+            Tools_2.exceptionToLogger(e);
         }
     }
 
@@ -1574,7 +1574,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                 // anything behind it cannot be selected.
                 break; // non-numeric name: not a selectable entity
             } catch (Exception e) {
-                Tools.exceptionToLogger(e);
+                Tools_2.exceptionToLogger(e);
             }
 
         }
@@ -1720,7 +1720,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                 });
             }
         } catch (Exception e) {
-            Tools.exceptionToLogger(e);
+            Tools_2.exceptionToLogger(e);
         }
     }
 
@@ -1915,7 +1915,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                 intSkillTargetList[i][2] = 0;
                 intSkillTargetList[i][3] = getPlayer().getId();
             }
-            tl("sendActionRequest() : " + Tools.printTab(intSkillTargetList), Level.FINE);
+            tl("sendActionRequest() : " + Tools_2.printTab(intSkillTargetList), Level.FINE);
             // A skill that needs a target sends nothing when the list is empty. A null list is
             // sent as is.
             if (skillAction.getStt().isTargetNeeded() && intSkillTargetList.length == 0) {
@@ -1981,7 +1981,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
         try {
             getNetWorkManager().sendRequest(r);
         } catch (Exception ex) {
-            Tools.exceptionToLogger(ex);
+            Tools_2.exceptionToLogger(ex);
         }
     }
 
@@ -2130,7 +2130,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
             setUpFog(a.getFogColor(), a.getFogDist(), a.getFogInt());
 
         } catch (Exception e) {
-            Tools.exceptionToLogger(e);
+            Tools_2.exceptionToLogger(e);
         }
     }
 

@@ -103,7 +103,7 @@ import com.jme3.network.Network;
 import com.jme3.scene.Node;
 
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.Hint;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.TextRenderer;
@@ -1825,14 +1825,14 @@ public final class NetWorkManager extends AbstractManager implements MessageList
                     getNiftyManager().setTextToRenderer(sc.getAssault(), "Arena Closed");
 
                     // The hint is taken from the first onHover Hint effect of the timing element.
-                    Effect_2 e = (Effect_2) sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+                    Effect e = (Effect) sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
                     e.getParameters().put("hintText", "The Arena is closed for now." + System.getProperty("line.separator") + "It is time to prepare for fight and team up !");
                     sc.getTimingImage().startEffect(EffectEventId.onCustom);
 
                 }
             } else if (!sc.getAssault().getRenderer(TextRenderer.class).getOriginalText().equalsIgnoreCase("Arena Opened")) {
                 getNiftyManager().setTextToRenderer(sc.getAssault(), "Arena Opened");
-                Effect_2 e = (Effect_2) sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+                Effect e = (Effect) sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
                 e.getParameters().put("hintText", "The Arena is opened !" + System.getProperty("line.separator") + "Speak with Teleporter to join the battle.");
                 sc.getTimingImage().stopEffect(EffectEventId.onCustom);
 

@@ -11,7 +11,7 @@ import com.jme3.input.InputManager;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.controls.MouseButtonTrigger;
-import com.jme3.input.controls.Trigger_2;
+import com.jme3.input.controls.Trigger;
 import com.jme3.math.Ray;
 import com.jme3.math.Vector2f;
 import com.jme3.math.Vector3f;
@@ -116,14 +116,14 @@ public class OnActionManager implements ActionListener {
     }
 
     public void registerAction(String name, KeyTrigger key, Callable action) {
-        inputManager.addMapping(name, new Trigger_2[]{key});
+        inputManager.addMapping(name, new Trigger[]{key});
         inputManager.addListener(this, new String[]{name});
         // Registering an existing name replaces its Callable.
         actionList.put(name, action);
     }
 
     public void registerMouseAction(String name, MouseButtonTrigger key, Callable action) {
-        inputManager.addMapping(name, new Trigger_2[]{key});
+        inputManager.addMapping(name, new Trigger[]{key});
         inputManager.addListener(this, new String[]{name});
         actionList.put(name, action);
     }

@@ -63,7 +63,7 @@ import com.jme3.network.HostedConnection;
 import com.jme3.network.Message;
 import com.jme3.network.MessageListener;
 import com.jme3.network.Network;
-import com.jme3.network.Server_2;
+import com.jme3.network.Server;
 
 import java.io.IOException;
 import java.util.Observable;
@@ -76,7 +76,7 @@ import java.util.logging.Logger;
 public class RequestManager extends AbstractManager implements Observer,
         MessageListener<HostedConnection>, ConnectionListener, NetWorkInterface {
 
-    private Server_2 myServer;
+    private Server myServer;
     private ServerSideGameManager gameManager;
     private int GMSourceID = -1;
     private StateUpdateRequest sr = new StateUpdateRequest();
@@ -170,14 +170,14 @@ public class RequestManager extends AbstractManager implements Observer,
     }
 
     @Override
-    public void connectionAdded(Server_2 server, HostedConnection conn) {
+    public void connectionAdded(Server server, HostedConnection conn) {
         tl("connectionAdded() : New connection added : " + conn.getId(), Level.FINE);
         conn.setAttribute("ready", 0);
         conn.setAttribute("logged", 0);
     }
 
     @Override
-    public void connectionRemoved(Server_2 server, HostedConnection conn) {
+    public void connectionRemoved(Server server, HostedConnection conn) {
         tl("connectionRemoved : " + conn);
         processQuit(conn, new QuitRequest());
     }
@@ -1305,11 +1305,11 @@ public class RequestManager extends AbstractManager implements Observer,
         this.gameManager = gameManager;
     }
 
-    public Server_2 getMyServer() {
+    public Server getMyServer() {
         return myServer;
     }
 
-    public void setMyServer(Server_2 myServer) {
+    public void setMyServer(Server myServer) {
         this.myServer = myServer;
     }
 

@@ -16,7 +16,7 @@ import Enum.ObjectStateEnum;
 import Enum.SkillEnum;
 import Enum.SkillStateEnum;
 
-import Interaction.Interaction;
+import Interaction.Interaction_2;
 
 import Logger.LoggerManager;
 
@@ -36,9 +36,9 @@ import Requests.StateUpdateRequest;
 import Server.ServerMain;
 
 import Skill.AbstractSkill;
-import Skill.Skill;
+import Skill.Skill_2;
 
-import Tools.Tools;
+import Tools.Tools_2;
 
 import com.jme3.app.SimpleApplication;
 import com.jme3.math.FastMath;
@@ -115,7 +115,7 @@ public class ServerSideGameManager extends GameManager {
         }
         AbstractSkill skill;
         if (ar.isActionFromSkillEnum()) {
-            skill = new Skill(SkillEnum.values()[ar.getAction()]);
+            skill = new Skill_2(SkillEnum.values()[ar.getAction()]);
         } else {
             skill = user.getSkillManager().getSkill(ar.getAction());
             if (skill == null) {
@@ -145,13 +145,13 @@ public class ServerSideGameManager extends GameManager {
             }
             AbstractSkill skill;
             if (ar.isActionFromSkillEnum()) {
-                skill = new Skill(SkillEnum.values()[ar.getAction()]);
+                skill = new Skill_2(SkillEnum.values()[ar.getAction()]);
             } else {
                 skill = user.getSkillManager().getSkill(ar.getAction());
             }
 
             if (skill == null) {
-                skill = new Skill(SkillEnum.values()[ar.getAction()]);
+                skill = new Skill_2(SkillEnum.values()[ar.getAction()]);
             }
 
             skill.setOwner(user);
@@ -246,7 +246,7 @@ public class ServerSideGameManager extends GameManager {
             }
 
         } catch (Exception e) {
-            Tools.exceptionToLogger(e);
+            Tools_2.exceptionToLogger(e);
         }
     }
 
@@ -273,7 +273,7 @@ public class ServerSideGameManager extends GameManager {
                     if (target.isImmune() && !skill.isRealmOnly()) {
                         msg = target.getName() + " is immune !";
                         tl("useSkill() : " + msg, Level.INFO);
-                        return (byte) Interaction.InteractionResult.IMMUNE.ordinal();
+                        return (byte) Interaction_2.InteractionResult.IMMUNE.ordinal();
                     }
                     if (!ar.isActionFromSkillEnum()) {
                         switch (skill.getRealmOnly()) {
@@ -308,7 +308,7 @@ public class ServerSideGameManager extends GameManager {
                         if (Math.random() * 100.0f <= defRate * defMalusFromRank) {
                             msg = target.getName() + " blocks the attack !";
                             tl("useSkill() : " + msg, Level.INFO);
-                            return (byte) Interaction.InteractionResult.DEFENSE.ordinal();
+                            return (byte) Interaction_2.InteractionResult.DEFENSE.ordinal();
                         }
                     }
                 }
@@ -850,7 +850,7 @@ public class ServerSideGameManager extends GameManager {
                     ss.setSyncMatrix(p2SyncMatrix);
                     ServerSideGameManager.this.requestManager.sendToAll(ss);
                 } catch (Exception e) {
-                    Tools.exceptionToLogger(e);
+                    Tools_2.exceptionToLogger(e);
                 }
             }
         }, 1000, 100, TimeUnit.MILLISECONDS);
@@ -870,7 +870,7 @@ public class ServerSideGameManager extends GameManager {
         try {
             this.requestManager.sendToOne(r.getId(), r);
         } catch (Exception ex) {
-            Tools.exceptionToLogger(ex);
+            Tools_2.exceptionToLogger(ex);
         }
     }
 

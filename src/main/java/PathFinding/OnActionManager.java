@@ -5,7 +5,7 @@ import com.jme3.input.InputManager;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.controls.MouseButtonTrigger;
-import com.jme3.input.controls.Trigger_2;
+import com.jme3.input.controls.Trigger;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -34,14 +34,14 @@ public class OnActionManager implements ActionListener {
     }
 
     public void registerAction(String name, KeyTrigger key, Callable action) {
-        inputManager.addMapping(name, new Trigger_2[]{key});
+        inputManager.addMapping(name, new Trigger[]{key});
         inputManager.addListener(this, new String[]{name});
         actionList.put(name, action);
                                 mappingTrack += name + System.getProperty("line.separator");
     }
 
     public void registerMouseAction(String name, MouseButtonTrigger key, Callable action) {
-        inputManager.addMapping(name, new Trigger_2[]{key});
+        inputManager.addMapping(name, new Trigger[]{key});
         inputManager.addListener(this, new String[]{name});
         actionList.put(name, action);
         mappingTrack += name + System.getProperty("line.separator");

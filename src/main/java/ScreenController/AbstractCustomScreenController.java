@@ -25,7 +25,7 @@ import de.lessvoid.nifty.effects.EffectEventId;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.TextRenderer;
 import de.lessvoid.nifty.screen.Screen;
-import de.lessvoid.nifty.screen.ScreenController_2;
+import de.lessvoid.nifty.screen.ScreenController;
 import de.lessvoid.nifty.tools.Color;
 import de.lessvoid.nifty.tools.SizeValue;
 
@@ -40,12 +40,12 @@ import javax.swing.JOptionPane;
  * This class is an abstraction of the Nifty ScreenController, it adds custom methods to the interface.
  * It offers methods like logging, sound management, popup display etc.
  * 
- * @see ScreenController_2
+ * @see ScreenController
  * 
  * 
  * 
  */
-public abstract class AbstractCustomScreenController extends AbstractAppState implements ScreenController_2, Observer {
+public abstract class AbstractCustomScreenController extends AbstractAppState implements ScreenController, Observer {
     
     protected Nifty nifty;
     protected Screen screen;

@@ -73,7 +73,7 @@ import de.lessvoid.nifty.NiftyEventSubscriber;
 import de.lessvoid.nifty.controls.CheckBoxStateChangedEvent;
 import de.lessvoid.nifty.controls.TextField;
 import de.lessvoid.nifty.effects.EffectEventId;
-import de.lessvoid.nifty.effects.Effect_2;
+import de.lessvoid.nifty.effects.Effect;
 import de.lessvoid.nifty.effects.impl.ChangeImage;
 import de.lessvoid.nifty.elements.Element;
 import de.lessvoid.nifty.elements.render.ImageRenderer;
@@ -1456,10 +1456,10 @@ public class HudScreenController extends AbstractCustomScreenController {
 
     @Override
     public void updateInteractMode() {
-        Effect_2 e;
+        Effect e;
         switch (NiftyModule.interactMode) {
             case 0: //mouse pointer
-                e = (Effect_2) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
+                e = (Effect) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
                 e.getParameters().put("active", "/Interface/Gui/Inventory/GUI-inventory_frame_halo_empty.png");
                 // Going back to pointer mode closes any confirmation popup that is still open.
                 if (popupPanel.getElement().isVisible()) {
@@ -1474,12 +1474,12 @@ public class HudScreenController extends AbstractCustomScreenController {
                     toggleWindow(NiftyModule.inventory.getId());
                     NiftyModule.interactMode = 1;
                 }
-                e = (Effect_2) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
+                e = (Effect) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
                 e.getParameters().put("active", "/Interface/Gui/Inventory/GUI-inventory_frame_halo_yellow.png");
 
                 break;
             case 2: //red
-                e = (Effect_2) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
+                e = (Effect) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
                 e.getParameters().put("active", "/Interface/Gui/Inventory/GUI-inventory_frame_halo_red.png");
 
                 break;
@@ -1551,7 +1551,7 @@ public class HudScreenController extends AbstractCustomScreenController {
             if (dr.isAimAggro(i)) {
                 // The gong plays only if the aggro effect is not already running, so it sounds
                 // once when an aim comes under attack and not on every refresh.
-                if (!((Effect_2) getElement("FlagSelectionPanel_aim_" + i).getEffects(EffectEventId.onCustom, ChangeImage.class).get(0)).isActive()) {
+                if (!((Effect) getElement("FlagSelectionPanel_aim_" + i).getEffects(EffectEventId.onCustom, ChangeImage.class).get(0)).isActive()) {
                     Storage.getSoundsManager().playSoundFromList("Gong");
                 }
                 getElement("FlagSelectionPanel_aim_" + i).startEffect(EffectEventId.onCustom);
