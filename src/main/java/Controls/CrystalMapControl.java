@@ -58,7 +58,6 @@ public class CrystalMapControl extends AbstractControl implements Observer, Logg
         tl(o, lvl, LoggerManager.LOG_COLOR.DEFAULT_COLOR.getColor());
     }
 
-    @Override
     public void tl(Object o, Level lvl, Color color) {
         LoggerManager.tl(o, lvl, color);
     }

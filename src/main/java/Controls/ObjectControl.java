@@ -98,7 +98,6 @@ public abstract class ObjectControl extends AbstractControl implements LoggerUse
         LoggerManager.tl(o, lvl);
     }
 
-    @Override
     public void tl(Object o, Level lvl, Color color) {
         throw new UnsupportedOperationException("Not supported yet.");
     }

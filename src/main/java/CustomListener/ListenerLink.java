@@ -117,11 +117,22 @@ public final class ListenerLink {
 
 		void removeListener(ListenerInterface listener);
 
+		String getName();
+
 	}
 
 	public interface ListenerInterface extends EventListener {
 
 		<T> void listenEvent(AbstractListenerEvent<T> event);
+
+		/**
+		 * The method listenEvent calls for an event this listener handles; by default it does
+		 * nothing.
+		 * 
+		 * @param event
+		 */
+		default <T> void reactToEvent(AbstractListenerEvent<T> event) {
+		}
 
 	}
 

@@ -38,6 +38,24 @@ public class ObservableObject extends Observable {
 
 		ObservableObject getObservable();
 
+		/**
+		 * Fires info to the observers of this user's observable.
+		 * 
+		 * @param info
+		 */
+		default void fireEventNotify(Object info) {
+			getObservable().fire(info);
+		}
+
+		/**
+		 * Replaces the observable; users whose observable is fixed do not support it.
+		 * 
+		 * @param observable
+		 */
+		default void setObservable(ObservableObject observable) {
+			throw new UnsupportedOperationException();
+		}
+
 	}
 
 }

@@ -131,7 +131,6 @@ public class StateObserver<K> extends Observable implements Observer, LoggerUser
 		tl(o, lvl, LoggerManager.LOG_COLOR.DEFAULT_COLOR.getColor());
 	}
 
-	@Override
 	public void tl(Object o, Level lvl, Color color) {
 		LoggerManager.tl(o, lvl, color);
 		// CONFIG messages are also shown on screen when NiftyManager.nMod exists; otherwise a

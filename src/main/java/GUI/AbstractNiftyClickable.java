@@ -2,7 +2,9 @@ package GUI;
 
 import Logger.LoggerManager;
 
+import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.builder.PanelBuilder;
+import de.lessvoid.nifty.screen.Screen;
 
 import java.util.logging.Level;
 
@@ -24,6 +26,13 @@ public abstract class AbstractNiftyClickable extends PanelBuilder {
         // On hover, Nifty calls resetFocusAndEvents() on the screen controller, so the controller
         // must provide that method.
         interactOnMouseOver("resetFocusAndEvents()");
+    }
+
+    /**
+     * Binds the screen elements this clickable uses. A plain clickable has none, so the default
+     * binds nothing.
+     */
+    public void customBind(Nifty nifty, Screen screen) {
     }
 
     /* ------------------------------------------------------------------------------------------------------------ */

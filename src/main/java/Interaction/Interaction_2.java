@@ -81,6 +81,13 @@ public abstract class Interaction_2 extends Entity_2 implements Serializable {
 
     abstract public void fireCD();
 
+    /**
+     * The score this interaction sends with an action request; none by default.
+     */
+    public short getScore() {
+        return 0;
+    }
+
     public String adaptText(String asker, String text) {
         // Replaces every "[asker]" in the text.
         return text.replace("[asker]", asker);

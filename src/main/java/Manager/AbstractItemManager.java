@@ -446,7 +446,6 @@ public abstract class AbstractItemManager extends Observable implements LoggerUs
         tl(o, lvl, LoggerManager.LOG_COLOR.DEFAULT_COLOR.getColor());
     }
 
-    @Override
     public void tl(Object o, Level lvl, Color color) {
         LoggerManager.tl(o, lvl, color);
     }

@@ -92,7 +92,6 @@ public abstract class AbstractManager extends AbstractAppState implements Logger
         tl(o, lvl, LoggerManager.LOG_COLOR.DEFAULT_COLOR.getColor());
     }
 
-    @Override
     public void tl(Object o, Level lvl, Color color) {
         LoggerManager.tl(o, lvl, color);
         // CONFIG messages are also shown on screen when nMod exists. The fallback note is logged

@@ -1,0 +1,9 @@
+package StateEnum;
+
+/**
+ * Kind of spot a LocationNode marks in a map node graph.
+ */
+public enum SpotType {
+
+    MOB
+}
