@@ -1,0 +1,9 @@
+package Enum;
+
+/**
+ * How a skill is carried out. Every skill is DIRECT.
+ */
+public enum ActionSkillEnum {
+
+    DIRECT
+}
