@@ -22,7 +22,7 @@ class CustomLightControl extends LightControl {
 		{
 			// After the deadline the light's color moves toward black by a tpf fraction each
 			// frame, so the fade slows as it nears black.
-			getLight().getColor().interpolate(ColorRGBA.Black, tpf);
+			getLight().getColor().interpolateLocal(ColorRGBA.Black, tpf);
 		}
 	}
 

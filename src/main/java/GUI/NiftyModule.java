@@ -1,6 +1,6 @@
 package GUI;
 
-import Controls.BillboardControl;
+import com.jme3.scene.control.BillboardControl;
 
 import Enum.ArmorMaterialEnum;
 import Enum.TemplateEnum;

@@ -4,6 +4,7 @@ import Logger.LoggerUser;
 
 import com.jme3.asset.AssetManager;
 import com.jme3.bullet.PhysicsSpace;
+import com.jme3.bullet.collision.shapes.SphereCollisionShape;
 import com.jme3.bullet.control.GhostControl;
 import com.jme3.effect.ParticleEmitter;
 import com.jme3.math.Vector3f;
@@ -50,7 +51,8 @@ public abstract class AbstractMotionControl extends AbstractControl implements L
     protected ParticleEmitter motionEmitter, stopEmitter;
     protected PhysicsSpace space;
     //RigidBodyControl for Ammo, GhostControl for TrapEmitter, etc...
-    protected GhostControl ghost = new GhostControl();
+    // jME 3.6 needs a shape to build a ghost; subclasses set the real one before fire().
+    protected GhostControl ghost = new GhostControl(new SphereCollisionShape(1f));
     protected float ghostRadius;
 
     /**

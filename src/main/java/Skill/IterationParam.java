@@ -1,0 +1,7 @@
+package Skill;
+
+/**
+ * One entry of an IterationSettings group. Nothing reads an entry's content yet.
+ */
+public class IterationParam {
+}
