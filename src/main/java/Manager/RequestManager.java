@@ -95,11 +95,11 @@ public class RequestManager extends AbstractManager implements Observer,
         tl("runServer() : Start Server Run Sequence", Level.FINE);
         try {
             myServer = Network.createServer(5050);
+            CustomSerializer.SetSerializer();
             myServer.start();
         } catch (IOException ex) {
             ex.printStackTrace(System.err);
         }
-        CustomSerializer.SetSerializer();
         setMessageListener();
         buildConsoleCommand();
         console.addObserver(this);
@@ -865,8 +865,8 @@ public class RequestManager extends AbstractManager implements Observer,
 
         int[] targetListParam;
 
-        for (int i = 0; i < ar.getTargetList().size(); i++) {
-            targetListParam = ar.getTargetList().get(i);
+        for (int i = 0; i < ar.getTargetList().length; i++) {
+            targetListParam = ar.getTargetList()[i];
 
             // for each target update his status too
             GameCharacter target = gameManager.getGameCharacter(targetListParam[0]);
