@@ -215,24 +215,24 @@ class ModPanel extends PanelBuilder {
         
         // The screen must already contain these elements. text_name_, text_bonus_ and rune_ are
         // looked up with the same id suffix.
-        modName = screen.findElementByName("modName_"+getId());
-        spe = screen.findElementByName("spe_"+getId());
-        base = screen.findElementByName("base_"+getId());
-        bonus = screen.findElementByName("bonus_"+getId());
-        cost = screen.findElementByName("cost_"+getId());
+        modName = screen.findElementByName("modName_"+getModId());
+        spe = screen.findElementByName("spe_"+getModId());
+        base = screen.findElementByName("base_"+getModId());
+        bonus = screen.findElementByName("bonus_"+getModId());
+        cost = screen.findElementByName("cost_"+getModId());
         
-        centerTextName = screen.findElementByName("text_name_"+getId());
-        centerValue = screen.findElementByName("text_bonus_"+getId());
+        centerTextName = screen.findElementByName("text_name_"+getModId());
+        centerValue = screen.findElementByName("text_bonus_"+getModId());
         
         // Minor maps to butL, Major to butP and Max to butM. The hide and show methods depend on
         // this mapping.
-        butL = screen.findElementByName("butMinor_"+getId());
-        butP = screen.findElementByName("butMajor_"+getId());
-        butM = screen.findElementByName("butMax_"+getId());
+        butL = screen.findElementByName("butMinor_"+getModId());
+        butP = screen.findElementByName("butMajor_"+getModId());
+        butM = screen.findElementByName("butMax_"+getModId());
         
-        rune = screen.findElementByName("rune_"+getId());
+        rune = screen.findElementByName("rune_"+getModId());
         
-        desc = screen.findElementByName("desc_"+getId());
+        desc = screen.findElementByName("desc_"+getModId());
         
     }
     
@@ -356,7 +356,7 @@ class ModPanel extends PanelBuilder {
     }
         
     /* ------------------------------------------------------------------------------------------------------------ */
-    public int getId() {
+    public int getModId() {
         return id;
     }
 

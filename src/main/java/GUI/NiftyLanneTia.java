@@ -463,7 +463,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
                         // id. Rows start at 0px and are 16px apart.
                         for (final ModPanel m : modList.values()) {
                             final int j = i++;
-                            text(new TextBuilder("text_name_" + m.getId()) {
+                            text(new TextBuilder("text_name_" + m.getModId()) {
                                 {
                                     x("140");
                                     y((j * 16) + "px");
@@ -471,11 +471,11 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
                                     color(NiftyModule.goldColor);
                                     textHAlignLeft();
                                     textVAlignCenter();
-                                    text("testMod_" + m.getId() + " : ");
+                                    text("testMod_" + m.getModId() + " : ");
                                 }
                             });
 
-                            text(new TextBuilder("text_bonus_" + m.getId()) {
+                            text(new TextBuilder("text_bonus_" + m.getModId()) {
                                 {
                                     x("230");
                                     y((j * 16) + "px");

@@ -213,7 +213,7 @@ public class NiftyMap extends NiftyWindow {
                     // The file name takes characters 1-2 and 7-8 of that segment, so it needs at
                     // least nine characters. For example, pairs "11" and "R0" give T11R0.png.
                     String fileName = "T" + matrix[i][j][z].split("#")[0].substring(1, 3) + matrix[i][j][z].split("#")[0].substring(7, 9);
-                    ((ImageRenderer) e.findElementByName("mapSubImage_" + j + "_" + i).getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/" + fileName + ".png", false));
+                    ((ImageRenderer) e.findElementById("mapSubImage_" + j + "_" + i).getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/" + fileName + ".png", false));
 
                     e.show();
                 }

@@ -165,24 +165,24 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
             } else {
                 parent.setVisible(true);
 
-                Element sellerSlot = parent.findElementByName("mt_seller_slot#" + i);
+                Element sellerSlot = parent.findElementById("mt_seller_slot#" + i);
                 ((ImageRenderer) sellerSlot.getRenderer(ImageRenderer.class)).setImage(img_sellerSlot);
                 AbstractItem s = store.getItem("item" + i);
-                Element image = parent.findElementByName("mt_image_seller_slot" + i);
-                Element halo = parent.findElementByName("mt_image_seller_slot_halo" + i);
-                Element name = parent.findElementByName("mt_text_name" + i);
-                Element price = parent.findElementByName("mt_text_price" + i);
+                Element image = parent.findElementById("mt_image_seller_slot" + i);
+                Element halo = parent.findElementById("mt_image_seller_slot_halo" + i);
+                Element name = parent.findElementById("mt_text_name" + i);
+                Element price = parent.findElementById("mt_text_price" + i);
                 if (s instanceof Stuff) {
                     Stuff stuff = (Stuff) s;
                     // The mt_usable marker shows when the player's template cannot use this stuff;
                     // other item types never show it.
                     if (!NiftyModule.savablePlayer.isTemplateElligible(stuff.getTemplateList())) {
-                        parent.findElementByName("mt_usable" + i).show();
+                        parent.findElementById("mt_usable" + i).show();
                     } else {
-                        parent.findElementByName("mt_usable" + i).hide();
+                        parent.findElementById("mt_usable" + i).hide();
                     }
                 } else {
-                    parent.findElementByName("mt_usable" + i).hide();
+                    parent.findElementById("mt_usable" + i).hide();
                 }
 
                 NiftyImage img = NiftyModule.getAbstractItemHudIco(s);

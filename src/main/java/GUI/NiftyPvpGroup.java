@@ -154,8 +154,8 @@ public class NiftyPvpGroup extends NiftyWindow {
 
         for (int i = 0; i < 6; i++) {
             // A group counts as locked exactly when its panel holds four children.
-            setGroupLocked(i, getGroup(i).getElements().size() == 4);
-            ((TextRenderer) screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class)).setText(getGroup(i).getElements().size() + "/4");
+            setGroupLocked(i, getGroup(i).getChildren().size() == 4);
+            ((TextRenderer) screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class)).setText(getGroup(i).getChildren().size() + "/4");
         }
 
     }
@@ -202,7 +202,7 @@ public class NiftyPvpGroup extends NiftyWindow {
      * group panel is still found. Returns null when no slot exists for that id.
      */
     public Element getSlot(int slotId) {
-        Element e = playerPanel.findElementByName("GroupCharacterSlot_" + slotId);
+        Element e = playerPanel.findElementById("GroupCharacterSlot_" + slotId);
         if (e == null) {
             e = screen.findElementByName("GroupCharacterSlot_" + slotId);
         }
@@ -227,7 +227,7 @@ public class NiftyPvpGroup extends NiftyWindow {
      * queue the same move again.
      */
     public void moveSlotLineToParent(Element parent, Element slot) {
-        if (parent.findElementByName(slot.getId()) == null) {
+        if (parent.findElementById(slot.getId()) == null) {
             slot.markForMove(parent);
         }
     }
@@ -271,8 +271,8 @@ public class NiftyPvpGroup extends NiftyWindow {
         //update group appearance
         for (int i = 0; i < 6; i++) {
             // Same refresh as openAction, run after the slots have been placed.
-            setGroupLocked(i, getGroup(i).getElements().size() == 4);
-            ((TextRenderer) screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class)).setText(getGroup(i).getElements().size() + "/4");
+            setGroupLocked(i, getGroup(i).getChildren().size() == 4);
+            ((TextRenderer) screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class)).setText(getGroup(i).getChildren().size() + "/4");
         }
     }
 

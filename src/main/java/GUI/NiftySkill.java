@@ -228,7 +228,6 @@ public class NiftySkill extends ImageBuilder implements Observer, LoggerUser
      * The names looked up here must match the ids built in the constructor. They are built from
      * skill, so skill must be set.
      */
-    @Override
     public void customBind(Screen screen, Nifty nifty)
     {
         skillSlot = screen.findElementByName("skillSlot_" + skill.getName());

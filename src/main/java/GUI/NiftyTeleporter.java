@@ -71,7 +71,7 @@ public class NiftyTeleporter extends NiftyWindow{
 	 * minute(s) 5 second(s)". Child "1" of the teleporter frame is visible only while enabled.
 	 */
 	public void update(float timing, boolean enabled){
-		Element e = screen.findElementByName("teleporterFrame").findElementByName("1");
+		Element e = screen.findElementByName("teleporterFrame").findElementById("1");
 		e.setVisible(enabled);
 		if(enabled){
 			((TextRenderer)text.getRenderer(TextRenderer.class)).setText( "Join now the Arena and show us your talent !" + System.getProperty("line.separator") 

@@ -52,7 +52,7 @@ public class Potion extends ConsommableItem {
     }
 
     public Potion(SavableConsommable sc) {
-        this(sc.getPowerId(), sc.getCharge(), sc.getConsoEnumOrdinal(), sc.getSkillEnum(), sc.getQual());
+        this((int) sc.getPowerId(), sc.getCharge(), sc.getConsoEnumOrdinal(), sc.getSkillEnum(), sc.getQual());
         this.customPower = sc.getCustomPower();
     }
 

@@ -531,7 +531,7 @@ public class PvpMod extends AbstractMod implements Observer {
     @Override
     public void manageTeleporter(Screen screen) {
         // Element "1" is the arena entry added in loadTeleporter.
-        screen.findElementByName("teleporterFrame").findElementByName("1").hide();
+        screen.findElementByName("teleporterFrame").findElementById("1").hide();
     }
 
     @Override

@@ -116,7 +116,7 @@ public abstract class AbstractCustomScreenController extends AbstractAppState im
     public void showPopup(String text){
         // The popup must contain an element named text_popup. The text is laid out before the
         // panel so the panel sizes to the new text before it shows.
-        Element textElement = popupPanel.getElement().findElementByName("text_popup");
+        Element textElement = popupPanel.getElement().findElementById("text_popup");
         textElement.getRenderer(TextRenderer.class).setText(text);
         textElement.layoutElements();
         popupPanel.getElement().layoutElements();
