@@ -155,6 +155,18 @@ public class MapNodeGraph extends Entity_2 implements LoggerUser, Serializable {
 				}
 			}
 		}
+
+		// One path per pair of linked nodes, kept by the graph and by both of its ends.
+		for (final NavNode n : list.values()) {
+			for (final NavNode linked : n.getLinkedNode()) {
+				if (!checkClonedPath(n, linked)) {
+					final Path path = new Path(n.getLoc().distance(linked.getLoc()), n, linked);
+					pathList.add(path);
+					n.addPath(path);
+					linked.addPath(path);
+				}
+			}
+		}
 		tl("createNodePath() : " + list.size() + " pathNode(s) are registered.", Level.FINEST);
 		tl("createNodePath() : " + pathList.size() + " path(s) has been created.", Level.FINEST);
 		tl("createNodePath() : has been successfully builded.", Level.FINEST);

@@ -824,7 +824,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
         nbExpendNode++;
       }
     // The path list is rebuilt after every graph change so that paths and links stay consistent.
-    GameManager.masterMng_T1.getPathList().clear();
+    GameManager.masterMng_T1.clearPath();
     GameManager.masterMng_T1.createNodePath();
   }
   
@@ -862,8 +862,9 @@ public class MngManager implements PhysicsCollisionGroupListener{
    */
   public void clearGraph(){
     clearNavGraph();
-    // Nav nodes were already cleared by clearNavGraph, so only spots remain to clear. The expend
-    // count is reset because every flagged node is gone.
+    // Nav nodes were already cleared by clearNavGraph, so only spots remain to clear, from the
+    // scene as well. The expend count is reset because every flagged node is gone.
+    geoNode.detachAllChildren();
     GameManager.masterMng_T1.getLocationNodeList().clear();
     selectedWayPoint=null;
     spotActivated=false;
@@ -909,7 +910,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
         }
       }
       nn.getLinkedNode().clear();
-      GameManager.masterMng_T1.getPathList().clear();
+      GameManager.masterMng_T1.clearPath();
       GameManager.masterMng_T1.createNodePath();
       // recreating paths
       for(Path p:GameManager.masterMng_T1.getPathList())
