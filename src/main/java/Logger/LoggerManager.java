@@ -142,6 +142,7 @@ public class LoggerManager {
         entry.setColor(color);
         entry.setObject(o);
         entry.setTimeTag(msgTimeTag);
+        entry.setTimeString(Tools_2.now());
         entry.setExecTime(System.currentTimeMillis() - startExecTime);
 
         if (DEBUG) {
