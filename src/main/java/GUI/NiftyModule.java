@@ -251,7 +251,7 @@ public class NiftyModule {
 		guiViewPort.addProcessor(niftyJmeDisplay);
 
 		// set empty slot image
-		emptySlot = nifty.createImage(ITEMSLOT_EMPTY_IMG, false);
+		emptySlot = nifty.createImage(null, ITEMSLOT_EMPTY_IMG, false);
 
 		dialog = new NiftyDialog();
 		merchant = new NiftyMerchant("MERCHANT", "Aria's store", "");

@@ -2075,7 +2075,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     public void initViewPortFilterAndEffect() {
         camAdminLight.setColor(ColorRGBA.White);
         camAdminLight.setRadius(35f);
-        sl.setSpotOuterAngle(120f);
+        sl.setSpotOuterAngle(120f * FastMath.DEG_TO_RAD / 2);
         sl.setSpotRange(62f);
         sl.setColor(ColorRGBA.Gray);
         rootNode.addLight(sl);

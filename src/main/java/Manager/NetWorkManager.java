@@ -156,7 +156,7 @@ public final class NetWorkManager extends AbstractManager implements MessageList
         super(app);
         hosts.add(HOME);
         buildConsoleCommand();
-
+        CustomSerializer.SetSerializer();
     }
 
     public void login(SavablePlayer player) {
@@ -175,7 +175,6 @@ public final class NetWorkManager extends AbstractManager implements MessageList
         NiftyManager.nMod.getNifty().getScreen("LoadScreen").findElementByName("loadingBarPanel").hide();
         NiftyManager.nMod.getNifty().getScreen("LoadScreen").findElementByName("cancelPanel").show();
         NiftyManager.nMod.getNifty().gotoScreen("LoadScreen");
-        CustomSerializer.SetSerializer();
         connectTimer = new ConnectionTimer(true, 120);
 
         connectTimer.scheduleAtFixedRate(new TimerTask() {

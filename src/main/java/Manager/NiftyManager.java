@@ -578,7 +578,7 @@ public final class NiftyManager extends AbstractManager {
 
                 panel(new PanelBuilder("loadingBackGround") {{
                     childLayoutCenter();
-                    height("80%"); width("100%");
+                    height("60%"); width("100%");
                     alignCenter(); valignCenter();
 
                     image(new ImageBuilder("backgroundImage") {{
@@ -627,9 +627,9 @@ public final class NiftyManager extends AbstractManager {
             
                 panel(new PanelBuilder("cancelPanel") {{
                     childLayoutVertical();
-                    height("50%"); width("70%");
+                    height("20%"); width("70%");
                     alignCenter(); valignBottom();
-                    panel(new NiftyButton("CANCEL", "138", "50", "cancel()", 0));
+                    panel(new NiftyButton("CANCEL", "138", "50", "cancelNetWork()", 0));
                 }});
             }});
         }}.build(nMod.getNifty());

@@ -94,8 +94,8 @@ public class RequestManager extends AbstractManager implements Observer,
     public void runServer() {
         tl("runServer() : Start Server Run Sequence", Level.FINE);
         try {
-            myServer = Network.createServer(5050);
             CustomSerializer.SetSerializer();
+            myServer = Network.createServer(5050);
             myServer.start();
         } catch (IOException ex) {
             ex.printStackTrace(System.err);
@@ -759,6 +759,8 @@ public class RequestManager extends AbstractManager implements Observer,
                 tl("execute() : unlogging player id#" + source.getId(), Level.FINE);
 
                 Player player = (Player) gameManager.getGameCharacter(source.getId());
+                // updateEntity drops an out-of-game character from the game lists
+                player.setOutOfGame(true);
                 player.getAccount().logOut();
                 GameManager.teamManager.remove(player);
                 GameManager.mod.manageModLoginEvent(source, false);

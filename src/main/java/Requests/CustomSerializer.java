@@ -7,7 +7,7 @@ import com.jme3.network.serializing.serializers.FieldSerializer;
 
 /**
  * Registers every message of this package with jME's serializer. The client and the server call it
- * alike; the server must call it before its start, which locks the registry.
+ * once, before they connect or create the server, so that both number the classes alike.
  */
 public final class CustomSerializer {
 

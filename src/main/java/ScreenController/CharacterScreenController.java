@@ -33,6 +33,7 @@ import com.jme3.light.Light;
 import com.jme3.light.PointLight;
 import com.jme3.light.SpotLight;
 import com.jme3.math.ColorRGBA;
+import com.jme3.math.FastMath;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
 import com.jme3.scene.Spatial;
@@ -66,7 +67,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
         // do not follow later camera moves.
         sl.setDirection(app.getCamera().getDirection());
         sl.setPosition(app.getCamera().getLocation().add(0, 2, 5));
-        sl.setSpotOuterAngle(90);
+        sl.setSpotOuterAngle(90 * FastMath.DEG_TO_RAD / 2);
         sl.setSpotRange(50f);
         sl.setColor(ColorRGBA.LightGray);
     }
@@ -372,7 +373,10 @@ public class CharacterScreenController extends AbstractCustomScreenController {
 
     public void onStartScreen() {
 
-        while (GameManager.mod == null) {
+        if (GameManager.mod == null) {
+            // The game mode is applied by a task on this thread: set the screen up after it.
+            app.enqueue(this::onStartScreen);
+            return;
         }
         GameManager.mod.initialiseScreenCharacterScene(this);
         intialiseScene();
