@@ -170,7 +170,10 @@ public class LoadScreenController extends AbstractLoadScreenController {
                         } else {
                             gameManager.getPlayer().setSpawnLoc(gameManager.instanceList.get("TOWN").getStartLoc());
                         }
-                        GameManager.mod.initialisePlayerLvl(gameManager.getPlayer());
+                        // as the server does, a classic game keeps the level of a player back in the same game
+                        if (!isSameGame || !(GameManager.mod instanceof ClassicMod)) {
+                            GameManager.mod.initialisePlayerLvl(gameManager.getPlayer());
+                        }
                         gameManager.getPlayer().initSkill();
                         // The player is bound 3 units above the spawn point on the Y axis.
                         gameManager.bindToGame(gameManager.getPlayer(), true, true, false, false, gameManager.getPlayer().getSpawnLoc().add(0, 3, 0));
