@@ -81,8 +81,9 @@ public class MerchantStore<T extends AbstractItem> extends Interaction_2 {
    * @throws Exception
    */
   public void generate(GameCharacter player) throws Exception {
-    // lvl is raised on every call, so a second generate() adds the GameManager minimum level
-    // again. PvP stores take the offset for 3, others the offset for 1.
+    // lvl is raised for this generation only and put back at the end, so every login's store has
+    // the same level. PvP stores take the offset for 3, others the offset for 1.
+    int baseLvl = this.lvl;
     if (pvpStore) {
       this.lvl += (int) GameManager.getMinLvl(3, GameManager.GAME_DIFFICULTY);
     } else {
@@ -104,6 +105,7 @@ public class MerchantStore<T extends AbstractItem> extends Interaction_2 {
         generateStuff(player, 0.2f, RankEnum.YELLOW, 0f);
       }
     }
+    this.lvl = baseLvl;
   }
 
   public void generateConsommable(int storeType) throws Exception {

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Entity.Account;
 import Entity.Player;
+import Enum.NpcEnum;
+import Enum.SkillEnum;
+import Item.Potion;
 import Main.Storage;
 import Requests.LanneTiaUpdateRequest;
 import Requests.LoginRequest;
 import Requests.MessageRequest;
+import Requests.TradeRequest;
 import com.jme3.app.SimpleApplication;
 import com.jme3.network.Client;
 import com.jme3.network.HostedConnection;
@@ -166,5 +170,74 @@ class RequestManagerTest {
         gameManager.getGameCharactertList().remove(103);
         assertEquals("/loginAcceptance 1 0", login("acc-9"));
         gameManager.getGameCharactertList().clear();
+    }
+
+    /** A character of the town logged in on this connection, named as the chat shows it. */
+    static Player inTown(HostedConnection conn, String name) {
+        Player p = new Player(name, NpcEnum.Guardian);
+        p.setId(conn.getId());
+        p.setAccount(new Account("acc" + name, "0000", null, "acc-" + name, name));
+        p.getAccount().logWith(conn, p);
+        gameManager.getGameCharactertList().put(conn.getId(), p);
+        return p;
+    }
+
+    @Test
+    void aSaidLineReachesEveryPlayer() throws Exception {
+        BlockingQueue<Message> inboxA = new LinkedBlockingQueue<>(), inboxB = new LinkedBlockingQueue<>();
+        Client a = connect(inboxA), b = connect(inboxB);
+        try {
+            Player ann = inTown(serverSideOf(a), "Ann");
+            Player bob = inTown(serverSideOf(b), "Bob");
+            a.send(new MessageRequest("/say hello all"));
+            assertEquals("Ann : hello all", next(inboxA, MessageRequest.class).getMsg());
+            assertEquals("Ann : hello all", next(inboxB, MessageRequest.class).getMsg());
+            ann.getAccount().logOut();
+            bob.getAccount().logOut();
+        } finally {
+            gameManager.getGameCharactertList().clear();
+            a.close();
+            b.close();
+        }
+    }
+
+    @Test
+    void tradeOffersAreRelayedAbortedOrAcceptedWhenBothLock() throws Exception {
+        BlockingQueue<Message> inboxA = new LinkedBlockingQueue<>(), inboxB = new LinkedBlockingQueue<>();
+        Client a = connect(inboxA), b = connect(inboxB);
+        try {
+            inTown(serverSideOf(a), "Ann");
+            inTown(serverSideOf(b), "Bob");
+            a.send(new TradeRequest(a.getId(), b.getId()));
+            TradeRequest opened = next(inboxB, TradeRequest.class);
+            assertEquals(TradeRequest.RUN, opened.getStatus());
+            assertEquals(opened.getSerial(), next(inboxA, TradeRequest.class).getSerial());
+
+            TradeRequest offer = new TradeRequest(a.getId(), b.getId(), opened.getSerial(), TradeRequest.PENDING);
+            offer.registerTradeItem(0, new Potion(0, SkillEnum.Heal, 1f, 3));
+            a.send(offer);
+            assertEquals(3, ((Potion) next(inboxB, TradeRequest.class).getRegisteredTradeItem(0)).getCharge());
+            b.send(new TradeRequest(a.getId(), b.getId(), opened.getSerial(), TradeRequest.ABORTED));
+            assertEquals(TradeRequest.ABORTED, next(inboxA, TradeRequest.class).getStatus());
+
+            a.send(new TradeRequest(a.getId(), b.getId()));
+            int serial = next(inboxA, TradeRequest.class).getSerial();
+            next(inboxB, TradeRequest.class);
+            offer = new TradeRequest(a.getId(), b.getId(), serial, TradeRequest.LOCKED);
+            offer.registerTradeItem(0, new Potion(0, SkillEnum.Heal, 1f, 3));
+            a.send(offer);
+            next(inboxB, TradeRequest.class);
+            b.send(new TradeRequest(a.getId(), b.getId(), serial, TradeRequest.LOCKED));
+            TradeRequest toB = next(inboxB, TradeRequest.class);
+            assertEquals(TradeRequest.ACCEPTED, toB.getStatus());
+            assertEquals(3, ((Potion) toB.getRegisteredTradeItem(0)).getCharge());
+            TradeRequest toA = next(inboxA, TradeRequest.class);
+            assertEquals(TradeRequest.ACCEPTED, toA.getStatus());
+            assertEquals(null, toA.getRegisteredTradeItem(0));
+        } finally {
+            gameManager.getGameCharactertList().clear();
+            a.close();
+            b.close();
+        }
     }
 }

@@ -1,0 +1,24 @@
+package FX;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.jme3.bullet.PhysicsSpace;
+import com.jme3.math.Vector3f;
+import com.jme3.scene.Node;
+import org.junit.jupiter.api.Test;
+
+class AbstractFxControlTest {
+
+    @Test
+    void theGhostOfAClonedFxBelongsToTheCloneThatCarriesTheSkillData() {
+        Node prototype = new Node("Provocation_FX");
+        prototype.addControl(new EmitterControlFX(500, null, false, null));
+        Node fx = prototype.clone(false);
+        fx.setUserData("triggerRange", 10f);
+
+        EmitterControlFX control = fx.getControl(EmitterControlFX.class);
+        control.buildGhost(new PhysicsSpace(new Vector3f(-100, -100, -100), new Vector3f(100, 100, 100), PhysicsSpace.BroadphaseType.DBVT), 1f);
+
+        assertSame(fx, control.ghost.getUserObject());
+    }
+}

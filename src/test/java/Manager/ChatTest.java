@@ -1,0 +1,63 @@
+package Manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Entity.Player;
+import Enum.NpcEnum;
+import Main.Storage;
+import Requests.MessageRequest;
+import com.jme3.app.SimpleApplication;
+import com.jme3.network.Client;
+import com.jme3.network.serializing.Serializer;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A line typed in the chat box: plain text goes to the server as /say, a client command is parsed
+ * here (/send names its receiver), and a command kept for the server is refused. Requests the
+ * client sends are kept in sent.
+ */
+class ChatTest {
+
+    @Test
+    void chatLinesBecomeSayOrTheirCommand() {
+        SimpleApplication app = new SimpleApplication() {
+            @Override
+            public void simpleInitApp() {
+            }
+        };
+        Storage.app = app;
+        ClientSideGameManager game = new ClientSideGameManager(app, null);
+        app.getStateManager().attach(game);
+        // the client registers its messages; a server earlier in this JVM may have locked the registry
+        boolean locked = Serializer.isReadOnly();
+        Serializer.setReadOnly(false);
+        NetWorkManager net = new NetWorkManager(app);
+        Serializer.setReadOnly(locked);
+        List<MessageRequest> sent = new ArrayList<>();
+        net.setClient((Client) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Client.class}, (p, m, args) -> {
+            if (m.getName().equals("send")) {
+                sent.add((MessageRequest) args[0]);
+            }
+            return null;
+        }));
+        app.getStateManager().attach(net);
+        Player ann = new Player("Ann", NpcEnum.Guardian);
+        ann.setId(1);
+        Storage.setPlayer(ann);
+        Player bob = new Player("Bob", NpcEnum.Guardian);
+        bob.setId(2);
+        game.getGameCharactertList().put(1, ann);
+        game.getGameCharactertList().put(2, bob);
+
+        game.preParse("hello all");
+        game.preParse("/send bob see you there");
+        game.preParse("/god");
+        assertEquals(2, sent.size());
+        assertEquals("/say hello all", sent.get(0).getMsg());
+        assertEquals("/send Bob see you there", sent.get(1).getMsg());
+        assertEquals(1, sent.get(1).getId());
+    }
+}
