@@ -333,6 +333,14 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
       j3o = (Node)spatial;
    }
 
+   @Override
+   public void cloneFields (com.jme3.util.clone.Cloner cloner, Object original)
+   {
+      super.cloneFields (cloner, original);
+      // A clone's j3o is the cloned spatial, not the stored prototype.
+      j3o = (Node)spatial;
+   }
+
    public boolean isEndLess() 
    {
       return endLess;
