@@ -49,7 +49,7 @@ public class FireControl extends AbstractControl {
             // Two sine waves of unrelated periods, so the flicker does not look regular.
             float coef = 1f + FLICK_RANGE * (FastMath.sin(time) + FastMath.sin(time * 2.7f)) / 2f;
             l.setRadius(radius * coef);
-            l.setColor(color.mult(coef));
+            l.getColor().set(color).multLocal(coef);
         }
     }
 
