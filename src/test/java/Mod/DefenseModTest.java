@@ -89,9 +89,11 @@ class DefenseModTest {
         flag.setHp(0);
         assertTrue(server.sent(1).contains("The Well Place has been captured !"));
 
+        int before = server.sent(1).size();
         captain.setHp(0);
         assertTrue(mod.isPaused());
         assertTrue(flag.isOutOfGame() && captain.isOutOfGame());
-        assertEquals("/endMod", last());
+        // other threads of the game may send state updates meanwhile, so /endMod need not be last
+        assertTrue(server.sent(1).subList(before, server.sent(1).size()).contains("/endMod"));
     }
 }
