@@ -1178,7 +1178,7 @@ public final class NetWorkManager extends AbstractManager implements MessageList
             }
         });
 
-        console.registerCommand(new ConsoleCommand("/powerLvlAccept") {
+        console.registerCommand(new ConsoleCommand("/powerLvlAccept", String.class) {
 
             public boolean parseLine(String s) {
                 String msg = s.substring(s.indexOf(" ") + 1);
