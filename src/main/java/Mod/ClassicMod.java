@@ -1208,7 +1208,7 @@ public class ClassicMod extends AbstractMod implements Observer {
                     rr.set(p);
                     rr.applyData(p);
                     getRequestManager().sendToAll(rr);
-                    scriptedEventRequest.setGameCharacterId(-1);
+                    scriptedEventRequest.setGameCharacterId(p.getId());
                     scriptedEventRequest.setScriptedEventOrdinal(ScriptedEventEnum.SOULEATER_SPAWN.ordinal());
                     scriptedEventRequest.setValue(true);
                     getRequestManager().sendToAll(scriptedEventRequest);
@@ -1539,8 +1539,9 @@ public class ClassicMod extends AbstractMod implements Observer {
 
                     @Override
                     public void run() {
-                        // The success frame is shown 3 s after the death, on the executor.
-                        Storage.getNiftyManager().hudScreenController.showSuccessFrame(tier);
+                        // The success frame is shown 3 s after the death, on the render thread:
+                        // windows and their sounds cannot be handled from the executor.
+                        Storage.app.enqueue(() -> Storage.getNiftyManager().hudScreenController.showSuccessFrame(tier));
                     }
                 }, 3, TimeUnit.SECONDS);
             }

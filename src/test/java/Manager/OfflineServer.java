@@ -113,7 +113,8 @@ public final class OfflineServer {
         } else if (m instanceof DefenseInfoRequest) {
             return "DefenseInfoRequest " + ((DefenseInfoRequest) m).getMeralsPoint();
         } else if (m instanceof ScriptedEventRequest) {
-            return "ScriptedEventRequest " + ScriptedEventEnum.values()[((ScriptedEventRequest) m).getScriptedEventOrdinal()];
+            ScriptedEventRequest r = (ScriptedEventRequest) m;
+            return "ScriptedEventRequest " + ScriptedEventEnum.values()[r.getScriptedEventOrdinal()] + " " + r.getGameCharacterId();
         }
         return m.getClass().getSimpleName();
     }

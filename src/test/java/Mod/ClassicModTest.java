@@ -40,10 +40,10 @@ class ClassicModTest {
         server.requestManager.getConsole().parse("/startSoulEater go", 1);
         assertFalse(soulEater.isPhaseShift());
         assertSame(alice, soulEater.getTarget());
-        assertTrue(server.sent(2).contains("ScriptedEventRequest SOULEATER_SPAWN"));
+        assertTrue(server.sent(2).contains("ScriptedEventRequest SOULEATER_SPAWN " + soulEater.getId())); // clients show it there
 
         server.requestManager.getConsole().parse("/startAvatar", 1); // as the Shard of Power sends it
         assertFalse(avatar.isPhaseShift());
-        assertTrue(server.sent(2).contains("ScriptedEventRequest AVATAR_SPAWN"));
+        assertTrue(server.sent(2).contains("ScriptedEventRequest AVATAR_SPAWN -1"));
     }
 }
