@@ -65,13 +65,14 @@ public final class MarketBuyer extends Observable implements Observer {
             // arguments and owners are ignored.
             if (((String) arg).equals("LOOSE")) {
                 if (owner instanceof Player) {
+                    // Read now: the auction still holds this owner's bid, the new bid is set after
+                    // the notification.
+                    final int refund = (int) ((Auction) o).getPrice();
 
                     // Transition to single threaded jme context here
                     Storage.app.enqueue(new Callable() {
 
                         // Runs later on the app thread, casting the observed object to Auction.
-                        // The refund is price / 1.05 truncated to int: a price of 105 returns 100,
-                        // and a price of 10 returns 9.
                         public Object call() throws Exception {
 
                             // Lowered here, on the app thread, once the refund is queued, not when
@@ -79,7 +80,7 @@ public final class MarketBuyer extends Observable implements Observer {
                             onGoingBidCount--;
 
                             // Put back the gold
-                            NiftyModule.chestManager.addGold((int) (((Auction) o).getPrice() / 1.05f));
+                            NiftyModule.chestManager.addGold(refund);
                             // Remove the gold coin from sellerslot
                             ((Auction) o).getSellerSlot().removeWonAtEndEffect();
 

@@ -50,7 +50,7 @@ class AuctionTest {
         assertEquals(h.player.getId(), a.getOwnerId());
         assertEquals(gold - paid, NiftyModule.chestManager.getGold());
 
-        a.makeBid(new MarketBuyer(new Npc(NpcEnum.Guard_of_Fort_Merals)));
+        a.makeBid(new MarketBuyer(new Npc(NpcEnum.Guard_of_Fort_Merals)), a.getNextPrice() * 1.2f, true);
         h.nextFrame();
         assertEquals(gold, NiftyModule.chestManager.getGold(), 1);
 
