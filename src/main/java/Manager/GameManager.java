@@ -1002,7 +1002,7 @@ public abstract class GameManager extends AbstractManager {
             }
             if ((skillEnum.getInteraction().equals(InteractionEnum.I_DEBUFF) || skillEnum.getInteraction().equals(InteractionEnum.I_DMG) || skillEnum.getInteraction().equals(InteractionEnum.I_CC))
                     && !forCollateralTarget && !user.isTargetInViewFrustum(target.getLoc())) {
-                tl(user.getName() + " is not in view !", Level.INFO);
+                tl(target.getName() + " is not in view !", Level.INFO);
                 return false;
             }
             return true;
