@@ -347,6 +347,12 @@ public class LoadScreenController extends AbstractLoadScreenController {
                         setProgress(frameId / frameCount, "Starting the game...");
                         tl("Starting the game...", Level.CONFIG);
                     } else if (frameId == 17) {
+                        // The HUD screen is bound only once the load screen's 500 ms fade-out has
+                        // ended: until then this frame waits, as the HUD's update needs its screen.
+                        if (!nifty.getScreen("HudScreen").isBound()) {
+                            frameId--;
+                            return null;
+                        }
                         gameManager.sendRequest(new MessageRequest(true));
 
                         // Keys and the last ambient are restored only for the same game. A new
