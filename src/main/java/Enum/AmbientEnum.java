@@ -21,9 +21,13 @@ public enum AmbientEnum {
     TOWN_MOD(new ColorRGBA(0.35f, 0.3f, 0.35f, 1f), 250f, 1.4f,
             new ColorRGBA(0.3f, 0.28f, 0.3f, 1f), new ColorRGBA(0.8f, 0.6f, 0.5f, 1f), new ColorRGBA(1f, 0.7f, 0.4f, 1f),
             350f, false),
+    /**
+     * PvP's town and its one-floor arena. Not a dungeon ambient: the emitters of both lie on
+     * floor 0, which the town branch of the client's emitter loop shows.
+     */
     ARENA_T1(new ColorRGBA(0.15f, 0.3f, 0.35f, 1f), 150f, 1.5f,
             new ColorRGBA(0.25f, 0.3f, 0.3f, 1f), new ColorRGBA(1f, 0.8f, 0.6f, 1f), new ColorRGBA(1f, 0.7f, 0.4f, 1f),
-            250f, true),
+            250f, false),
     /**
      * The temple halls.
      */

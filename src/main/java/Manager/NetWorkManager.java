@@ -912,7 +912,10 @@ public final class NetWorkManager extends AbstractManager implements MessageList
         console.registerCommand(new ConsoleCommand("/r", "Respond to the last private message received. Usage: /r (msg)", false, String.class) {
 
             public boolean parseLine(String s) {
-                loadArgs(s);
+                // The message is the rest of the line, as for "/send".
+                if (getTempTokens().length >= 2) {
+                    getArgs().add(s.substring(s.indexOf(" ") + 1).trim());
+                }
                 return true;
             }
 

@@ -274,7 +274,10 @@ public class RequestManager extends AbstractManager implements Observer,
             }
 
             public boolean parseLine(String s) {
-                loadArgs(s);
+                // The message is the rest of the line.
+                if (getTempTokens().length >= 2) {
+                    getArgs().add(s.substring(s.indexOf(" ") + 1).trim());
+                }
                 return true;
             }
         });

@@ -3,6 +3,7 @@ package Manager;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Entity.Player;
+import Logger.LoggerManager;
 import Enum.NpcEnum;
 import Main.Storage;
 import Requests.MessageRequest;
@@ -16,8 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A line typed in the chat box: plain text goes to the server as /say, a client command is parsed
- * here (/send names its receiver), and a command kept for the server is refused. Requests the
- * client sends are kept in sent.
+ * here (/send names its receiver, /r answers the last private message), and a command kept for
+ * the server is refused. Requests the client sends are kept in sent.
  */
 class ChatTest {
 
@@ -55,9 +56,15 @@ class ChatTest {
         game.preParse("hello all");
         game.preParse("/send bob see you there");
         game.preParse("/god");
-        assertEquals(2, sent.size());
+        MessageRequest fromBob = new MessageRequest("From Bob : ready?");
+        fromBob.setId(2);
+        fromBob.setColorId(LoggerManager.LOG_COLOR.PRIVATE_MSG_COLOR.ordinal());
+        net.processMessage(null, fromBob);
+        game.preParse("/r got it");
+        assertEquals(3, sent.size());
         assertEquals("/say hello all", sent.get(0).getMsg());
         assertEquals("/send Bob see you there", sent.get(1).getMsg());
         assertEquals(1, sent.get(1).getId());
+        assertEquals("/send Bob got it", sent.get(2).getMsg());
     }
 }
