@@ -81,7 +81,7 @@ public final class AiAndleigControl extends AiBossControl implements Observer {
             } else {
                 if(nextInvokeTime<=0 && invokeCount<maxInvokeCount){
                     // This also keeps the division below from dividing by zero.
-                    if(maxInvokeCount>0){
+                    if(maxInvokeCount>0 && !membersLeft.isEmpty()){
                         // Picks one remaining member at random. The bounds are inclusive, so any
                         // index from 0 to size-1 can come out.
                         GameCharacter m = (GameCharacter) membersLeft.values().toArray()[FastMath.nextRandomInt(0,membersLeft.size()-1)];
