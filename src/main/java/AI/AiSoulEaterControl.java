@@ -194,6 +194,11 @@ public class AiSoulEaterControl extends AiBossControl implements Observer{
 	}
 
 	public void update(Observable o, Object arg) {
+		// Once awake or dead, crystal events no longer matter, so it stops listening.
+		if(!object.isAlive() || !object.isPhaseShift()) {
+			o.deleteObserver(this);
+			return;
+		}
 		CustomStateEvent<Integer> event = (CustomStateEvent<Integer>) arg;
 		GameCharacter npc = (Npc) event.getOwner();
 		
@@ -204,6 +209,7 @@ public class AiSoulEaterControl extends AiBossControl implements Observer{
 			scriptedEventRequest.setValue(true);
 			
 			Storage.getRequestManager().sendToAll(scriptedEventRequest);
+			o.deleteObserver(this);
 			object.setPhaseShift(false);
 			object.setSelectable(true);
 			// Passive mode must be off before noMoreEnnemies, whose search is skipped while
