@@ -276,6 +276,8 @@ public class AvatarControl extends AiBossControl implements Observer {
 		setPhase(phase);
 		// Each warp restarts the storm cycle from a full 8.
 		bloodStormNextTime = bloodStormCycle;
+		bloodStormNotifyNextTime = bloodStormNotifyCycle;
+		hasNotified = false;
 
 		for (Integer i : object.getAggroManager().getAggroList().keySet()) {
 			// Every aggro entry is passed to updateAggro with 1 before the warp.
@@ -309,6 +311,7 @@ public class AvatarControl extends AiBossControl implements Observer {
 
 	private void notifyForBloodStorm() {
 		Object[] o = Storage.getGameManager().getPlayerList().values().toArray();
+		if (o.length == 0) return;
 		Random rand = new Random();
 		// Any player-list entry can be picked, living or dead.
 		GameCharacter randomPlayer = (GameCharacter) o[rand.nextInt(o.length)];
