@@ -184,8 +184,8 @@ public class BlackMarketScriptControl extends AbstractScriptControl {
                         continue;
                     }
                     if (!a.isTimeBuyElligible()) {
-                        // This leaves the whole pass, not just this auction.
-                        return;
+                        // This skips only this auction for this buyer.
+                        continue;
                     }
                     if (a.getOwnerId() == m.getOwner().getId()) {
                         continue;
