@@ -8,7 +8,7 @@ public class AggroList extends ConcurrentHashMap<Integer, AggroObject> {
     public AggroList() {
     }
 
-    public void reset() {
+    public synchronized void reset() {
         clear();
     }
 

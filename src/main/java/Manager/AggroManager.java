@@ -26,8 +26,8 @@ public class AggroManager extends Observable {
 
         checkMaxAggro();
     }
-    public void reset(){
-         // Not synchronized and sends no notification.
+    public synchronized void reset(){
+         // Sends no notification.
          aggroList.clear();
     }
 
