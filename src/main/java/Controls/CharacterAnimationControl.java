@@ -334,7 +334,9 @@ public class CharacterAnimationControl extends ObjectControl implements AnimEven
             }
         } catch (Exception e) {
             // Any failure, such as an unknown clip name, falls back to idle.
-            doAnim("idle", mode, bend, speed);
+            if (!"idle".equalsIgnoreCase(name)) {
+                doAnim("idle", mode, bend, speed);
+            }
         }
     }
 
