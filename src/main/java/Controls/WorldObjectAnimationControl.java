@@ -85,9 +85,11 @@ public class WorldObjectAnimationControl extends AbstractControl implements Logg
         {
             String animName = animationChannel.getAnimationName();
 
-            // If the channel is already on this animation (ignoring case), nothing changes, so the
-            // animation is not restarted.
-            if(animName != null && animName.equalsIgnoreCase(name))
+            // If the channel is already on this animation (ignoring case) and it is still playing,
+            // nothing changes, so the animation is not restarted.
+            if(animName != null && animName.equalsIgnoreCase(name)
+                    && (animationChannel.getLoopMode() != LoopMode.DontLoop
+                        || animationChannel.getTime() < animationChannel.getAnimMaxTime()))
             {
                 return ;
             }
@@ -131,14 +133,15 @@ public class WorldObjectAnimationControl extends AbstractControl implements Logg
 
     
     /**
-     * Returns this same instance attached to the new spatial, so clones share one control, channel
-     * and audio node.
+     * Returns a new control for the same object that shares the audio node. The clone needs its
+     * own setupAnimationController() call.
      */
     @Override
     public Control cloneForSpatial(Spatial spatial)
     {
-        spatial.addControl(this);
-        return this;
+        WorldObjectAnimationControl control = new WorldObjectAnimationControl(object);
+        control.setAudio(audio);
+        return control;
     }
 
     
