@@ -10,6 +10,7 @@ import de.lessvoid.nifty.tools.Color;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Observable;
+import java.util.Objects;
 import java.util.Observer;
 import java.util.Set;
 import java.util.logging.Level;
@@ -51,7 +52,7 @@ public class StateObserver<K> extends Observable implements Observer, LoggerUser
 
 		try {
 			if (stateList.get(key) != null) {
-				if (stateList.get(key) == o) { // if the object is the same, no need to update
+				if (Objects.equals(stateList.get(key).getValue(), o)) { // if the value is equal, no need to update
 					return;
 				}
 			}
