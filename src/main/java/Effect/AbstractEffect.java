@@ -61,7 +61,7 @@ public abstract class AbstractEffect implements LoggerUser, Cloneable, ListenerL
     protected ListenerLink listenerLink;
     protected static final int EVENT_FADE = 2;
     protected static final int EVENT_APPLY = 1;
-    private final CustomStateEvent<Float> timeLeftState = new CustomStateEvent<Float>();
+    private CustomStateEvent<Float> timeLeftState = new CustomStateEvent<Float>();
 
     /**
      * effectToString and j3oBuffEffect are read from the definition only here. A later
@@ -412,6 +412,8 @@ public abstract class AbstractEffect implements LoggerUser, Cloneable, ListenerL
             // then set again from this effect.
             AbstractEffect e = (AbstractEffect) super.clone();
             e.setId(nbInstance++);
+            e.iniListenerLink();
+            e.timeLeftState = new CustomStateEvent<Float>();
             e.setEffectDefinition(effectDefinition);
             e.setPower(power);
             e.setCaster(caster);
