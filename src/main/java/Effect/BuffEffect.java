@@ -151,7 +151,7 @@ public class BuffEffect extends AbstractEffect {
 			}
 			// A whole value, or a positive one whose fraction is under 0.01, prints as an integer
 			// (12.004 prints 12). Otherwise the value goes to fCut with 1 digit.
-			if (!(buffPower % 1 != 0 && !(buffPower - (int) buffPower < 0.01f))) {
+			if (!(buffPower % 1 != 0 && !(buffPower > 0 && buffPower - (int) buffPower < 0.01f))) {
 				s += (int) (Math.abs(buffPower));
 			} else {
 				s += Tools_2.fCut(Math.abs(buffPower), 1);
@@ -248,7 +248,7 @@ public class BuffEffect extends AbstractEffect {
 			buffPower = skillEnum.getValue(es);
 		} else if (skill.getEffect() instanceof MarkEffect) {
 			// Values for a mark skill come from the skill named by the mark's definition.
-			skill = caster.getSkillByName(skill.getEffect().getEffectDefinition().getLinkedSkill());
+			skill = (caster != null ? caster : target).getSkillByName(skill.getEffect().getEffectDefinition().getLinkedSkill());
 			skillEnum = skill.getSkillEnum();
 			buffPower = skill.getValueFromManager(es);
 		} else {
@@ -278,6 +278,7 @@ public class BuffEffect extends AbstractEffect {
 		}
 
 		// rounding value to ceil because small effect value could be set to 0 and lose their whole aim.
+		realBuffPower = 0;
 		if (buffPower != 0.0) {
 			realBuffPower = FastMath.ceil(buffPower);
 			if (effectDefinition == EffectDefinitionEnum.AURA) {
@@ -339,11 +340,16 @@ public class BuffEffect extends AbstractEffect {
 		} else {
 			e = ObjectStateEnum.values()[objectStateEnumOrdinal[0]];
 		}
+		AbstractSkill skill = (caster != null ? caster : target).getSkillByName(skillEnum.name());
 		if (caster != null) {
 			AbstractSkill linkedSkill = caster.getSkillByName(effectDefinition.getLinkedSkill());
 			if (linkedSkill != null) {
+				skill = linkedSkill;
 				skillEnum = linkedSkill.getSkillEnum();
 			}
+		}
+		if (skill != null && skill.getEffect() instanceof MarkEffect) {
+			skillEnum = (caster != null ? caster : target).getSkillByName(skill.getEffect().getEffectDefinition().getLinkedSkill()).getSkillEnum();
 		}
 		target.addBuff(e, skillEnum, 0);
 
