@@ -1822,7 +1822,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
      * @return true if the targetLoc is in a range of about 70° from this.
      */
     public boolean isTargetInViewFrustum(Vector3f targetLoc) {
-        return getViewDirection().dot(targetLoc.subtract(getLoc())) >= 0.38f;
+        return getViewDirection().dot(targetLoc.subtract(getLoc()).normalizeLocal()) >= 0.38f;
     }
 
     /**
