@@ -327,7 +327,7 @@ public abstract class GameObject<T extends ObjectStateUser> extends Entity_2 imp
      */
     public AbstractSkill getSkillByIndex(int index, boolean security) {
         if (index >= skills.size()) {
-            tl("getSkillByIndex() : skill index superior to skills[] size. (" + index + " > " + skills.size() + ")\nSkillEnum : " + SkillEnum.values()[index].name(), Level.WARNING);
+            tl("getSkillByIndex() : skill index superior to skills[] size. (" + index + " > " + skills.size() + ")\nSkillEnum : " + (index < SkillEnum.values().length ? SkillEnum.values()[index].name() : "?"), Level.WARNING);
             if (security) {
                 return getTemplate().getPrimarySkill();
             } else {
