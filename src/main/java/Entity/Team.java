@@ -41,6 +41,8 @@ public class Team {
     // ------------------------ GETTERS/SETTERS / get/set/remove + Multi threads -----------------------------------------------//
     private GameCharacter getRandomObject(ArrayList<GameCharacter> list) {
         // FastMath.nextRandomInt includes both bounds, so size-1 is the last valid index.
+        if(list.isEmpty())
+            return null;
         return list.get(FastMath.nextRandomInt(0, list.size()-1));
     }
 
