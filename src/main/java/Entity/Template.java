@@ -108,7 +108,8 @@ public class Template extends Entity_2{
         for(AbstractSkill s: getSkillTab())
             if(s != null)
                 s.setOwner(object);
-        primarySkill.setOwner(object);
+        if(primarySkill != null)
+            primarySkill.setOwner(object);
         defenseSkill.setOwner(object);
         markSkill.setOwner(object);
     }
