@@ -239,16 +239,16 @@ public enum QuestEnum {
 	}
 	
 	public QuestEventEnum getQuestEventEnum(int index) {
-		return this.getQuestEvent(0).getEvent();
+		return this.getQuestEvent(index).getEvent();
 	}
 	
 	/**
-	 * The key array is built on every call. A map with no objectives makes the [0] access throw
-	 * ArrayIndexOutOfBoundsException.
+	 * The key array is built on every call. An index outside the objectives makes the array access
+	 * throw ArrayIndexOutOfBoundsException.
 	 */
 	public QuestObjective getQuestEvent(int index) {
-		String key0 = (String) events.keySet().toArray()[0];
-		return events.get(key0);		
+		String key = (String) events.keySet().toArray()[index];
+		return events.get(key);		
 	}
 	
 	/**
