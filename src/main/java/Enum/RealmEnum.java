@@ -30,8 +30,9 @@ public enum RealmEnum {
     }
     
     public void resetData(){
-        // This also removes "Frag", so it must be put back before getFrag or addFrag unbox it.
+        // This also removes "Frag", so it is put back here before getFrag or addFrag unbox it.
         pvpTeamData.clear();
+        pvpTeamData.put("Frag", 0f);
     }
     
     public float getFrag(){
