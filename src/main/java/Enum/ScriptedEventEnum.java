@@ -242,7 +242,9 @@ public enum ScriptedEventEnum {
 
             } else {
                 matPath = "Materials/Models/Mobs/Andleig_Material.j3m";
-                fx.removeFromParent();
+                if (fx != null) {
+                    fx.removeFromParent();
+                }
                 LoggerManager.tl("Andleig : I'll enjoy your death !", Level.INFO, LoggerManager.LOG_COLOR.HUD_DIALOGUE_COLOR.getColor());
             }
             Material mat = Storage.app.getAssetManager().loadMaterial(matPath);
