@@ -84,8 +84,9 @@ public enum SkillEnum {
             new ModifierSetting(SkillStateEnum.Cooldown, DurationEnum.EXTREM_12k.getValue()),
             new ModifierSetting(SkillStateEnum.Power, PowerEnum.NONE.getValue())),
     /**
-     * ShieldSlam, BreathOfLife and Devastation use the same five-mark list; Slice lists the same
-     * marks in another order. The side apply's positional is left to SkillSideApply's own default.
+     * BreathOfLife and Devastation use the same five-mark list; ShieldSlam lists only Nerhacte's
+     * mark; Slice lists the same marks in another order. The side apply's positional is left to
+     * SkillSideApply's own default.
      */
     ShockWave("Shock Wave", InteractionEnum.I_DMG, "Template", 0, PowerType.Magic, TargetingTypeEnum.pbaoe, GameManager.attackEffect, null, null, "ShockWave", "RangedAttack", new String[]{"attack1"}, Range.CLOSE, new SkillSideApply("PowerBonus", new EffectDefinitionEnum[]{EffectDefinitionEnum.MARKOFYSHANTE, EffectDefinitionEnum.MARKOFNERHACTE, EffectDefinitionEnum.MARKOFSTABIA, EffectDefinitionEnum.MARKOFBROMHAR, EffectDefinitionEnum.MARKOFAELIEN}) {
         @Override
@@ -214,7 +215,7 @@ public enum SkillEnum {
             new ModifierSetting(SkillStateEnum.Energy, EnergyConsume.EXTREM_33, EnergyConsume.MEDIUM_15, Tag.DISABLED),
             new ModifierSetting(SkillStateEnum.Power, PowerEnum.LOW_15, PowerEnum.HIGH_30, Tag.DISABLED),
             new ModifierSetting(SkillStateEnum.Radius, Radius.EXTREM.getValue())
-    ), ShieldSlam("Shield Slam", InteractionEnum.I_DMG, "Template", 0, PowerType.Physic, TargetingTypeEnum.single, GameManager.stunEffect, null, null, "ShieldSlam", null, new String[]{"attack1"}, Range.CLOSE, new SkillSideApply("PowerBonus", new EffectDefinitionEnum[]{EffectDefinitionEnum.MARKOFYSHANTE, EffectDefinitionEnum.MARKOFNERHACTE, EffectDefinitionEnum.MARKOFSTABIA, EffectDefinitionEnum.MARKOFBROMHAR, EffectDefinitionEnum.MARKOFAELIEN}) {
+    ), ShieldSlam("Shield Slam", InteractionEnum.I_DMG, "Template", 0, PowerType.Physic, TargetingTypeEnum.single, GameManager.stunEffect, null, null, "ShieldSlam", null, new String[]{"attack1"}, Range.CLOSE, new SkillSideApply("PowerBonus", new EffectDefinitionEnum[]{EffectDefinitionEnum.MARKOFNERHACTE}) {
 
         @Override
         public CustomStateEvent<Integer> fire(GameCharacter target, int positionalValue, float power, AbstractSkill skill, MessageRequest msg) {
@@ -573,9 +574,9 @@ public enum SkillEnum {
                         msg.setMsg(target.getName() + " is hit for " + (int) power + " additionnal dmg.");
                     }
                 }
-                // The Energy cost stored on the BackStab constant is refunded whenever the
+                // The skill's current Energy cost is refunded whenever the
                 // positional check passes, with or without phase shift.
-                skill.getOwner().addMp(SkillEnum.BackStab.getConsumeEnergy());
+                skill.getOwner().addMp(skill.getValueFromManager(SkillStateEnum.Energy));
             }
             // null unless the phase-shift branch created the Stun event.
             return state;
