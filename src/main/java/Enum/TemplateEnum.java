@@ -41,7 +41,7 @@ public enum TemplateEnum {
             SkillEnum.Charge, SkillEnum.WarCry, SkillEnum.WarriorFury),
     Archmage("Archmages are the most feared and the most dangerous of all mages. Capable of controlling the elements, they draw their magic from the huge imbalance caused by the return of Chaos.",
             "Yshante's daughter, Stabia is the guardian of the Heavenly Scale, ensuring the balance between Good and Evil. She has given men reason, taught them the moderation, and has woven the time. When the betrayer god Methem released Chaos to the world, Stabia collapsed, as if struck at the heart ... The Heavenly Scale was broken.",
-            "Archmage_spec1", "Archmage_spec1",
+            "Archmage_spec1", "Archmage_spec2",
             1.25f, 1.0f, "Stabia", SkillEnum.MarkOfStabia, ObjectStateEnum.INTELLIGENCE, 1,
             1.0f, true,
             SkillEnum.RangedAttack, SkillEnum.ShockWave, SkillEnum.EnergyBlast, SkillEnum.PsychicAssault,
