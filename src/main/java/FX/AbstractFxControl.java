@@ -54,6 +54,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
    protected float lightFadeOutTime;                                               //Time used for light fade out
    protected float lightFadeInTime;                                                //Time used for light fade in
    protected float startTime;                                                      //Time of sequence starting
+   private long startTimeMillis;                                                   //Exact time of sequence starting
    protected float progress;                                                       //Percentage of total execution duration.
    
    protected float radValue;                                                       //Dependent of the current time (fationed with degree converted in radian)
@@ -97,7 +98,8 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
     */
    public void buildUp (Node owner, Node target, float power, Vector3f loc, long length) 
    {
-      startTime = System.currentTimeMillis ();
+      startTimeMillis = System.currentTimeMillis ();
+      startTime = startTimeMillis;
       expiredTime = System.currentTimeMillis () + length;
       
       if (rootNode == null)
@@ -143,6 +145,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
       }
       
       enabled = true;
+      stopSequence = false;
       
       spawned = true;
       
@@ -245,7 +248,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
          }
          else if (getElapsedTime () > lightFadeOutTime && getElapsedTime () < selfTiming - lightFadeOutTime)
          {
-            intensity = 90;
+            intensity = 0;
          }
          else if (getElapsedTime () > selfTiming - lightFadeOutTime)
          {
@@ -265,7 +268,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
    
    public long getElapsedTime ()
    {
-      return System.currentTimeMillis () - (long)startTime;
+      return System.currentTimeMillis () - startTimeMillis;
    }
    
    public long getTimeLeft ()
@@ -516,6 +519,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
    public void setStartTime(float startTime) 
    {
       this.startTime = startTime;
+      this.startTimeMillis = (long)startTime;
    }
 
    public float getProgress() 
