@@ -225,7 +225,8 @@ public abstract class InteractionFX extends AbstractFxControl{
             thisNode.detachChild(previousInstance);
 
             if(useLighting){
-                Light previousLight=getLight(light.getName());
+                InteractionFX previousFX=previousInstance.getControl(InteractionFX.class);
+                Light previousLight=previousFX!=null ? previousFX.light : getLight(light.getName());
 
                 if(previousLight!=null) rootNode.removeLight(previousLight);
             }
@@ -281,6 +282,7 @@ public abstract class InteractionFX extends AbstractFxControl{
         if(checkEndConditions()){
             endEffect();
             destroyInstance();
+            if(useLighting) rootNode.removeLight(light);
         }
     }
 
