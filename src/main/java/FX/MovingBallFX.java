@@ -30,6 +30,7 @@ public class MovingBallFX extends InteractionFX {
      */
     private Node ball = new Node();
     private ExplodFX impactFX;
+    private float spin;
 
     /* ------------------------------------------ CONSTRUCTEUR ----------------------------------------- */
     public MovingBallFX(Node rootNode, AssetManager assetManager, String name, ColorRGBA color, Material geomMat, Material particleMat, boolean useLighting) {
@@ -143,10 +144,11 @@ public class MovingBallFX extends InteractionFX {
         // savoir la direction
         // la variable dir est déjà partiellement assignée dans le buildup à partir
         // de la portion utile de code étant commune entre ses déclinaisons
-        ball.rotate(0, 0, tpf);
-        // On the first frame dir is the raw offset from buildUp. After that it is the previous
-        // frame's step vector, because the move below changes dir in place.
-        ball.lookAt(dir, Vector3f.UNIT_XYZ);
+        spin += tpf;
+        // The ball faces the target's current world position, then turns by the accumulated
+        // spin about its own Z axis.
+        ball.lookAt(target.getWorldTranslation(), Vector3f.UNIT_XYZ);
+        ball.rotate(0, 0, spin);
 
         dir = target.getWorldTranslation().subtract(node.getWorldTranslation());
         // normalizeLocal and multLocal modify dir itself, so dir ends up as this frame's step.
