@@ -35,7 +35,7 @@ public class ShieldFX extends EmitterControlFX {
         geo.setQueueBucket(RenderQueue.Bucket.Transparent);
         geo.setMaterial(mat_Graphic);
 
-        j3o.attachChild(spatial);
+        j3o.attachChild(geo);
     }
 
     /**
