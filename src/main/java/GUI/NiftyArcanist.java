@@ -274,6 +274,9 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
      */
     public void reroll(boolean valueOnly) {
         Stuff s = (Stuff) niftyBackedItem.getBackedItem();
+        if (s == null) {
+            return;
+        }
         if (valueOnly) {
             setChoosenOSE(s.reRollFixedStat(0, choosenOSE));
         } else {
