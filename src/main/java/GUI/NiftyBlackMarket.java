@@ -476,10 +476,8 @@ public class NiftyBlackMarket extends NiftyWindowSlot implements Observer {
 			return;
 		}
 		float price = bidPriceValue;
-		// This fee ignores the cash price and scales with the ordinal, not ordinal+1. For example,
-		// a bid of 1000 at ordinal 1 gives 5 + 1000*1*0.03 = 35, while ordinal 0 always gives 5.
-		// It overwrites the value shown by updateSubmitFees.
-		submitFees = 5 + price * timeEnum.ordinal() * 0.03f;
+		// The fee is recomputed by updateSubmitFees, so the checked fee matches the one shown.
+		updateSubmitFees();
 		if (NiftyModule.chestManager.getGold() < submitFees) {
 			tl("Not enough money !", Level.INFO, LoggerManager.LOG_COLOR.ERROR_COLOR.getColor());
 			return;
