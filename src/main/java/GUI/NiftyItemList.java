@@ -31,7 +31,7 @@ public class NiftyItemList extends AbstractNiftyClickable {
 			{
 				this.neverStopRendering(false);
 				effectParameter("border", "1px");
-				effectParameter("color=", "#ffff");
+				effectParameter("color", "#ffff");
 			}
 		});
 
