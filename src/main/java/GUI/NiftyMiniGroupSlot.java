@@ -31,6 +31,7 @@ public class NiftyMiniGroupSlot extends AbstractNiftyClickable implements Observ
     private Element selectedImage;
     private Element slot;
     private int characterId = -1;
+    private Observable characterObserver;
     private String id;
     private Screen screen;
     private Nifty nifty;
@@ -219,6 +220,7 @@ public class NiftyMiniGroupSlot extends AbstractNiftyClickable implements Observ
         // customBind must have run first, because slot, selectedImage and screen are only set
         // there. Values are filled in before show() so the slot never appears with stale bars.
         gameCharacter.getObserver().addObserver(this);
+        this.characterObserver = gameCharacter.getObserver();
         this.characterId = gameCharacter.getId();
         this.slot.enable();
         this.update(gameCharacter.getObserver(), null);
@@ -230,6 +232,10 @@ public class NiftyMiniGroupSlot extends AbstractNiftyClickable implements Observ
      * This method removes the current character from this minigroup slot (if there is any).
      */
     public synchronized void removeGameCharacter() {
+        if (this.characterObserver != null) {
+            this.characterObserver.deleteObserver(this);
+            this.characterObserver = null;
+        }
         this.characterId = -1;
         this.slot.hide();
         this.slot.disable();
