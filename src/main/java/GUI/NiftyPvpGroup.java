@@ -268,6 +268,7 @@ public class NiftyPvpGroup extends NiftyWindow {
             }
         }
         updatePvpGroupSlot(groupMap);
+        nifty.executeEndOfFrameElementActions();
         //update group appearance
         for (int i = 0; i < 6; i++) {
             // Same refresh as openAction, run after the slots have been placed.
