@@ -47,7 +47,7 @@ public class NiftyQuest extends NiftyWindow {
      * updateQuest.
      */
     public NiftyQuest(final Quest quest, String x, String y) {
-        super("questFrame", "0px", "0px");
+        super("questFrame", x, y);
         this.width("464");
         this.height("375");
 
@@ -218,9 +218,11 @@ public class NiftyQuest extends NiftyWindow {
             img_coin.layoutElements();
 
             text_gold.show();
+            img_coin.show();
             setElementText(text_gold, "" + newQuest.getNumReward());
         } else {
             text_gold.hide();
+            img_coin.hide();
         }
         questPanelReward.layoutElements();
 
