@@ -311,16 +311,21 @@ public class NiftyQuestLog extends NiftyWindow {
     }
 
     /**
-     * Clears every objective line, then uses the line still flagged as final step to show the
-     * completion message. It hides the gold count and reward and sets the rune to full.
+     * Clears every objective line, then uses the line still flagged as final step, or the first
+     * line if none is, to show the completion message. It hides the gold count and reward and sets
+     * the rune to full.
      */
     public void showCompletedQuest() {
         for (int i = 0; i < objectives.size(); i++) {
             objectives.get(i).releaseState();
             objectives.get(i).setText("");
         }
-        getFinalStepListener().releaseState();
-        getFinalStepListener().setText("This Quest have been completed !");
+        NiftyStateListener o = getFinalStepListener();
+        if (o == null) {
+            o = objectives.get(0);
+        }
+        o.releaseState();
+        o.setText("This Quest have been completed !");
         text_gold.hide();
         questReward.hide();
         screen.findElementByName(id + "_" + "gold").hide();
