@@ -105,7 +105,7 @@ public class NiftyScreenWindow extends PanelBuilder
             }
         };
 
-        bot = new PanelBuilder("BOT")
+        bot = new PanelBuilder(id + "BOT")
         {
 
             {
