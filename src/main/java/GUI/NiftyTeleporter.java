@@ -50,8 +50,8 @@ public class NiftyTeleporter extends NiftyWindow{
 		    }});
 		}};
 		
-		// These list values become button labels, and updateList later looks them up as element
-		// names.
+		// These list values become button labels, and updateList later looks the buttons up by
+		// the list keys.
 		niftyTeleporterList = new NiftyTeleporterList(list);
 		main.panel(test);
 		main.panel(niftyTeleporterList);
@@ -88,11 +88,12 @@ public class NiftyTeleporter extends NiftyWindow{
 	
 	
 	/**
-	 * Does nothing until customBind has set screen. Names with no element are skipped. Every value
+	 * Does nothing until customBind has set screen. Names with no element are skipped. Every key
 	 * that has an element must parse as an integer, or parseInt throws.
 	 */
 	public void updateList(Collection<Integer> activatedlist){
-		for(String s :niftyTeleporterList.getList().values()){
+		for(Object key :niftyTeleporterList.getList().keySet()){
+			String s = String.valueOf(key);
 			if(screen!=null){
 				Element element = screen.findElementByName(s);
 				if(element != null){

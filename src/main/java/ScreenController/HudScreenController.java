@@ -637,9 +637,10 @@ public class HudScreenController extends AbstractCustomScreenController {
     ///////// -- TELEPORTER
     /////////////////////////////
     public void teleporter(Vector3f interactedLoc) {
+        // The list is updated first, so the mod's own rule on opening has the last word.
+        NiftyModule.teleporter.updateList(getGameManager().teleporterManager.getActiveTp());
         toggleWindow(NiftyModule.teleporter.getId());
         NiftyModule.teleporter.setInteractedLoc(interactedLoc);
-        NiftyModule.teleporter.updateList(getGameManager().teleporterManager.getActiveTp());
 
     }
     //////////////////////////////
