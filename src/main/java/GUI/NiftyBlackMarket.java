@@ -398,6 +398,7 @@ public class NiftyBlackMarket extends NiftyWindowSlot implements Observer {
 	@Override
 	public void openAction() {
 		super.openAction();
+		runSoundFromController("window_default_open");
 		for (NiftyBlackMarketSlot s : bmSlotList) {
 			if (!s.isBusy()) {
 				s.getSellerSlotElement().hide();

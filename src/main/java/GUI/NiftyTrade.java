@@ -124,6 +124,12 @@ public class NiftyTrade extends NiftyWindowSlot implements Observer{
 	}
 
 	@Override
+	public void openAction(){
+		super.openAction();
+		runSoundFromController("window_default_open");
+	}
+
+	@Override
 	public void closeAction(){
 		super.closeAction();
 
