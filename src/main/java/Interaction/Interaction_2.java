@@ -173,7 +173,7 @@ public abstract class Interaction_2 extends Entity_2 implements Serializable {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
 
-        instanceId = in.readShort();
+        instanceId = in.readInt();
 
         String s = "";
 
