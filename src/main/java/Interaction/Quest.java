@@ -178,9 +178,12 @@ public class Quest extends Interaction_2 implements Observer, StateObserver.Obse
   }
 
   public void reset() {
-    // Every state, done included, goes back to 0 rather than to each objective's start value.
+    // Objective states go back to their start values; done and any other state go back to 0.
     for (State<?> s : observer.getAllStates()) {
       observer.setValue(s.getName(), 0);
+    }
+    for (QuestObjective e : events.values()) {
+      observer.setValue(e.getId(), e.getStartValue());
     }
     completed = false;
   }
