@@ -186,6 +186,7 @@ public abstract class Stuff extends AbstractItem implements StuffInterface {
         int mainStatId = 0;
 
         this.powerFeed = rank.getPowerFeed();
+        this.basePower = 0;
 
         for (ObjectStateEnum o : objectStateEnum) {
 
@@ -204,7 +205,7 @@ public abstract class Stuff extends AbstractItem implements StuffInterface {
             setValue(ObjectStateEnum.values()[id].getDisplayText(), finalValue);
         }
 
-        name += " " + getNameSuffixe(mainStatId, maxGenPP);
+        name = getShortName() + " " + getNameSuffixe(mainStatId, maxGenPP);
         
         buildQualityFromStat();
     }
@@ -222,6 +223,10 @@ public abstract class Stuff extends AbstractItem implements StuffInterface {
             }
         }
             
+        if (mainStatId == -1) {
+            this.name = stuffEnum.getName();
+            return;
+        }
         this.name = stuffEnum.getName() + " " + getNameSuffixe(mainStatId, maxGenPP);
     }
         
