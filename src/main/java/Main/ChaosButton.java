@@ -30,19 +30,31 @@ class ChaosButton extends JButton {
         BufferedImage img = null;
         // Each image stream is optional; null leaves that state without an icon.
         if (imgPath != null) {
-            img = ImageIO.read(imgPath);
+            try {
+                img = ImageIO.read(imgPath);
+            } finally {
+                imgPath.close();
+            }
             setIcon(new ImageIcon(img));
         }
 
         img = null;
         if (pressedImgPath != null) {
-            img = ImageIO.read(pressedImgPath);
+            try {
+                img = ImageIO.read(pressedImgPath);
+            } finally {
+                pressedImgPath.close();
+            }
             setPressedIcon(new ImageIcon(img));
         }
 
         img = null;
         if (rollOverImgPath != null) {
-            img = ImageIO.read(rollOverImgPath);
+            try {
+                img = ImageIO.read(rollOverImgPath);
+            } finally {
+                rollOverImgPath.close();
+            }
             setRolloverIcon(new ImageIcon(img));
         }
         addActionListener(actionListener);

@@ -29,13 +29,21 @@ class ChaosCheckBox extends JCheckBox {
         BufferedImage img = null;
         // Either stream may be null; that state then has no icon.
         if (imgPath != null) {
-            img = ImageIO.read(imgPath);
+            try {
+                img = ImageIO.read(imgPath);
+            } finally {
+                imgPath.close();
+            }
             setIcon(new ImageIcon(img));
         }
 
         img = null;
         if (selectedPath != null) {
-            img = ImageIO.read(selectedPath);
+            try {
+                img = ImageIO.read(selectedPath);
+            } finally {
+                selectedPath.close();
+            }
             setSelectedIcon(new ImageIcon(img));
         }
 

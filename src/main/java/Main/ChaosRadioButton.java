@@ -22,13 +22,21 @@ class ChaosRadioButton extends JRadioButton {
         setBounds( insets.left + x, insets.top + y, size.width + w, size.height +h);
         BufferedImage img = null;
         if( imgPath != null ){
-            img = ImageIO.read( imgPath );
+            try {
+                img = ImageIO.read( imgPath );
+            } finally {
+                imgPath.close();
+            }
             setIcon( new ImageIcon( img ) );
         }
 
         img = null;
         if( selectedPath != null ){
-            img = ImageIO.read( selectedPath );
+            try {
+                img = ImageIO.read( selectedPath );
+            } finally {
+                selectedPath.close();
+            }
             setSelectedIcon( new ImageIcon( img ) );
         }
 
