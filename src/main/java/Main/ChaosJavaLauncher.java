@@ -5,6 +5,7 @@ import Manager.GameManager;
 import Server.ServerMain;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -91,6 +92,7 @@ public class ChaosJavaLauncher  extends JFrame {
         File ico = new File(assets+"GUI-permadeath_icon_small_on.png");
         is = new FileInputStream(ico);
         img = ImageIO.read(is);
+        is.close();
         setIconImage(img);
 
         /*
@@ -100,6 +102,7 @@ public class ChaosJavaLauncher  extends JFrame {
         File compBg = new File(assets+"GUI-ServerSettings.png");
         is = new FileInputStream(compBg);
         img = ImageIO.read(is);
+        is.close();
         JLabel background = new JLabel(new ImageIcon(img));
         insetsSizeHelper = background.getPreferredSize();
         background.setBounds(insets.left, insets.top, insetsSizeHelper.width, insetsSizeHelper.height);
@@ -231,9 +234,9 @@ public class ChaosJavaLauncher  extends JFrame {
                         rb_diffHard.setEnabled(false);
                         rb_diffNightmare.setEnabled(false);
                         cb_pdm.setEnabled(false);
-                        // Disabling the frame and every setting control stops settings from
+                        // Disabling RUN and every setting control stops settings from
                         // changing once the server starts.
-                        ChaosJavaLauncher.this.setEnabled(false);
+                        ((Component) e.getSource()).setEnabled(false);
                         rb_pvp.setEnabled(false);
                         rb_pve.setEnabled(false);
                         rb_def.setEnabled(false);
