@@ -150,8 +150,7 @@ public class CfgManager extends AbstractManager {
      * so far stay in place.
      */
     public final void setUpUserBinding(String file) {
-        try {
-            Scanner scanner = new Scanner(new File(file));
+        try (Scanner scanner = new Scanner(new File(file))) {
             String line;
 
             while (scanner.hasNextLine()) {
@@ -166,7 +165,7 @@ public class CfgManager extends AbstractManager {
                     // "#FORWARD=" gives one part because split drops trailing empty strings, and
                     // "#A=B=C" gives three. Both are skipped, and the action keeps its default.
                     if (binding.length != 2) {
-                        tl("setUpUserBinding() : Missing value for user bind [" + binding[0] + "]. Using default bind value", Level.WARNING);
+                        tl("setUpUserBinding() : Missing value for user bind [" + (binding.length > 0 ? binding[0] : "") + "]. Using default bind value", Level.WARNING);
                         continue;
                     }
                     // Upper-casing makes names in the file case-insensitive, matching the
