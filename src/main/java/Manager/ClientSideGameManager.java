@@ -835,12 +835,12 @@ public class ClientSideGameManager extends GameManager implements ActionListener
         if (tier == 1) {
             return true;
         }
-        if (getPlayer().getLvl() >= getMinLvl(tier, GAME_DIFFICULTY)) {
-            return true;
-        }
         if (getPlayer().getLvl() >= getMaxLvl(tier, GAME_DIFFICULTY)) {
             tl("You are too powerfull to enter here.", Level.INFO, LOG_COLOR.ERROR_COLOR.getColor());
             return false;
+        }
+        if (getPlayer().getLvl() >= getMinLvl(tier, GAME_DIFFICULTY)) {
+            return true;
         }
         float minBookLvl = getMinBookEntranceLvl(tier, GAME_DIFFICULTY);
         if (getPlayer().getSkillManager().getBookLvl() < minBookLvl) {
@@ -956,7 +956,8 @@ public class ClientSideGameManager extends GameManager implements ActionListener
      * dropped.
      */
     public void loadEntityFromRequestRac() {
-        while (!requestRac.isEmpty()) {
+        int pending = requestRac.size();
+        while (pending-- > 0 && !requestRac.isEmpty()) {
             final Request r = requestRac.pop();
             if (r instanceof StateUpdateRequest) {
                 StateUpdateRequest rr = (StateUpdateRequest) r;
@@ -1400,7 +1401,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     private Vector3f testCusrorCollision() {
         Vector2f test_click2d = app.getInputManager().getCursorPosition();
         Vector3f test_click3d = app.getCamera().getWorldCoordinates(new Vector2f(test_click2d.x, test_click2d.y), 0f).clone();
-        Vector3f test_rayDir = app.getCamera().getWorldCoordinates(new Vector2f(test_click2d.x, test_click2d.y), 1f).subtractLocal(test_click3d);
+        Vector3f test_rayDir = app.getCamera().getWorldCoordinates(new Vector2f(test_click2d.x, test_click2d.y), 1f).subtractLocal(test_click3d).normalizeLocal();
         Ray test_ray = new Ray(test_click3d, test_rayDir);
         test_ray.setLimit(250f);
         CollisionResults test_results = new CollisionResults();
