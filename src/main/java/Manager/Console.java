@@ -71,7 +71,7 @@ public class Console extends Observable implements LoggerUser {
         // The line is split on single spaces, so repeated spaces produce empty tokens. The name is
         // lower-cased to match ConsoleCommand, which lower-cases names when they are created.
         String[] tempTokens = line.split(" ");
-        String command = tempTokens[0].toLowerCase();
+        String command = tempTokens.length > 0 ? tempTokens[0].toLowerCase() : "";
         // providing /help lists all available commands
         if (commandList.containsKey(command)) {
             ConsoleCommand c = commandList.get(command);
