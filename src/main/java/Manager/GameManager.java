@@ -723,14 +723,14 @@ public abstract class GameManager extends AbstractManager {
                 masterMng_T1.reset();
                 masterMng_T2.reset();
                 masterMng_T3.reset();
-                for (Light l : getWorldManager().getWorldNode().getLocalLightList()) {
-                    getWorldManager().getWorldNode().removeLight(l);
+                for (int i = getWorldManager().getWorldNode().getLocalLightList().size() - 1; i >= 0; i--) {
+                    getWorldManager().getWorldNode().removeLight(getWorldManager().getWorldNode().getLocalLightList().get(i));
                 }
                 getBulletAppState().getPhysicsSpace().removeAll(getWorldManager().getWorldNode());
                 getWorldManager().getWorldNode().detachAllChildren();
 
-                for (Light l : app.getRootNode().getLocalLightList()) {
-                    app.getRootNode().removeLight(l);
+                for (int i = app.getRootNode().getLocalLightList().size() - 1; i >= 0; i--) {
+                    app.getRootNode().removeLight(app.getRootNode().getLocalLightList().get(i));
                 }
                 getBulletAppState().getPhysicsSpace().removeAll(app.getRootNode());
                 app.getRootNode().detachAllChildren();
