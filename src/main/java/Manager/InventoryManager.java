@@ -539,7 +539,7 @@ public class InventoryManager extends AbstractItemManager {
     private Stuff fireDurabilityLoss(ArrayList<? extends Stuff> list, boolean isHuman) {
 
         if (list != null) {
-            for (Stuff s : list) {
+            for (Stuff s : new ArrayList<Stuff>(list)) {
                 if (!isHuman) {
                     s.removePvEnvDurability();
                 } else {
@@ -548,6 +548,12 @@ public class InventoryManager extends AbstractItemManager {
                 // A durability of 0 or less destroys the item.
                 if (s.getDurability() <= 0) {
                     destroyStuff(s);
+                    // The weapon list is rebuilt from the hands, which no longer hold the broken
+                    // weapon.
+                    if (s instanceof Weapon) {
+                        owner.buildWeaponBonus(owner.getLvl());
+                        owner.buildWeaponSpeed();
+                    }
                     tl(s.getDisplayName() + " has been broken !", Level.INFO, LoggerManager.LOG_COLOR.COMBAT_SPECIAL_COLOR.getColor());
                     if ((s instanceof Weapon) && owner.isStuffed(SlotEnum.values()[s.getSlotIndex()])) {
                         owner.unStuffWeapon(SlotEnum.values()[s.getSlotIndex()]);
