@@ -471,10 +471,10 @@ public final class NetWorkManager extends AbstractManager implements MessageList
 
             public boolean parseLine(String s) {
 
+                loadArgs(s);
                 if (getArgs().size() < 1) {
                     return false;
                 }
-                loadArgs(s);
 
                 return true;
             }
@@ -1017,13 +1017,17 @@ public final class NetWorkManager extends AbstractManager implements MessageList
                     synchronized (GameManager.globalCDTimer) {
                         for (CustomTimerTask task : getPlayer().getEffectList()) {
                             Element e = NiftyManager.nMod.getNifty().getCurrentScreen().findElementByName(task.getName() + "_txtCD");
-                            e.getRenderer(TextRenderer.class).setText("");
-                            e.resetAllEffects();
+                            if (e != null) {
+                                e.getRenderer(TextRenderer.class).setText("");
+                                e.resetAllEffects();
+                            }
                             // Tasks with 0.1 s or less left also have their cooldown panel effect
                             // reset.
                             if (task.getTimeLeft() <= 0.1f) {
                                 Element cd = NiftyManager.nMod.getNifty().getCurrentScreen().findElementByName(task.getName() + "_panCD");
-                                cd.resetAllEffects();
+                                if (cd != null) {
+                                    cd.resetAllEffects();
+                                }
                             }
 
                             task.purge(true);
@@ -1486,6 +1490,9 @@ public final class NetWorkManager extends AbstractManager implements MessageList
         }
 
         GameCharacter user = getClientSideGameManager().getGameCharacter(r.getId());
+        if (user == null) {
+            return;
+        }
 
         AbstractSkill skill;
         if (r.isActionFromSkillEnum()) {
@@ -1502,6 +1509,10 @@ public final class NetWorkManager extends AbstractManager implements MessageList
             }
         } else {
             skill = user.getSkillManager().getSkill((short) r.getAction());
+        }
+        if (skill == null) {
+            tl("processActionFire() : unknown skill " + r.getAction() + ", ignored", Level.WARNING);
+            return;
         }
 
         // The chance of an attack voice drops with player count: 0.16 - 0.02 * n. With 3 players
