@@ -1132,6 +1132,7 @@ public final class NiftyManager extends AbstractManager {
     public Screen buildNewHudScreen() {
 
         Screen screen = null;
+        niftySkillList.clear();
         try {
             // Unlike the menu screens, this screen is not built in the constructor. It reads the
             // player's skills and GameManager.mod while building, so it can only be built once
