@@ -885,7 +885,7 @@ public final class NetWorkManager extends AbstractManager implements MessageList
                 // there".
                 if (getTempTokens().length >= 3) {
                     getArgs().add(getTempTokens()[1]);
-                    getArgs().add(s.substring(s.indexOf(getTempTokens()[1]) + getTempTokens()[1].length() + 1).trim());
+                    getArgs().add(s.substring(s.indexOf(getTempTokens()[1], s.indexOf(" ")) + getTempTokens()[1].length() + 1).trim());
                     return true;
                 }
                 return false;

@@ -99,6 +99,7 @@ public class RequestManager extends AbstractManager implements Observer,
             myServer.start();
         } catch (IOException ex) {
             ex.printStackTrace(System.err);
+            throw new IllegalStateException("Server could not be started", ex);
         }
         setMessageListener();
         buildConsoleCommand();
@@ -490,7 +491,7 @@ public class RequestManager extends AbstractManager implements Observer,
             public boolean parseLine(String s) {
                 if (getTempTokens().length >= 3) {
                     getArgs().add(getTempTokens()[1]);
-                    getArgs().add(s.substring(s.indexOf(getTempTokens()[1]) + getTempTokens()[1].length() + 1).trim());
+                    getArgs().add(s.substring(s.indexOf(getTempTokens()[1], s.indexOf(" ")) + getTempTokens()[1].length() + 1).trim());
                     return true;
                 }
                 return false;
@@ -971,6 +972,11 @@ public class RequestManager extends AbstractManager implements Observer,
         if (r.getSerial() == -1 && r.getStatus() == 0) {
             // start of trade            
             for (TradeSlot ts : tradePool.values()) {
+                if (ts.contains(r.getUserClientId())) {
+                    // user is already trading
+                    source.send(new MessageRequest("You are already trading !"));
+                    return;
+                }
                 if (ts.contains(r.getTargetClientId())) {
                     // target is already being traded                    
                     source.send(new MessageRequest(getGameManager().getGameCharacter(r.getTargetClientId()).getName() + " is busy !"));
