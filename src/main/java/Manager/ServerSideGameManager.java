@@ -160,12 +160,12 @@ public class ServerSideGameManager extends GameManager {
             for (int[] targetListParam : targets) {
                 target = getGameCharacter(targetListParam[0]);
                 if (target == null) {
-                    tl("computeImpact() : target does not exist anymore, abort", Level.WARNING);
-                    return;
+                    tl("computeImpact() : target does not exist anymore, skip", Level.WARNING);
+                    continue;
                 }
                 if (!target.isAlive()) {
-                    tl("computeImpact() : target is dead, abort", Level.WARNING);
-                    return;
+                    tl("computeImpact() : target is dead, skip", Level.WARNING);
+                    continue;
                 }
                 float targetFortune = target.getValueAndBuff(ObjectStateEnum.FORTUNE);
                 float userFortune = user.getValueAndBuff(ObjectStateEnum.FORTUNE);
@@ -225,7 +225,7 @@ public class ServerSideGameManager extends GameManager {
                         if (skill.getSkillEnum().equals(SkillEnum.Evanescence)) {
                             for (GameCharacter p : teamManager.getReverseTeam(user.getRealmEnum()).getFriends().values()) {
                                 if (p.isAggro() && !p.getNpcEnum().actAsSwarm()) {
-                                    p.getAggroManager().removeAggro(p.getId());
+                                    p.getAggroManager().removeAggro(user.getId());
                                 }
                             }
                         } else if (skill.getInteractionEnum().equals(InteractionEnum.I_HEAL)) {
@@ -684,6 +684,7 @@ public class ServerSideGameManager extends GameManager {
                                 Npc n = (Npc) m;
                                 if (n.hasAura() && champAuraList.contains(n)) {
                                     n.getChampionAura().notifyObservers(n.getId());
+                                    champAuraList.remove(n);
                                 }
                             }
                             eventManager.removeObject(m.getId());
@@ -803,7 +804,7 @@ public class ServerSideGameManager extends GameManager {
             @Override
             public void run() {
                 if (m.isActionFree()) {
-                    if (m.getTarget().isPhaseShift()) {
+                    if (m.getTarget() == null || m.getTarget().isPhaseShift()) {
                         tl("updateAiControl() : " + r.getAction() + " from " + m.getLogName() + " interrupted ! Target has disapears");
                     } else {
                         requestManager.processAction(null, r);
