@@ -130,9 +130,11 @@ public final class SoundsManager extends AbstractManager implements Observer {
     public void playChaosTheme() {
         if (getCurrentAmbient() != null) {
             getCurrentAmbient().setPlaying(false);
+            currentAControl = null;
         }
         if (getCurrentTheme() != null) {
             getCurrentTheme().setPlaying(false);
+            currentTControl = null;
         }
         fadeThemeToChaos();
     }
@@ -432,11 +434,14 @@ public final class SoundsManager extends AbstractManager implements Observer {
         if (swarmDurationLeft >= 0) {
             swarmDurationLeft -= tpf;
             if (swarmDurationLeft < 0) {
-                // Setting the theme to fight lets the swarm guard in update(Observable, Object)
-                // pass. The player's current fight state then decides between the fight theme and
-                // the environment theme.
-                currentTControl = fControl;
-                update(null, Storage.getPlayer().getFightState());
+                // Only a swarm theme still playing is ended; a boss or environment theme that
+                // took over during the countdown is kept. Switching to the fight theme lets the
+                // swarm guard in update(Observable, Object) pass. The player's current fight state
+                // then decides between the fight theme and the environment theme.
+                if (currentTControl == sControl) {
+                    currentTControl = smoothSoundTo(currentTControl, fControl);
+                    update(null, Storage.getPlayer().getFightState());
+                }
                 swarmDurationLeft = -1;
             }
         }
