@@ -49,7 +49,7 @@ public class TeamManager  implements LoggerUser, Observer{
         for(Team t: teamList.values()){
             t.removeGameCharacter(o);
         }
-        o.getObserver().deleteObserver(this);
+        o.getObserver().getState(ObjectStateEnum.HP).deleteObserver(this);
     }
     
     public void printTeams(){
