@@ -466,11 +466,14 @@ public class WorldManager extends AbstractManager {
                     c.setEnabled(false);
                 } else {
                     c.setEnabled(true);
-                    // Items are dropped from the head of the queue until the remaining count
-                    // equals itemLeft. itemLeft must not exceed the chest's current item count.
+                    // A chest is created empty, so its loot is generated first. Items are then
+                    // dropped from the head of the queue until the remaining count equals itemLeft.
                     if (itemLeft != c.getObjectCount()) {
+                        if (c.getItemList().isEmpty()) {
+                            c.generate(Storage.getPlayer().getLvl(), c.getObjectCount());
+                        }
                         //cas ou le maximum de slot a été réduit :
-                        while (itemLeft != c.getItemList().size()) {
+                        while (c.getItemList().size() > itemLeft) {
                             c.getItemList().poll();
                         }
                     }
@@ -627,7 +630,17 @@ public class WorldManager extends AbstractManager {
         GameMap map = new GameMap(name);
         // Matrix floor 1 makes tier materials resolve to the _T2 files.
         map.setMatrixFloor(1);
-        return createSceneForInstance(map, scale);
+        Node sceneModel = createSceneForInstance(map, scale);
+        if (sceneModel != null && map.getLandScape() != null) {
+            Vector3f loc = new Vector3f(x, y, z);
+            sceneModel.setLocalTranslation(loc);
+            map.getLandScape().setPhysicsLocation(loc);
+            if (rotation != null) {
+                sceneModel.setLocalRotation(rotation);
+                map.getLandScape().setPhysicsRotation(rotation);
+            }
+        }
+        return sceneModel;
     }
 
     public ZonePortal addPortalToDungeon(GameManager app, InstanceObject instance, Vector3f loc, Vector3f dest, int tier) {
@@ -723,7 +736,7 @@ public class WorldManager extends AbstractManager {
         try {
             List<AbstractGameWorldObject> listT3 = this.getLootableGameChestList(3, (byte) AbstractGameWorldObject.ObjectClassId.CHEST.ordinal());
             if (listT3.isEmpty()) {
-                listT3 = this.getLootableGameChestList(3, (byte) AbstractGameWorldObject.ObjectClassId.CHEST.ordinal());
+                listT3 = this.getLootableGameChestList(3, (byte) AbstractGameWorldObject.ObjectClassId.RACK.ordinal());
             }
             Collections.shuffle(listT3);
             GameChest m3 = (GameChest) listT3.get(0);
