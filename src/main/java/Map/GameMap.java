@@ -136,14 +136,13 @@ public class GameMap extends Entity_2 {
          * the rotation must be done either on the landscape or the loaded model
          * if there is a mix of both, there is a rotation problem
          */
-        rotationCoef = coef;
-        // The quaternion is built only on the first call and reused afterwards, so a later coef
-        // updates rotationCoef but not the applied angle unless rotation is cleared. For example,
-        // coef 1 gives -90 degrees about Y.
-        if (rotation == null) {
+        // The quaternion is built on the first call and again whenever coef changes; otherwise it
+        // is reused. For example, coef 1 gives -90 degrees about Y.
+        if (rotation == null || coef != rotationCoef) {
             rotation = new Quaternion();
             rotation.fromAngles(0, -FastMath.PI / 2 * coef, 0);
         }
+        rotationCoef = coef;
         // The node is rotated even when a landscape exists, so both carry the same quaternion.
         if (landScape != null) {
             landScape.setPhysicsRotation(rotation);
