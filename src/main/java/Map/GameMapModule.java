@@ -60,8 +60,8 @@ public class GameMapModule {
     }
     
     public void removeExit(final GameMapModule m){        
-        // The key removed is m's own summed direction code, not the code under which m was added.
-        exits.remove(m.getDirCode());
+        // Removes every exit under which m was added.
+        exits.values().removeIf(e -> e == m);
     }
     
     @Override
