@@ -133,15 +133,17 @@ public class MapMatrix implements LoggerUser {
         this.startMod.setVisited(1);
         this.startMod.setStepId(this.step);
         this.startMod.setZ(this.curLevel);
+        this.history.add(this.startMod.getId());
+        this.totalStep++;
         tl("Map stepId " + this.startMod.getStepId() + ", lvl " + this.startMod.getSpotLvl() + " (N/A)", Level.FINER);
         this.step++;
-        // Ends only when floorModCount equals MAP_MAX_STEP, the start included; backtracking moves
-        // return false and add nothing.
+        // Ends when floorModCount equals MAP_MAX_STEP, the start included, or when every cell of the
+        // floor is taken; backtracking moves return false and add nothing.
         do {
             if (this.chooseDir()) {
                 floorModCount++;
             }
-        } while (floorModCount != MAP_MAX_STEP);
+        } while (floorModCount != MAP_MAX_STEP && floorModCount < this.row * this.col);
         this.curMod.setEnd(true);
 
         for (int i = 0; i < this.row; i++) {
