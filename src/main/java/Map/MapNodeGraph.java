@@ -116,13 +116,13 @@ public class MapNodeGraph extends Entity_2 implements LoggerUser, Serializable {
 
 	public void mergeWith(final MapNodeGraph newGraph) {
 		for (final NavNode n : newGraph.getNavNodeList().values()) {
-			// New keys are size()+1. They stay unique only while the existing keys run 1..size;
-			// otherwise put replaces a node already stored.
-			getNavNodeList().put(getNavNodeList().size() + 1, n);
+			// New keys are the smallest key not yet in use, so put never replaces a node already
+			// stored.
+			getNavNodeList().put(getFreeNodeId(getNavNodeList()), n);
 		}
 
 		for (final LocationNode n : newGraph.getLocationNodeList().values()) {
-			getLocationNodeList().put(getLocationNodeList().size() + 1, n);
+			getLocationNodeList().put(getFreeNodeId(getLocationNodeList()), n);
 		}
 	}
 
