@@ -262,8 +262,8 @@ public final class SpotNode extends LocationNode {
     
     public void setSpawnValueToAll(boolean value) {
         for (GameCharacter o : objectList.values()) {
-            // Iteration stops at the first human, and characters after it are left as they are.
-            if (o.isHuman()) break;
+            // Humans are skipped and left as they are.
+            if (o.isHuman()) continue;
             // Only living characters whose spawn flag differs change. Spawning moves them back to
             // their spawn location, and unspawning leaves aggro characters spawned.
             if (o.isAlive() && o.isSpawn() != value) {
