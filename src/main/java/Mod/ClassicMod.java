@@ -294,7 +294,6 @@ public class ClassicMod extends AbstractMod implements Observer {
         }
         ServerSideGameManager.swarmNextTime -= tpf;
         if (!swarmEventRunning) {
-            ServerSideGameManager.swarmNextTime -= tpf;
             // If no player is eligible, swarmNextTime stays negative, so the spawn check is
             // retried on every server frame until a player qualifies.
             if (ServerSideGameManager.swarmNextTime < 0) {
