@@ -125,7 +125,7 @@ public class DefenseMod extends AbstractMod implements Observer {
 
     protected Map<Integer, GameCharacter> aimList = new ConcurrentHashMap<Integer, GameCharacter>();
     /**
-     * Set when the Merals Gate section is captured and cleared by resetMod; read when picking the
+     * Set when the Merals Place section is captured and cleared by resetMod; read when picking the
      * spawn key.
      */
     protected boolean MeralsPlaceDown;
@@ -252,7 +252,7 @@ public class DefenseMod extends AbstractMod implements Observer {
                         if (targetAim != null) {
                             this.totalRush++;
                             String key;
-                            // Until the Merals Gate section falls, or until more than 15 charges
+                            // Until the Merals Place section falls, or until more than 15 charges
                             // have fired, every charge comes from the "Merals Gate" spawn group.
                             // That key must have been filled by customizeTown, or get(key) returns
                             // null.
@@ -1352,9 +1352,9 @@ public class DefenseMod extends AbstractMod implements Observer {
             if (event.getName().equalsIgnoreCase("dead")) {
                 if (g.getNpcEnum().getRace().equals(RaceEnum.Merals)) {
                     String section = (String) g.getModel().getUserData("Section");
-                    // Capturing the Merals Gate section unlocks random spawn keys in
+                    // Capturing the Merals Place section unlocks random spawn keys in
                     // manageModEvent.
-                    if (section.contains("Merals Gate")) {
+                    if (section.contains("Merals Place")) {
                         setMeralsPlaceDown(true);
                         getRequestManager().sendToAll(new MessageRequest(LoggerManager.LOG_COLOR.HUD_COLOR.ordinal(), section + " has been captured ! "));
                     } else {
