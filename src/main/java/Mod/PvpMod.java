@@ -330,6 +330,8 @@ public class PvpMod extends AbstractMod implements Observer {
         screenController.torchControl = new FireControl(screenController.fakeTorch, 3, AmbientEnum.ARENA_T1.getSunColor(), 8f);
 
         screenController.torchControl.setFlick(true);
+        // The screen's clean-up detaches the torch but keeps its control, so the old one goes first.
+        screenController.torchNode.removeControl(FireControl.class);
         screenController.torchNode.addControl(screenController.torchControl);
         screenController.torchNode.setLocalTranslation(0, 5, 7);
         screenController.getGuiSceneNode().attachChild(screenController.torchNode);
