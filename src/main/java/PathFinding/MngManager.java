@@ -241,14 +241,14 @@ public class MngManager implements PhysicsCollisionGroupListener{
       public Object call()throws Exception{
         for(WayPoint w:geomList.values()){
           if(!w.isSpot()){
-            if(!showPath)
+            if(showPath)
               w.setCullHint(Spatial.CullHint.Always);
             else
               w.setCullHint(Spatial.CullHint.Never);
           }
         }
         for(Geometry g:pathList.values()){
-          if(!showPath)
+          if(showPath)
             g.setCullHint(Spatial.CullHint.Always);
           else
             g.setCullHint(Spatial.CullHint.Never);
@@ -262,7 +262,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
       public Object call()throws Exception{
         for(WayPoint w:geomList.values()){
           if(w.isSpot()){
-            if(!showSpot)
+            if(showSpot)
               w.setCullHint(Spatial.CullHint.Always);
             else
               w.setCullHint(Spatial.CullHint.Never);
@@ -716,6 +716,8 @@ public class MngManager implements PhysicsCollisionGroupListener{
     if(getWayPoint(gridLocFromCam)==null) return;             // target is not a valid node
     if(selectedWayPoint.equals(getWayPoint(gridLocFromCam)))  // target is selected target
       return;
+    if(selectedWayPoint.isSpot() || getWayPoint(gridLocFromCam).isSpot())
+      return;
     // Nothing is done when there is no selection, no waypoint under the cursor, the same waypoint,
     // or an existing link. A link is never duplicated.
     if(selectedWayPoint.hasLinkTo(getWayPoint(gridLocFromCam)))
@@ -808,7 +810,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
     registerWpToWorld(newWayPoint,loc);
     
     // link to latest selected node
-    if(autoLink && selectedWayPoint!=null){
+    if(autoLink && selectedWayPoint!=null && !selectedWayPoint.isSpot()){
       newWayPoint.linkTo(selectedWayPoint);
       GameManager.masterMng_T1.getNavNodeList().get(newWayPoint.getMapNodeInstanceId()).addLinkedNodeToEachOther(GameManager.masterMng_T1.getNavNodeList().get(selectedWayPoint.getMapNodeInstanceId()));
       createPathLine(newWayPoint.getLocalTranslation(),selectedWayPoint.getLocalTranslation());
@@ -843,11 +845,11 @@ public class MngManager implements PhysicsCollisionGroupListener{
       if(!w.isSpot()){
         w.getIndex().removeFromParent();
         w.removeFromParent();
+        geomList.remove(s.getWorldTranslation().toString());
+        geomList.remove("index_"+w.getMapNodeInstanceId());
       }
-      // A ConcurrentHashMap allows removal while iterating its values. Spots are not detached from
-      // the scene here, only removed from the lookup table.
-      geomList.remove(s.getWorldTranslation().toString());
-      geomList.remove("index_"+w.getMapNodeInstanceId());
+      // A ConcurrentHashMap allows removal while iterating its values. Spots stay both in the
+      // scene and in the lookup table.
     }
     for (Geometry g:pathList.values()){
       g.removeFromParent();
@@ -855,6 +857,8 @@ public class MngManager implements PhysicsCollisionGroupListener{
     pathList.clear();
     GameManager.masterMng_T1.getNavNodeList().clear();
     GameManager.masterMng_T1.clearPath();
+    selectedWayPoint=null;
+    nbExpendNode=0;
   }
   
   /**
@@ -865,6 +869,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
     // Nav nodes were already cleared by clearNavGraph, so only spots remain to clear, from the
     // scene as well. The expend count is reset because every flagged node is gone.
     geoNode.detachAllChildren();
+    geomList.clear();
     GameManager.masterMng_T1.getLocationNodeList().clear();
     selectedWayPoint=null;
     spotActivated=false;
@@ -886,7 +891,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
   
   public void deletePath(){
     WayPoint wp=getWayPoint(gridLocFromCam);
-    if(wp!=null){
+    if(wp!=null && !wp.isSpot()){
       NavNode nn=GameManager.masterMng_T1.getNavNodeList().get(wp.getMapNodeInstanceId());
       // delete all graphic links
       for(Geometry g:pathList.values())
