@@ -81,7 +81,7 @@ public class NavNodeHandler implements LoggerUser{
     }
 
 @Override public void tl(Object o,Level lvl){
-        Logger.getLogger("").log(Level.FINE, o.toString());
+        Logger.getLogger("").log(lvl, o.toString());
     }
 @Override public void tl(Object o){
         Logger.getLogger("").log(Level.FINE, o.toString());
