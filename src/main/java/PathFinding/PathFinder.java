@@ -188,6 +188,10 @@ public final class PathFinder {
             getCurrentH().setFixed(true);
 
             // new current node
+            if (tempList.isEmpty()) {
+                tl("fire() : targetNavNode is unreachable !", Level.WARNING);
+                return;
+            }
             currentHid = tempList.get(0).getNavNodeId();
             tempList.remove(0);
         }
