@@ -35,6 +35,7 @@ public class PathFinderMoveControl extends ObjectControl {
     public static final float maxVisuMinimumRange = 30f;
     public static final float minVisuMinimumRange = 8f;
     public static float visuMinimumRange = maxVisuMinimumRange;
+    private float visuRange = maxVisuMinimumRange;
     /**
      * Between the lastTarget registed loc and the current target loc
      */
@@ -89,7 +90,7 @@ public class PathFinderMoveControl extends ObjectControl {
                 cycleTimeTag = System.currentTimeMillis() + cycleTime;
 
                 inVisu = false;
-                if (isInRange(targetLoc, visuMinimumRange)) {
+                if (isInRange(targetLoc, visuRange)) {
                     if (object.getTarget() == null) {
                         inVisu = true;
                     } else {
@@ -112,7 +113,7 @@ public class PathFinderMoveControl extends ObjectControl {
             if (targetFound) {
                 forceFire = false; // have find target, reset fire
                 hasJumped = true;
-                visuMinimumRange = maxVisuMinimumRange;
+                visuRange = maxVisuMinimumRange;
                 dir.set(0, 0, 0);
                 object.up = false;
                 object.setWalkDirection(dir);
@@ -204,7 +205,7 @@ public class PathFinderMoveControl extends ObjectControl {
                     } else {
                         forceFire = true; // rerun fire() in the next frame if this node hasnt been reached after all tries
                         nbTryLeft = maxTry;
-                        visuMinimumRange = minVisuMinimumRange;
+                        visuRange = minVisuMinimumRange;
                     }
                 }
                 hasJumped = false;
