@@ -56,6 +56,7 @@ public class AuraUpdateRequest extends Request {
         if (auraArray == null) {
             if (!p.getAuraIdList().isEmpty()) {
                 p.getAuraNode().detachAllChildren();
+                p.getAuraIdList().clear();
             }
         } else {
             ArrayList<String> oldList = new ArrayList<String>();
@@ -72,7 +73,8 @@ public class AuraUpdateRequest extends Request {
                 newList.add(s.name());
             }
             // remove the effects of auras that are gone
-            if (oldListTemp.removeAll(newList)) {
+            oldListTemp.removeAll(newList);
+            if (!oldListTemp.isEmpty()) {
                 for (String s : oldListTemp) {
                     Spatial auraFx = p.getAuraNode().getChild(s + "_FX");
                     if (auraFx != null) {
