@@ -108,6 +108,6 @@ public class CreatePlayerCharacterRequest extends Request {
 
     @Override
     public String toString() {
-        return "CreatePlayerCharacterRequest{" + "id=" + id + ", loc=" + loc + ", dir=" + dir + ", name=" + name + ", race=" + race + ", modelName=" + modelName + ", template=" + template + ", faction=" + faction + ", stats=" + stats + '}';
+        return "CreatePlayerCharacterRequest{" + "id=" + id + ", loc=" + loc + ", dir=" + dir + ", name=" + name + ", race=" + race + ", modelName=" + modelName + ", template=" + template + ", faction=" + faction + ", stats=" + java.util.Arrays.toString(stats) + '}';
     }
 }
