@@ -1,6 +1,7 @@
 package Requests;
 
 import Tools.Tools_2;
+import java.util.Arrays;
 
 /**
  * Integer value stored as an array of bits, with a separate sign.
@@ -32,11 +33,15 @@ public class NData {
     public void setValue(int value) throws Exception {
         if (value < 0) {
             parity = -1;
+        } else {
+            parity = 1;
         }
         value = Math.abs(value);
         String binForm = Integer.toBinaryString(value);
         if (binForm.length() > bin.length) {
             bin = new boolean[binForm.length()];
+        } else {
+            Arrays.fill(bin, false);
         }
         int k = bin.length;
         try {
