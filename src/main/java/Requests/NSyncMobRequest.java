@@ -39,7 +39,7 @@ public class NSyncMobRequest extends NSyncRequest {
 
             p.setLoc(getLocation());
         }
-        p.getMoveControl().setDir(walkDirection.toVector3f());
+        p.getMoveControl().setDir(walkDirection.toVector3f(NVector3f.DIR_ACCURACY));
         p.getMoveControl().setActualY(location.getY());
     }
 
