@@ -37,7 +37,7 @@ public abstract class NSyncRequest extends Request {
     private byte vectorToDeg(Vector3f v) {
         float coefDir = v.z / v.x;
         float alpha = FastMath.abs(FastMath.atan(coefDir)) * RAD;
-        if (v.x < 0 && v.z < 0) {
+        if (v.x < 0 && v.z <= 0) {
             alpha = 180 - alpha;
             byte b = (byte) (alpha * 255 / 360);
             return b;
@@ -47,7 +47,7 @@ public abstract class NSyncRequest extends Request {
             byte b = (byte) (alpha * 255 / 360);
             return b;
         }
-        if (v.x > 0 && v.z > 0) {
+        if (v.x >= 0 && v.z > 0) {
             alpha = 360 - alpha;
             byte b = (byte) (alpha * 255 / 360);
             return b;
