@@ -98,7 +98,7 @@ public class NVector3f
     {
         if (x < -3200)
         {
-            return (float) (x - -32768 + 32767 + 1) / ACCURACY;
+            return x / (float) ACCURACY;
         }
         return x / (float) ACCURACY;
     }
@@ -112,7 +112,7 @@ public class NVector3f
     {
         if (z < -3200)
         {
-            return (float) (z - -32768 + 32767 + 1) / ACCURACY;
+            return z / (float) ACCURACY;
         }
         return z / (float) ACCURACY;
     }
