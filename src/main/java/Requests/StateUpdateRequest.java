@@ -71,6 +71,7 @@ public class StateUpdateRequest extends Request {
         }
         set(character.getId(), target, (byte) character.getLvl(), (byte)character.getSkillManager().getBookLvl(), (int) character.getHp(), (int) character.getMp(), (int) character.getMaxHp(), (int) character.getMaxMp(),
                 character.isJumping(), character.getFightState().getValue(), (byte) character.getLastAppliedEffectId(), character.isPhaseShift(), character.isFrozen(), character.isSelectable());
+        this.clientAuthority = clientAuthority;
     }
 
     public byte getEffectId() {
