@@ -291,13 +291,13 @@ public class CharacterScreenController extends AbstractCustomScreenController {
         model = null;
         app.getViewPort().clearProcessors();
         Storage.getClientSideGameManager().resetCam();
-        for (Light l : guiSceneNode.getLocalLightList()) {
-            guiSceneNode.removeLight(l);
+        for (int i = guiSceneNode.getLocalLightList().size() - 1; i >= 0; i--) {
+            guiSceneNode.removeLight(guiSceneNode.getLocalLightList().get(i));
         }
 
         if (scene != null) {
-            for (Light l : scene.getLocalLightList()) {
-                scene.removeLight(l);
+            for (int i = scene.getLocalLightList().size() - 1; i >= 0; i--) {
+                scene.removeLight(scene.getLocalLightList().get(i));
             }
         }
 
