@@ -99,18 +99,21 @@ public abstract class DataManager {
 	public static String getNetIpAdress() throws Exception {
 		try {
             URL myIP = new URL("http://api.externalip.net/ip/");
-            BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
             return in.readLine();           
+            }
 		} catch (Exception e) {
             try {
                 URL myIP = new URL("http://checkip.amazonaws.com/");
-                BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
                 return in.readLine();
+                }
             } catch (Exception e1) {
                 try {
                     URL myIP = new URL("http://icanhazip.com/");
-                    BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()));
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
                     return in.readLine();                        
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return "N/A";
@@ -215,6 +218,7 @@ public abstract class DataManager {
 			fos.close();
 		} catch (Exception e) {
 			DataManager.tl("saveData() : failed.");
+			return;
 		}
 		DataManager.tl("saveData() : [" + mng.getName() + "] successfully saved !");
 	}
@@ -244,20 +248,21 @@ public abstract class DataManager {
 		return loadAcount(pathChar);
 	}
 
-	public static void saveAccount(String path, SavableAccount acc) {
-		saveData(path, acc, ".kob");
+	public static boolean saveAccount(String path, SavableAccount acc) {
+		return saveData(path, acc, ".kob");
 	}
 
 	/**
 	 * Save the account in the character folder.
 	 *
 	 * @param acc This account.
+	 * @return false if saving failed.
 	 */
-	public static void saveAccount(SavableAccount acc) {
-		saveAccount(pathChar, acc);
+	public static boolean saveAccount(SavableAccount acc) {
+		return saveAccount(pathChar, acc);
 	}
 
-	private static void saveData(String folder, SavableEntity data, String extension) {
+	private static boolean saveData(String folder, SavableEntity data, String extension) {
 		try {
 			File varTmpDir = new File(folder);
 			boolean exists = varTmpDir.exists();
@@ -273,8 +278,10 @@ public abstract class DataManager {
 			fos.close();
 		} catch (Exception e) {
 			DataManager.tl("saveData() : failed.");
+			return false;
 		}
 		DataManager.tl("saveData() : [" + data.getName() + "] successfully saved !");
+		return true;
 	}
 
 	/**
@@ -288,13 +295,14 @@ public abstract class DataManager {
 	public static Object loadData(String folder, String name, String extension) {
 		try {
 			// Reading the object
-			FileInputStream fis = new FileInputStream(folder + name + extension);
+			try (FileInputStream fis = new FileInputStream(folder + name + extension)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
 			ois.close();
 			fis.close();
 			DataManager.tl("loadData() : [" + name + "] successfully loaded !");
 			return obj;
+			}
 		} catch (Exception e) {
 			DataManager.tl("loadData() : [" + name + "] failed.");
 			return null;
@@ -341,11 +349,12 @@ public abstract class DataManager {
 	 */
 	public static <T> T loadObject(String name, T object) throws Exception {
 		// Reading the object
-		FileInputStream fis = new FileInputStream(name + ".kob");
+		try (FileInputStream fis = new FileInputStream(name + ".kob")) {
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		object = (T) ois.readObject();
 		ois.close();
 		return object;
+		}
 	}
 
 	/**
@@ -392,6 +401,8 @@ public abstract class DataManager {
 
 				output.flush();
 				output.close();
+			} else {
+				return false;
 			}
 		} catch (Exception e) {
 			Tools_2.exceptionToLogger(e);
