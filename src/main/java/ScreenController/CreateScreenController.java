@@ -163,11 +163,15 @@ public class CreateScreenController  extends CharacterScreenController {
             p.getInventory().addItem(runePortal.getSavableItem());// Rune of Portal !
             // Runs only after all starting items are in the inventory.
             p.updateStats();                       
-            // The character enters the in-memory account before saving. If saving throws, the
-            // catch logs it and no screen change happens, while the map still holds the new
-            // character.
+            // The character enters the in-memory account before saving. If saving fails, the
+            // character is taken out of the map again, a message is shown and no screen change
+            // happens.
             NiftyModule.savableAccount.getPlayers().put(name, p);
-            DataManager.saveAccount(NiftyModule.savableAccount);
+            if (!DataManager.saveAccount(NiftyModule.savableAccount)) {
+                NiftyModule.savableAccount.getPlayers().remove(name);
+                tl("Character could not be saved, please try again", Level.CONFIG);
+                return;
+            }
             tl("New Character successfully created !", Level.CONFIG);
             gotoScreen("CharacterScreen");
         } catch (Exception ex) {
