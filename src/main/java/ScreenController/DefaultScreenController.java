@@ -452,6 +452,9 @@ public class DefaultScreenController extends AbstractCustomScreenController{
             AbstractItem item = null;
             // This relies on selectSellerSlot having stored an element whose id has the form
             // "prefix#n". The number after '#' picks the merchant slot.
+            if (selectedSellerSlot == null) {
+                return;
+            }
             int slotId = Integer.valueOf(selectedSellerSlot.getId().split("#")[1]);
             if (NiftyModule.merchant.getItemClassType() == ModifierItem.class) {
                 item = NiftyModule.merchant.getModifierItem(slotId);

@@ -751,10 +751,11 @@ public class HudScreenController extends AbstractCustomScreenController {
     }
 
     /**
-     * This mirrors onStartScreen. It stops observing every group member and empties the mini-group
-     * slots and skill list before the screen goes away.
+     * This mirrors onStartScreen. It stops observing the player and every group member and empties
+     * the mini-group slots and skill list before the screen goes away.
      */
     public void onEndScreen() {
+        getPlayer().getObserver().deleteObserver(this);
         for (NiftyMiniGroupSlot s : miniGroup.values()) {
             GameCharacter p = getGameManager().getGameCharacter(s.getCharacterId());
             if (p != null) {
@@ -1361,6 +1362,9 @@ public class HudScreenController extends AbstractCustomScreenController {
 
         // selectedSellerSlot must have been set through selectSellerSlot. merchant() clears it
         // each time the store opens, so buy() needs a slot clicked first.
+        if (selectedSellerSlot == null) {
+            return;
+        }
         int slotId = Integer.valueOf(selectedSellerSlot.getId().split("#")[1]);
 
         AbstractItem item;
