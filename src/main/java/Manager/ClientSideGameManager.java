@@ -2379,7 +2379,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
         chaosChaseCam.zoomCamera(10f);
         getPlayer().setPlayerDir(app.getCamera().getDirection().clone().multLocal(0.35f));
         getPlayer().setPlayerLeft(app.getCamera().getLeft().clone().multLocal(0.25f));
-        getPlayer().setPlayerDown(app.getCamera().getLeft().clone().multLocal(0.2f));
+        getPlayer().setPlayerDown(app.getCamera().getUp().negate().multLocal(0.2f));
     }
 
     public void toggleSSaoFilter() {

@@ -226,7 +226,7 @@ public class LoadScreenController extends AbstractLoadScreenController {
 
                         gameManager.getPlayer().setPlayerDir(app.getCamera().getDirection().clone().multLocal(0.35f));
                         gameManager.getPlayer().setPlayerLeft(app.getCamera().getLeft().clone().multLocal(0.25f));
-                        gameManager.getPlayer().setPlayerDown(app.getCamera().getLeft().clone().multLocal(0.2f));
+                        gameManager.getPlayer().setPlayerDown(app.getCamera().getUp().negate().multLocal(0.2f));
                         gameManager.getPlayer().getModel().lookAt(app.getCamera().getDirection(), Vector3f.UNIT_Y);
                         setProgress(frameId / frameCount, "Loading KeyBindings");
                     } else if (frameId == 9) {
