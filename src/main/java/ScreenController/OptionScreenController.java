@@ -124,9 +124,9 @@ public final class OptionScreenController extends AbstractCustomScreenController
      */
     public void saveOption(String gotoStartScreen) {
         //save configuration variables
-        Storage.getGameManager().setIgMusicPower((Float) soundOption.get(S_IM));
-        Storage.getGameManager().setAmbientPower((Float) soundOption.get(S_A));
-        Storage.getGameManager().setOffMusicPower((Float) soundOption.get(S_OM));
+        Storage.getGameManager().setIgMusicPower((Float) soundOption.get(S_IM) / 100);
+        Storage.getGameManager().setAmbientPower((Float) soundOption.get(S_A) / 100);
+        Storage.getGameManager().setOffMusicPower((Float) soundOption.get(S_OM) / 100);
 
         Storage.getGameManager().setUseDof((Boolean) graphicOption.get(G_DOF));
         Storage.getGameManager().setUseDynlight((Boolean) graphicOption.get(G_DL));
