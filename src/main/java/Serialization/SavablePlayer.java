@@ -132,7 +132,7 @@ public final class SavablePlayer extends SavableGameObject {
         setValue(ObjectStateEnum.RESPHY.name(), (float) 0f);
         setValue(ObjectStateEnum.CRITICS.name(), (float) 0f);
         setValue(ObjectStateEnum.DEFENSE.name(), (float) 0f);
-        setValue(ObjectStateEnum.RUNSPEED.name(), (int) RaceEnum.Human.getDefaultRunSpeed());
+        setValue(ObjectStateEnum.RUNSPEED.name(), (int) race.getDefaultRunSpeed());
         this.inventory = new SavableInventory("inventory");
         // The skill book starts at level 1 with 0 xp; null data becomes an empty array.
         this.lanneTia = new SavableLanneTia(name, 1f, 0, template.ordinal(), null);
