@@ -180,7 +180,7 @@ public abstract class AbstractSkill extends Interaction_2 implements Observer, S
         try {
             value = owner.getSkillManager().getValue(this, e);
         } catch (Exception ex) {
-            tl(e + " from " + name + " not found in " + owner.getName() + " skillManager");
+            tl(e + " from " + name + " not found in " + (owner != null ? owner.getName() : null) + " skillManager");
         }
         return value;
     }
