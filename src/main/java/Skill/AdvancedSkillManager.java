@@ -439,8 +439,8 @@ public class AdvancedSkillManager extends AbstractManager implements PhysicsColl
 	public Vector3f getRayTestedLoc(Vector3f fromLoc, Vector3f toLoc){
 		
 		// Ignores unnamed objects, effects, emitters and integer-named characters. The first
-		// remaining entry in list order returns dir times its hit fraction, e.g. (10,0,0) at 0.4
-		// gives (4,0,0). No hit or an exception returns toLoc.
+		// remaining entry in list order returns fromLoc plus dir times its hit fraction, e.g. from
+		// (1,0,0) with dir (10,0,0) at 0.4 gives (5,0,0). No hit or an exception returns toLoc.
 		Vector3f dir = toLoc.subtract(fromLoc);
 		try{
 			List<PhysicsRayTestResult> list = getBulletAppState().getPhysicsSpace().rayTest(fromLoc, toLoc);
@@ -448,7 +448,7 @@ public class AdvancedSkillManager extends AbstractManager implements PhysicsColl
 				PhysicsRayTestResult r = list.get(i);
 				Spatial s = (Spatial) r.getCollisionObject().getUserObject();
 				if(s.getName() != null && !s.getName().contains("_FX") && !s.getName().contains("Emitter") && ! Tools_2.isInteger(s.getName())){
-					return dir.mult(list.get(i).getHitFraction());
+					return fromLoc.add(dir.mult(list.get(i).getHitFraction()));
 				}
 			}
 			return toLoc;
