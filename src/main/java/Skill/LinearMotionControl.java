@@ -72,8 +72,8 @@ public class LinearMotionControl extends AbstractMotionControl2 {
 
    @Override
    public LinearMotionControl cloneForSpatial(Spatial spatial) {
-      // The one-argument constructor resets speed to 20, because speed is not copied.
-      LinearMotionControl control = new LinearMotionControl(worldNode);
+      // Speed is copied through the constructor.
+      LinearMotionControl control = new LinearMotionControl(worldNode, speed, lifeTime);
       control.setLifeTime(lifeTime);
       control.setFadeOutTime(fadeOutTime);
       control.setRange(range);
@@ -94,10 +94,11 @@ public class LinearMotionControl extends AbstractMotionControl2 {
    }
    
    public void setNextTargetLoc() {
-      // Picks each axis in [0, 60) and writes into the current targetLoc in place. moveOffSet is
-      // left unchanged, so the motion keeps its old path.
+      // Picks each axis in [0, 60) and writes into the current targetLoc in place, then
+      // recomputes moveOffSet toward it.
       targetLoc.set((FastMath.nextRandomFloat() * 60), FastMath.nextRandomFloat() * 60, (FastMath.nextRandomFloat() * 60));
       this.dir = setDir();
+      moveOffSet = dir.normalize().multLocal(speed);
    }
 
    public long getLifeTime() {
