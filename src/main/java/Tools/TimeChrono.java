@@ -45,8 +45,8 @@ public class TimeChrono implements Serializable {
     }
 
     public String getRunTime(long val) {
-        return String.format("%02d", (int) getNbHours(val)) + " : " + String.format("%02d", (int) getNbMinutes(val)) + " : "
-                + String.format("%02d", (int) getSeconds(val));
+        return String.format("%02d", hours(val)) + " : " + String.format("%02d", minutes(val)) + " : "
+                + String.format("%02d", seconds(val));
     }
 
     public int hours(long val) {
