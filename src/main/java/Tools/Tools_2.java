@@ -111,7 +111,7 @@ public abstract class Tools_2 {
         for (String o : tab) {
             s = s + o + ", ";
         }
-        s = s.trim() + "]";
+        s = (tab.length > 0 ? s.substring(0, s.length() - 2) : s) + "]";
         return s;
     }
 
@@ -120,7 +120,7 @@ public abstract class Tools_2 {
         for (float o : tab) {
             s = s + o + ", ";
         }
-        s = s.trim() + "]";
+        s = (tab.length > 0 ? s.substring(0, s.length() - 2) : s) + "]";
         return s;
     }
 
@@ -129,7 +129,7 @@ public abstract class Tools_2 {
         for (int o : tab) {
             s = s + o + ", ";
         }
-        s = s.trim() + "]";
+        s = (tab.length > 0 ? s.substring(0, s.length() - 2) : s) + "]";
         return s;
     }
 
