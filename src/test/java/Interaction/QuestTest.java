@@ -18,11 +18,13 @@ import Manager.QuestManager;
 import ScreenController.HeadlessHud;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
+import de.lessvoid.nifty.elements.render.TextRenderer;
 import org.junit.jupiter.api.Test;
 
 /**
  * A quest of the book progresses with the deaths of its monsters in its tier, is done at its
- * count, and completing it at the quest giver pays its gold reward into the vault, once.
+ * count, and completing it at the quest giver pays its gold reward into the vault, once. The quest
+ * log shows a quest completed before as completed.
  */
 class QuestTest {
 
@@ -53,5 +55,20 @@ class QuestTest {
         assertEquals(bash.getNumReward(), NiftyModule.chestManager.getGold());
         h.hud.completeQuest(NiftyModule.quest.getId());
         assertEquals(bash.getNumReward(), NiftyModule.chestManager.getGold());
+    }
+
+    @Test
+    void theQuestLogOpensOnAQuestCompletedBefore() {
+        GameManager.loadMod();
+        HeadlessHud h = new HeadlessHud(TemplateEnum.Guardian);
+        h.show(NiftyModule.inventory = new NiftyInventory(), NiftyModule.questLog = new NiftyQuestLog());
+        QuestManager book = new QuestManager();
+        Storage.getClientSideGameManager().setQuestManager(book);
+        book.getQuestFromTier(1, 0).setCompleted(true);
+        h.player.setModel(new Node("Hero")); // in town
+
+        h.hud.questLog();
+        assertEquals("This Quest have been completed !",
+                h.screen.findElementById(NiftyModule.questLog.getId() + "_text_objective0").getRenderer(TextRenderer.class).getOriginalText());
     }
 }

@@ -33,4 +33,14 @@ class CfgManagerTest {
         assertEquals("S", manager.getKeyChar("BACK"));
         assertEquals(manager.getDefaultBinds().keySet(), manager.getUserBinds().keySet());
     }
+
+    @Test
+    void aLineOfOnlyTheMarkerAndEqualsSignDoesNotStopTheLaterBindings(@TempDir Path dir) throws Exception {
+        Path cfg = dir.resolve("ChaosKeyBindings.cfg");
+        Files.writeString(cfg, String.join("\n", "#=", "#JUMP=J"));
+
+        CfgManager manager = new CfgManager(null, cfg.toString());
+
+        assertEquals("J", manager.getKeyChar("JUMP"));
+    }
 }

@@ -52,6 +52,23 @@ class ConsoleTest {
     }
 
     @Test
+    void aPrivateMessageToAPlayerNamedLikePartOfTheCommandKeepsItsText() {
+        server.player(5, "Cara", new Vector3f());
+        server.player(6, "end", new Vector3f());
+
+        assertTrue(server.requestManager.getConsole().parse("/send end hi there", 5));
+        assertEquals(List.of("From Cara : hi there"), server.sent(6));
+    }
+
+    @Test
+    void aLineOfSpacesIsAnUnknownCommand() {
+        server.player(7, "Dora", new Vector3f());
+
+        assertFalse(server.requestManager.getConsole().parse("   ", 7));
+        assertEquals(List.of("unknown command "), server.sent(7));
+    }
+
+    @Test
     void adminCommandsActOnTheirCallerOrTarget() {
         Player admin = server.player(3, "Admin", new Vector3f());
         Player victim = server.player(4, "Victim", new Vector3f());

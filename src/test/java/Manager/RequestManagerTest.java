@@ -3,6 +3,7 @@ package Manager;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import Controls.MoveControl;
 import Entity.Account;
 import Entity.Player;
 import Enum.NpcEnum;
@@ -12,12 +13,16 @@ import Main.Storage;
 import Requests.LanneTiaUpdateRequest;
 import Requests.LoginRequest;
 import Requests.MessageRequest;
+import Requests.NSyncPlayerRequest;
+import Requests.SnapShotRequest;
 import Requests.TradeRequest;
 import com.jme3.app.SimpleApplication;
+import com.jme3.math.Vector3f;
 import com.jme3.network.Client;
 import com.jme3.network.HostedConnection;
 import com.jme3.network.Message;
 import com.jme3.network.Network;
+import com.jme3.scene.Node;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -238,6 +243,24 @@ class RequestManagerTest {
             gameManager.getGameCharactertList().clear();
             a.close();
             b.close();
+        }
+    }
+
+    @Test
+    void aSnapshotKeepsLocationsFarWestAndSouthOfTheOrigin() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        Client client = connect(inbox);
+        try {
+            Player far = new Player("Far", NpcEnum.Guardian);
+            far.setModel(new Node("Far"));
+            far.setMoveControl(new MoveControl(far));
+            far.setLoc(new Vector3f(-500, 2, -3200));
+            SnapShotRequest snapshot = new SnapShotRequest();
+            snapshot.setSyncMatrix(new NSyncPlayerRequest[]{new NSyncPlayerRequest(far)});
+            requestManager.sendToOne(client.getId(), snapshot);
+            assertEquals(new Vector3f(-500, 2, -3200), next(inbox, SnapShotRequest.class).getSyncMatrix()[0].getLocation());
+        } finally {
+            client.close();
         }
     }
 }

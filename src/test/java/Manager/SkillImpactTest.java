@@ -128,4 +128,18 @@ class SkillImpactTest {
         }
         assertEquals(b, mob.getTarget());
     }
+
+    @Test
+    void aTargetThatIsGoneDoesNotSpareTheOthersOfTheSameImpact() {
+        GameManager.teamManager.loadTeam();
+        Player p = placed(new Player("Sweeper", NpcEnum.Warrior));
+        Npc mob = placed(new Npc(NpcEnum.Battler));
+        mob.setAiControl(new AI.AiControl(mob));
+        gameManager.getGameCharactertList().put(p.getId(), p);
+        gameManager.getGameCharactertList().put(mob.getId(), mob);
+        ActionRequest ar = new ActionRequest();
+        ar.setWith(p, p.getSkillByIndex(0), new int[][]{{999, 0, -1, 0}, {mob.getId(), 0, -1, 0}}, p.getLoc());
+        gameManager.computeImpact(ar);
+        assertEquals(p, mob.getTarget());
+    }
 }

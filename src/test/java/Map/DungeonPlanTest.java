@@ -3,8 +3,11 @@ package Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Enum.MapEnum;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.Map;
@@ -85,6 +88,17 @@ class DungeonPlanTest {
                     }
                 }
                 assertEquals(used, reached);
+            }
+        }
+    }
+
+    @Test
+    void aFloorWithFewerCellsThanTheStepCountIsBuiltThroughEveryCell() {
+        MapMatrix plan = new DungeonBuilder(4, 1, 30).createPlan(2, 2, 1);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> plan.build());
+        for (GameMapModule[][] row : plan.getMatrix()) {
+            for (GameMapModule[] cell : row) {
+                assertTrue(cell[0].getVisited() > 0);
             }
         }
     }

@@ -127,4 +127,15 @@ class CreateCharacterTest {
         assertTrue(bertram.isTemplateElligible(new TemplateEnum[]{TemplateEnum.Archmage}));
         assertTrue(bertram.getInventory().getInventory().size() >= 4, "armour, staff, potions and runes");
     }
+
+    @Test
+    void characterThatCannotBeSavedIsNotKept() throws IOException {
+        Files.createDirectories(KOB);
+        try {
+            create("Bertram");
+            assertEquals(Set.of("Aldric"), NiftyModule.savableAccount.getPlayers().keySet());
+        } finally {
+            Files.delete(KOB);
+        }
+    }
 }
