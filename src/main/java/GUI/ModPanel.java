@@ -205,8 +205,8 @@ class ModPanel extends PanelBuilder {
         
         }
         
-        ((TextRenderer) getCenterTextNameElement().getRenderer(TextRenderer.class)).setColor(color);
-        ((TextRenderer) getCenterValueElement().getRenderer(TextRenderer.class)).setColor(Color.WHITE);
+        getCenterTextNameElement().getRenderer(TextRenderer.class).setColor(color);
+        getCenterValueElement().getRenderer(TextRenderer.class).setColor(Color.WHITE);
     
     }
 
@@ -292,7 +292,7 @@ class ModPanel extends PanelBuilder {
     public void setCant(boolean hideMinor){
 
         // la couleur du coÃ»t
-        ((TextRenderer)cost.getRenderer(TextRenderer.class)).setColor(NiftyModule.redColor);
+        cost.getRenderer(TextRenderer.class).setColor(NiftyModule.redColor);
         
         spe.setVisible(true);
         desc.setVisible(true);
@@ -318,7 +318,7 @@ class ModPanel extends PanelBuilder {
     public void setOn(){
         
         // la couleur du coÃ»t
-        ((TextRenderer)cost.getRenderer(TextRenderer.class)).setColor(NiftyModule.blueColor);
+        cost.getRenderer(TextRenderer.class).setColor(NiftyModule.blueColor);
         
         spe.setVisible(true);
         desc.setVisible(true);
@@ -341,8 +341,8 @@ class ModPanel extends PanelBuilder {
         hideAllButton();
         setRune(-1);
         
-        ((TextRenderer)getCenterTextNameElement().getRenderer(TextRenderer.class)).setColor(NiftyModule.grayColor);
-        ((TextRenderer)getCenterValueElement().getRenderer(TextRenderer.class)).setColor(NiftyModule.grayColor);
+        getCenterTextNameElement().getRenderer(TextRenderer.class).setColor(NiftyModule.grayColor);
+        getCenterValueElement().getRenderer(TextRenderer.class).setColor(NiftyModule.grayColor);
         
     }
 
@@ -351,7 +351,7 @@ class ModPanel extends PanelBuilder {
      */
     public void adaptText(SkillStateEnum e, String skillName){
         
-        ((TextRenderer)desc.getRenderer(TextRenderer.class)).setText(e.getDesc());
+        desc.getRenderer(TextRenderer.class).setText(e.getDesc());
         
     }
         
@@ -401,14 +401,14 @@ class ModPanel extends PanelBuilder {
     /* ------------------------------------------------------------------------------------------------------------ */
     public void setText(Element element, Object value, String unit){
 
-        ((TextRenderer)element.getRenderer(TextRenderer.class)).setText(value + "" + unit);
+        element.getRenderer(TextRenderer.class).setText(value + "" + unit);
     }
 
     /* ------------------------------------------------------------------------------------------------------------ */
     public void setColor(Color color){
 
-        ((TextRenderer)modName.getRenderer(TextRenderer.class)).setColor(color);
-        ((TextRenderer)spe.getRenderer(TextRenderer.class)).setColor(color);
+        modName.getRenderer(TextRenderer.class).setColor(color);
+        spe.getRenderer(TextRenderer.class).setColor(color);
     }
 
     /* ------------------------------------------------------------------------------------------------------------ */
@@ -462,27 +462,27 @@ class ModPanel extends PanelBuilder {
         
             case -1:
                 
-                ((ImageRenderer)rune.getRenderer(ImageRenderer.class)).setImage(img_runeOff);
+                rune.getRenderer(ImageRenderer.class).setImage(img_runeOff);
                 break;
             
             case 0: 
                 
-                ((ImageRenderer)rune.getRenderer(ImageRenderer.class)).setImage(img_runeCant);
+                rune.getRenderer(ImageRenderer.class).setImage(img_runeCant);
                 break;
             
             case 1: 
                     
-                ((ImageRenderer)rune.getRenderer(ImageRenderer.class)).setImage(img_runeOn);
+                rune.getRenderer(ImageRenderer.class).setImage(img_runeOn);
                 break;
                 
             case 2: 
                     
-                ((ImageRenderer)rune.getRenderer(ImageRenderer.class)).setImage(img_runeFull);
+                rune.getRenderer(ImageRenderer.class).setImage(img_runeFull);
                 break;
                 
             default: 
                     
-                ((ImageRenderer)rune.getRenderer(ImageRenderer.class)).setImage(img_runeOff);
+                rune.getRenderer(ImageRenderer.class).setImage(img_runeOff);
         
         }
          

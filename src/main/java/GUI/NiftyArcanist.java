@@ -216,7 +216,7 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         // Only an Integer argument triggers a refresh. The shown amount is read from the player,
         // not from the argument.
         if (arg instanceof Integer) {
-            ((TextRenderer) playerMoney.getRenderer(TextRenderer.class)).setText("" + Storage.getPlayer().getRessource().getPp());
+            playerMoney.getRenderer(TextRenderer.class).setText("" + Storage.getPlayer().getRessource().getPp());
         }
     }
 
@@ -224,12 +224,12 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
      * Only turns this row's image on; callers use deselectRadioButton first to clear the others.
      */
     public void selectRadioButton(String id) {
-        ((ImageRenderer) screen.findElementByName(id + "_but_image").getRenderer(ImageRenderer.class)).setImage(NiftyRadioButton.imgOn);
+        screen.findElementByName(id + "_but_image").getRenderer(ImageRenderer.class).setImage(NiftyRadioButton.imgOn);
     }
 
     public void deselectRadioButton() {
         for (NiftyRadioButton r : radioButtonList) {
-            ((ImageRenderer) screen.findElementByName(r.getId() + "_but_image").getRenderer(ImageRenderer.class)).setImage(NiftyRadioButton.imgOff);
+            screen.findElementByName(r.getId() + "_but_image").getRenderer(ImageRenderer.class).setImage(NiftyRadioButton.imgOff);
         }
     }
 
@@ -255,7 +255,7 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         // indices; the five rows 0 to 4 fit.
         String indice = optionId.substring(optionId.length() - 1);
         Element e = screen.findElementByName("radioText_" + this.id + "_rad" + indice);
-        String caption = ((TextRenderer) e.getRenderer(TextRenderer.class)).getOriginalText();
+        String caption = e.getRenderer(TextRenderer.class).getOriginalText();
 
         for (ObjectStateEnum o : ObjectStateEnum.values()) {
             // The caption is matched case-insensitively against each display text. If nothing
@@ -290,9 +290,9 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         float value = originalValue;
 
 
-        ((TextRenderer) getChoosenElement().getRenderer(TextRenderer.class)).setText(key);
-        ((TextRenderer) getChoosenElement().getRenderer(TextRenderer.class)).setColor(Color.BLACK);
-        ((TextRenderer) getChoosenElement().getRenderer(TextRenderer.class)).setTextHAlign(HorizontalAlign.left);
+        getChoosenElement().getRenderer(TextRenderer.class).setText(key);
+        getChoosenElement().getRenderer(TextRenderer.class).setColor(Color.BLACK);
+        getChoosenElement().getRenderer(TextRenderer.class).setTextHAlign(HorizontalAlign.left);
 
         // The value element shares the row index held in the last character of the chosen text
         // element's id.
@@ -315,18 +315,18 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
             formatedValue = ((int) value) + "";
         }
         if (choosenOSE.isSpecialStat()) {
-            ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(formatedValue);
+            e.getRenderer(TextRenderer.class).setText(formatedValue);
         } else {
-            ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(formatedValue + " (" + s.getRoundedValue(originalValue * s.getHeritedCoef(s.getLvl())) + ")");
+            e.getRenderer(TextRenderer.class).setText(formatedValue + " (" + s.getRoundedValue(originalValue * s.getHeritedCoef(s.getLvl())) + ")");
         }
-        ((TextRenderer) e.getRenderer(TextRenderer.class)).setColor(Color.BLACK);
-        ((TextRenderer) e.getRenderer(TextRenderer.class)).setTextHAlign(HorizontalAlign.left);
+        e.getRenderer(TextRenderer.class).setColor(Color.BLACK);
+        e.getRenderer(TextRenderer.class).setTextHAlign(HorizontalAlign.left);
         e.getParent().layoutElements();
         s.updateNameSuffixe();
 
         // Each reroll costs 1% of maximum durability; with a maximum of 200 that is 2 points.
         s.setDurability(s.getDurability() - s.getMaxDurability() * 0.01f);
-        ((TextRenderer) itemDurability.getRenderer(TextRenderer.class)).setText("Durability :  " + s.getPercentDuraOn100() + "%");
+        itemDurability.getRenderer(TextRenderer.class).setText("Durability :  " + s.getPercentDuraOn100() + "%");
         updateWindowAbstractItemSlot(niftyBackedItem, true, s);
         // The same item is also redrawn in its inventory slot so both views show the new stat.
         updateWindowAbstractItemSlot((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex()), true, s);
@@ -389,13 +389,13 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
                 originalValue = stuff.getValue(optionCaption);
                 value = originalValue;
                 e = screen.findElementByName("radioText_" + this.id + "_rad" + j);
-                ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(optionCaption);
-                ((TextRenderer) e.getRenderer(TextRenderer.class)).setColor(Color.BLACK);
-                ((TextRenderer) e.getRenderer(TextRenderer.class)).setTextHAlign(HorizontalAlign.left);
+                e.getRenderer(TextRenderer.class).setText(optionCaption);
+                e.getRenderer(TextRenderer.class).setColor(Color.BLACK);
+                e.getRenderer(TextRenderer.class).setTextHAlign(HorizontalAlign.left);
 
                 e = screen.findElementByName("radioValue_" + this.id + "_rad" + j);
-                ((TextRenderer) e.getRenderer(TextRenderer.class)).setColor(Color.BLACK);
-                ((TextRenderer) e.getRenderer(TextRenderer.class)).setTextHAlign(HorizontalAlign.left);
+                e.getRenderer(TextRenderer.class).setColor(Color.BLACK);
+                e.getRenderer(TextRenderer.class).setTextHAlign(HorizontalAlign.left);
                 if (originalValue > 50 && o.isClassicStat()) {
                     value = stuff.getCutValue(originalValue * stuff.getHeritedCoef(Storage.getPlayer().getLvl()));
                 }
@@ -412,9 +412,9 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
 
 
                 if (o.isSpecialStat()) {
-                    ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(formatedValue);
+                    e.getRenderer(TextRenderer.class).setText(formatedValue);
                 } else {
-                    ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(formatedValue + " (" + stuff.getRoundedValue(originalValue * stuff.getHeritedCoef(stuff.getLvl())) + ")");
+                    e.getRenderer(TextRenderer.class).setText(formatedValue + " (" + stuff.getRoundedValue(originalValue * stuff.getHeritedCoef(stuff.getLvl())) + ")");
                 }
 
                 // Relayout after changing the text so the right-aligned value column fits the new
@@ -431,13 +431,13 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         }
 
         updateWindowAbstractItemSlot(niftyBackedItem, true, stuff);
-        ((TextRenderer) itemName.getRenderer(TextRenderer.class)).setText(stuff.getDisplayName());
-        ((TextRenderer) itemDurability.getRenderer(TextRenderer.class)).setText("Durability :  " + stuff.getPercentDuraOn100() + "%");
+        itemName.getRenderer(TextRenderer.class).setText(stuff.getDisplayName());
+        itemDurability.getRenderer(TextRenderer.class).setText("Durability :  " + stuff.getPercentDuraOn100() + "%");
         // Fee = 0.7 × (rank ordinal + 1) × item level, truncated to int when shown. Rank ordinal 2
         // at level 10 gives 0.7 × 3 × 10 = 21; ordinal 0 at level 3 gives 2.1, shown as 2.
         float cost = coefPerRank * ((stuff.getRank().ordinal() + 1) * stuff.getLvl());
 
-        ((TextRenderer) fees.getRenderer(TextRenderer.class)).setText((int) cost + "");
+        fees.getRenderer(TextRenderer.class).setText((int) cost + "");
 
         // Preselects the first row. The id ends in '0', which is the only part selectState reads.
         selectState(id + "_option-0");
@@ -464,10 +464,10 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         niftyBackedItem.getLockedElement().hide();
         niftyBackedItem.setNotUsable(false);
         niftyBackedItem.setBackedItem(null);
-        ((TextRenderer) itemName.getRenderer(TextRenderer.class)).setText("");
-        ((TextRenderer) itemDurability.getRenderer(TextRenderer.class)).setText("");
+        itemName.getRenderer(TextRenderer.class).setText("");
+        itemDurability.getRenderer(TextRenderer.class).setText("");
         updateWindowAbstractItemSlot(niftyBackedItem, false, null);
-        ((TextRenderer) fees.getRenderer(TextRenderer.class)).setText("0");
+        fees.getRenderer(TextRenderer.class).setText("0");
 
         choosenOSE = null;
         choosenElement = null;

@@ -135,10 +135,10 @@ public class NiftyBattleReport extends NiftyScoreTab {
     public void customBind(Nifty nifty, Screen screen) {
         this.nifty = nifty;
         this.screen = screen;
-        assaultRenderer = (TextRenderer) screen.findElementByName(id + "_assault").getRenderer(TextRenderer.class);
-        victoryRenderer = (TextRenderer) screen.findElementByName(id + "_victory").getRenderer(TextRenderer.class);
-        medalRenderer = (TextRenderer) screen.findElementByName(id + "_medal").getRenderer(TextRenderer.class);
-        medalImageRenderer = (ImageRenderer) screen.findElementByName(id + "_image").getRenderer(ImageRenderer.class);
+        assaultRenderer = screen.findElementByName(id + "_assault").getRenderer(TextRenderer.class);
+        victoryRenderer = screen.findElementByName(id + "_victory").getRenderer(TextRenderer.class);
+        medalRenderer = screen.findElementByName(id + "_medal").getRenderer(TextRenderer.class);
+        medalImageRenderer = screen.findElementByName(id + "_image").getRenderer(ImageRenderer.class);
     }
 
     public void updateWith(int rushNumber) {

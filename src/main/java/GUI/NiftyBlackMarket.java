@@ -377,12 +377,12 @@ public class NiftyBlackMarket extends NiftyWindowSlot implements Observer {
 	}
 
 	public void selectRadioButton(String id) {
-		((ImageRenderer) (ImageRenderer) screen.findElementByName(id + "_but_image").getRenderer(ImageRenderer.class)).setImage(NiftyRadioButton.imgOn);
+		screen.findElementByName(id + "_but_image").getRenderer(ImageRenderer.class).setImage(NiftyRadioButton.imgOn);
 	}
 
 	public void deselectRadioButton(String id) {
 		for (NiftyRadioButton r : radioButtonList) {
-			((ImageRenderer) (ImageRenderer) screen.findElementByName(r.getId() + "_but_image").getRenderer(ImageRenderer.class)).setImage(NiftyRadioButton.imgOff);
+			screen.findElementByName(r.getId() + "_but_image").getRenderer(ImageRenderer.class).setImage(NiftyRadioButton.imgOff);
 		}
 	}
 
@@ -590,10 +590,10 @@ public class NiftyBlackMarket extends NiftyWindowSlot implements Observer {
 	public void customBind(Nifty nifty, Screen screen) {
 		this.nifty = nifty;
 		this.screen = screen;
-		setPlayerGoldRenderer((TextRenderer) screen.findElementByName("bm_merchant_player_gold").getRenderer(TextRenderer.class));
-		setBidPriceRenderer((TextRenderer) screen.findElementByName("bm_bid_price").getRenderer(TextRenderer.class));
-		setCashPriceRenderer((TextRenderer) screen.findElementByName("bm_cash_price").getRenderer(TextRenderer.class));
-		this.feesPrice = ((TextRenderer) screen.findElementByName("bm_fees").getRenderer(TextRenderer.class));
+		setPlayerGoldRenderer(screen.findElementByName("bm_merchant_player_gold").getRenderer(TextRenderer.class));
+		setBidPriceRenderer(screen.findElementByName("bm_bid_price").getRenderer(TextRenderer.class));
+		setCashPriceRenderer(screen.findElementByName("bm_cash_price").getRenderer(TextRenderer.class));
+		this.feesPrice = screen.findElementByName("bm_fees").getRenderer(TextRenderer.class);
 		bidSlot.customBind(nifty, screen);
 		for (NiftyBlackMarketSlot s : bmSlotList) {
 			s.customBind(nifty, screen);

@@ -262,13 +262,13 @@ public class NiftyBlackMarketSlot extends PanelBuilder {
 		price.setText("" + (int) auction.getPrice());
 		timer.setText("" + (int) (auction.getTimeLeft() / 1000));
 		timer.setColor(Color.BLACK);
-		((ImageRenderer) slot.getImageElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.getAbstractItemHudIco(auction.getItem()));
+		slot.getImageElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.getAbstractItemHudIco(auction.getItem()));
 		// Unique items get the unique halo. Other items use a halo file chosen by rank ordinal, so
 		// halo image names must follow the rank enum order.
 		if (auction.getItem().isUniqueItem()) {
-			((ImageRenderer) slot.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_unique.png", false));
+			slot.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_unique.png", false));
 		} else {
-			((ImageRenderer) slot.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + auction.getItem().getRank().ordinal() + ".png", false));
+			slot.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + auction.getItem().getRank().ordinal() + ".png", false));
 		}
 		slot.setBackedItem(auction.getItem());
 		// Assumes the item image has at least one Hint hover effect; if the list is empty, get(0)

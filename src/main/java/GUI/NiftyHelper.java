@@ -168,8 +168,8 @@ public class NiftyHelper extends NiftyWindow implements Observer {
         final ObjectStateEnum mainStat = Storage.getPlayer().getTemplateEnum().getMainStat();
         Element mainText = screen.findElementByName(this.id + "_progress_MAIN_TEXT");
 
-        ((TextRenderer) mainText.getRenderer(TextRenderer.class)).setText(mainStat.getDisplayText());
-        ((TextRenderer) mainText.getRenderer(TextRenderer.class)).setTextHAlign(HorizontalAlign.center);
+        mainText.getRenderer(TextRenderer.class).setText(mainStat.getDisplayText());
+        mainText.getRenderer(TextRenderer.class).setTextHAlign(HorizontalAlign.center);
 
         // The new text length only takes effect for centring after a relayout of the text and its
         // parent.
@@ -204,14 +204,14 @@ public class NiftyHelper extends NiftyWindow implements Observer {
 
         updateProgressImg(this.id + "_progress_RESMAG", value, statCap);
 
-        ((ImageRenderer) star.getRenderer(ImageRenderer.class)).setImage(
+        star.getRenderer(ImageRenderer.class).setImage(
                 NiftyModule.nifty.createImage("/Interface/Gui/Map/GUI-star_diff" + (diff + 1) + ".png", false));
         String difficultyName = NiftyMap.DifficultyEnum.values()[diff].name();
         // get(0) depends on the star image having been built with a hover hint in the constructor.
         Effect hintEffect = star.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         hintEffect.getParameters().put("hintText", difficultyName);
 
-        ((TextRenderer) difficulty_text.getRenderer(TextRenderer.class)).setText(difficultyName);
+        difficulty_text.getRenderer(TextRenderer.class).setText(difficultyName);
 
 
         player.buildWeaponBonus(player.getLvl());

@@ -395,19 +395,19 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 	 * file.
 	 */
 	public void loadCharacter(String playerName, String templateName, HashMap<String, Float> stats) {
-		((TextRenderer) this.title1.getRenderer(TextRenderer.class)).setText(playerName.toUpperCase());
-		((TextRenderer) this.title2.getRenderer(TextRenderer.class)).setText(templateName);
+		this.title1.getRenderer(TextRenderer.class).setText(playerName.toUpperCase());
+		this.title2.getRenderer(TextRenderer.class).setText(templateName);
 		playerLvl.setText("" + stats.get(ObjectStateEnum.LVL.name()).intValue());
 		/* Create an image for the NIFTY manager. */
 		NiftyImage img = NiftyModule.nifty.createImage("/Interface/Gui/Inventory/GUI-inventory_" + templateName.toLowerCase() + ".png", false);
 		/* Set the image to the panel from the Nifty-GUI. */
-		((ImageRenderer) imageTemplate.getRenderer(ImageRenderer.class)).setImage(img);
+		imageTemplate.getRenderer(ImageRenderer.class).setImage(img);
 		imageTemplate.layoutElements();
 		// The main-stat label is recoloured after this call. updateStats only colours
 		// "value_stat_" renderers, so this highlight is not reset by it.
 		updateStatsPanel();
 
-		((TextRenderer) this.screen.findElementByName("text_stat_" + TemplateEnum.valueOf(templateName).getMainStat().getDisplayText()).getRenderer(TextRenderer.class))
+		this.screen.findElementByName("text_stat_" + TemplateEnum.valueOf(templateName).getMainStat().getDisplayText()).getRenderer(TextRenderer.class)
 				.setColor(new Color("#0fff"));
 
 	}
@@ -465,7 +465,7 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		for (ObjectStateEnum e : ObjectStateEnum.statList) {
 			updateStats(e);
 		}
-		((TextRenderer) this.title2.getRenderer(TextRenderer.class)).setText(Storage.getPlayer().getTemplateEnum().name());
+		this.title2.getRenderer(TextRenderer.class).setText(Storage.getPlayer().getTemplateEnum().name());
 	}
 
 	public void loadCharacter(GameCharacter player) {
@@ -544,10 +544,10 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		// The percentage is truncated. A coefficient of 0.855 shows "reduced by 14%".
 		if (testQA < 1) {
 			updateToolTip(screen.findElementByName(id + "_txt_QA"), "Offensive Efficiency reduced by " + (int) (Math.abs(testQA - 1) * 100) + "%");
-			((TextRenderer) screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class)).setColor(red);
+			screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class).setColor(red);
 		} else {
 			updateToolTip(screen.findElementByName(id + "_txt_QA"), "Offensive Efficiency increased by " + (int) (Math.abs(testQA - 1) * 100) + "%");
-			((TextRenderer) screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class)).setColor(black);
+			screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class).setColor(black);
 		}
 
 		float testQDPHY = GameManager.getCoefQAFromChar(false, Storage.getPlayer().getLvl(), mobPower, Storage.getPlayer().getQDef(0));
@@ -565,9 +565,9 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		}
 		// QDEF turns red only when both physical and magical damage taken are increased.
 		if (testQDMAG > 1 && testQDPHY > 1) {
-			((TextRenderer) screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class)).setColor(red);
+			screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class).setColor(red);
 		} else {
-			((TextRenderer) screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class)).setColor(black);
+			screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class).setColor(black);
 		}
 
 		updateToolTip(screen.findElementByName(id + "_txt_QDEF"), sp + System.getProperty("line.separator") + sm);
@@ -611,13 +611,13 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		setTitle1(screen.findElementByName("text_title1_inventoryFrame"));
 		setTitle2(screen.findElementByName("text_title2_inventoryFrame"));
 
-		setPlayerGoldRenderer((TextRenderer) screen.findElementByName("inventory_player_gold").getRenderer(TextRenderer.class));
-		playerVp = (TextRenderer) screen.findElementByName("inventory_player_vp").getRenderer(TextRenderer.class);
-		playerAncientKey = (TextRenderer) screen.findElementByName("inventory_player_ancient").getRenderer(TextRenderer.class);
-		playerRareKey = (TextRenderer) screen.findElementByName("inventory_player_rare").getRenderer(TextRenderer.class);
-		playerLvl = (TextRenderer) screen.findElementByName("inventory_player_lvl").getRenderer(TextRenderer.class);
-		playerQA = (TextRenderer) screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class);
-		playerQDef = (TextRenderer) screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class);
+		setPlayerGoldRenderer(screen.findElementByName("inventory_player_gold").getRenderer(TextRenderer.class));
+		playerVp = screen.findElementByName("inventory_player_vp").getRenderer(TextRenderer.class);
+		playerAncientKey = screen.findElementByName("inventory_player_ancient").getRenderer(TextRenderer.class);
+		playerRareKey = screen.findElementByName("inventory_player_rare").getRenderer(TextRenderer.class);
+		playerLvl = screen.findElementByName("inventory_player_lvl").getRenderer(TextRenderer.class);
+		playerQA = screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class);
+		playerQDef = screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class);
 
 		// The range 0–33 must match the slot ids registered in the constructor. A missing index
 		// gives null and throws.
@@ -634,7 +634,7 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 	 * An unregistered name throws a NullPointerException. updateStats catches it.
 	 */
 	public TextRenderer getStatRenderer(String name) {
-		return (TextRenderer) getStatList().get("value_stat_" + name).getRenderer(TextRenderer.class);
+		return getStatList().get("value_stat_" + name).getRenderer(TextRenderer.class);
 	}
 
 	public HashMap<String, Element> getStatList() {

@@ -503,7 +503,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
         // listenEvent turns it blue after a change.
         Storage.getClientSideGameManager().saveSkillManager();
         //change color of save button to white
-        ((TextRenderer) saveBut.getRenderer(TextRenderer.class)).setColor(Color.WHITE);
+        saveBut.getRenderer(TextRenderer.class).setColor(Color.WHITE);
     }
 
     // update The Skill Tooltip
@@ -567,7 +567,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
         getLanneTia().setWithNetworkData(NiftyModule.savablePlayer.getSavableLanneTia().getNetWorkData());
         loadSkill(getLanneTia().getGui_CurrentSkill().getName());
         //change color of save button to white
-        ((TextRenderer) saveBut.getRenderer(TextRenderer.class)).setColor(Color.WHITE);
+        saveBut.getRenderer(TextRenderer.class).setColor(Color.WHITE);
     }
 
     //train the modifier in class to max value
@@ -610,7 +610,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
 
         //change the skill image
         try {
-            ((ImageRenderer) skillImg.getRenderer(ImageRenderer.class)).setImage(
+            skillImg.getRenderer(ImageRenderer.class).setImage(
                     nifty.createImage("Interface/Gui/LanneTia/SkillsTitle/" + TemplateEnum.values()[NiftyModule.savablePlayer.getTemplate()].name()
                     + "/GUI-lannetia_" + sname + ".png", false));
 
@@ -618,13 +618,13 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
             // If the template's title image for this skill cannot be created, show the default
             // Guardian title instead.
             tl("loadSkill() : skillTitle img not found", Level.WARNING);
-            ((ImageRenderer) skillImg.getRenderer(ImageRenderer.class)).setImage(
+            skillImg.getRenderer(ImageRenderer.class).setImage(
                     nifty.createImage("Interface/Gui/LanneTia/SkillsTitle/Guardian/GUI-lannetia_ExaltedStrikes.png", false));
 
         }
 
         //change the skill description
-        ((TextRenderer) skillDesc.getRenderer(TextRenderer.class)).setText(s.getSkillEnum().getDesc());
+        skillDesc.getRenderer(TextRenderer.class).setText(s.getSkillEnum().getDesc());
 
         // put the modifier to OFF before calculation / setting
         for (final ModPanel guiMod : modList.values()) {
@@ -733,7 +733,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
                 // caption blue marks the book as having unsaved changes.
                 guiMod.update(s.getSkillStateEnum().name(), getLanneTia().getBonus(skill, se), s.getSkillEnum().getSettings().get(se).getCoefBonus(), ((Float) event.getNewInfo()).intValue(), NiftyModule.goldColor, value, (int) s.getCostNextP());
                 
-                ((TextRenderer) saveBut.getRenderer(TextRenderer.class)).setColor(NiftyModule.blueColor);
+                saveBut.getRenderer(TextRenderer.class).setColor(NiftyModule.blueColor);
             }
         }
         updateGraphic();
@@ -781,10 +781,10 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
         }
 
         //rely on mark
-        ((TextRenderer) markDesc.getRenderer(TextRenderer.class)).setText("The " + mark.getDisplayName() + " relies on the " + s.getSkillEnum().getDisplayName()
+        markDesc.getRenderer(TextRenderer.class).setText("The " + mark.getDisplayName() + " relies on the " + s.getSkillEnum().getDisplayName()
                 + "'s modifier : " + mark.getEffect().getEffectDefinition().getSkillStateEnum().name().toUpperCase());
 
-        ((TextRenderer) lvl.getRenderer(TextRenderer.class)).setText("" + (int) getLanneTia().getBookLvl());
+        lvl.getRenderer(TextRenderer.class).setText("" + (int) getLanneTia().getBookLvl());
 
         // Queued, so the bar updates after this method returns.
         updateXpBar();
@@ -793,8 +793,8 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
         for (SkillStateEnum sse : classicModifier) {
             // A null value means the skill has no such state. It is shown as a gray "0".
             Float f = s.getValue(sse);
-            TextRenderer b = ((TextRenderer) screen.findElementByName("txtClassic_bonus_" + sse.name()).getRenderer(TextRenderer.class));
-            TextRenderer e = ((TextRenderer) screen.findElementByName("txtClassic_" + sse.name()).getRenderer(TextRenderer.class));
+            TextRenderer b = screen.findElementByName("txtClassic_bonus_" + sse.name()).getRenderer(TextRenderer.class);
+            TextRenderer e = screen.findElementByName("txtClassic_" + sse.name()).getRenderer(TextRenderer.class);
 
             if (f != null) {
                 // Shown as a magnitude, the same as Power in the modifier panels.
@@ -906,7 +906,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
      * @param value 
      */
     public void setGuiPointUsed(float value) {
-        ((TextRenderer) screen.findElementByName("text_PointUsed").getRenderer(TextRenderer.class)).setText("" + (int) value);
+        screen.findElementByName("text_PointUsed").getRenderer(TextRenderer.class).setText("" + (int) value);
     }
 
     /*
@@ -914,7 +914,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
      * @param value 
      */
     public void setGuiPointLeft(float value) {
-        ((TextRenderer) screen.findElementByName("text_PointLeft").getRenderer(TextRenderer.class)).setText("" + (int) value);
+        screen.findElementByName("text_PointLeft").getRenderer(TextRenderer.class).setText("" + (int) value);
     }
 
     /*

@@ -160,14 +160,14 @@ public class NiftyMap extends NiftyWindow {
         // GAME_DIFFICULTY is 1-based: 1 maps to Normal and 3 to Nightmare, and any value outside 1
         // to 3 throws on the enum lookup.
         Element element = screen.findElementByName("mt_diff_image_" + id);
-        ((ImageRenderer) element.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/GUI-star_diff" + Manager.GameManager.GAME_DIFFICULTY + ".png", false));
+        element.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/GUI-star_diff" + Manager.GameManager.GAME_DIFFICULTY + ".png", false));
         // The hint declared in the constructor is the first onHover Hint, and get(0) throws if it
         // is absent.
         Effect e = (Effect) element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         e.getParameters().put("hintText", "Difficulty : " + DifficultyEnum.values()[Manager.GameManager.GAME_DIFFICULTY - 1].name());
 
         element = screen.findElementByName("mt_hardcore_image_" + id);
-        ((ImageRenderer) element.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/SelectScreen/GUI-permadeath_icon_small_" + (Manager.GameManager.GAME_HARDCORE ? "on" : "off") + ".png", false));
+        element.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/SelectScreen/GUI-permadeath_icon_small_" + (Manager.GameManager.GAME_HARDCORE ? "on" : "off") + ".png", false));
         e = (Effect) element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         e.getParameters().put("hintText", (Manager.GameManager.GAME_HARDCORE ? "Permanent Death" : "Classic Death"));
     }
@@ -179,7 +179,7 @@ public class NiftyMap extends NiftyWindow {
             // gives floor 2 and title3.
             int floor = Math.max(0, GameManager.getInstanceTierFromY(Storage.getPlayer().getLoc().y) - 1);
             updateMatrix(floor);
-            ((ImageRenderer) title.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/GUI-questlog_title" + (floor + 1) + ".png", false));
+            title.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/GUI-questlog_title" + (floor + 1) + ".png", false));
         } else {
             title.hide();
         }
@@ -213,7 +213,7 @@ public class NiftyMap extends NiftyWindow {
                     // The file name takes characters 1-2 and 7-8 of that segment, so it needs at
                     // least nine characters. For example, pairs "11" and "R0" give T11R0.png.
                     String fileName = "T" + matrix[i][j][z].split("#")[0].substring(1, 3) + matrix[i][j][z].split("#")[0].substring(7, 9);
-                    ((ImageRenderer) e.findElementById("mapSubImage_" + j + "_" + i).getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/" + fileName + ".png", false));
+                    e.findElementById("mapSubImage_" + j + "_" + i).getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/" + fileName + ".png", false));
 
                     e.show();
                 }

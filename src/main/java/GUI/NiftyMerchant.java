@@ -136,15 +136,15 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
     public final void updateList(Nifty nifty, Screen screen, MerchantStore store) {
         this.store = store;
         pvpStore = store.isPvpStore();
-        ((TextRenderer) title2.getRenderer(TextRenderer.class)).setText(store.getName() + "'s store");
+        title2.getRenderer(TextRenderer.class).setText(store.getName() + "'s store");
 
         Element elemntMoney = screen.findElementByName("mt_merchant_money_img");
         // PvP stores are priced in the player's Pp and other stores in the chest gold.
         if (store.isPvpStore()) {
-            ((ImageRenderer) elemntMoney.getRenderer(ImageRenderer.class)).setImage(imageMoneyPvp);
+            elemntMoney.getRenderer(ImageRenderer.class).setImage(imageMoneyPvp);
             playerMoney.setText("" + Storage.getPlayer().getRessource().getPp());
         } else {
-            ((ImageRenderer) elemntMoney.getRenderer(ImageRenderer.class)).setImage(imageMoneyNormal);
+            elemntMoney.getRenderer(ImageRenderer.class).setImage(imageMoneyNormal);
             playerMoney.setText("" + NiftyModule.chestManager.getGold());
         }
 
@@ -166,7 +166,7 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
                 parent.setVisible(true);
 
                 Element sellerSlot = parent.findElementById("mt_seller_slot#" + i);
-                ((ImageRenderer) sellerSlot.getRenderer(ImageRenderer.class)).setImage(img_sellerSlot);
+                sellerSlot.getRenderer(ImageRenderer.class).setImage(img_sellerSlot);
                 AbstractItem s = store.getItem("item" + i);
                 Element image = parent.findElementById("mt_image_seller_slot" + i);
                 Element halo = parent.findElementById("mt_image_seller_slot_halo" + i);
@@ -186,23 +186,23 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
                 }
 
                 NiftyImage img = NiftyModule.getAbstractItemHudIco(s);
-                ((ImageRenderer) image.getRenderer(ImageRenderer.class)).setImage(img);
+                image.getRenderer(ImageRenderer.class).setImage(img);
 
                 if (halo != null) {
                     NiftyImage imghalo = nifty.createImage("/Interface/Hud/Item/ICO-halo_" + s.getRank().ordinal() + ".png", false);
-                    ((ImageRenderer) halo.getRenderer(ImageRenderer.class)).setImage(imghalo);
+                    halo.getRenderer(ImageRenderer.class).setImage(imghalo);
                 }
 
                 // A unique name takes priority over the short name.
                 if (s.getUniqueName() != null) {
-                    ((TextRenderer) name.getRenderer(TextRenderer.class)).setText(s.getUniqueName());
+                    name.getRenderer(TextRenderer.class).setText(s.getUniqueName());
                 } else {
-                    ((TextRenderer) name.getRenderer(TextRenderer.class)).setText(s.getShortName());
+                    name.getRenderer(TextRenderer.class).setText(s.getShortName());
                 }
-                ((TextRenderer) name.getRenderer(TextRenderer.class)).setLineWrapping(true);
+                name.getRenderer(TextRenderer.class).setLineWrapping(true);
 
-                ((TextRenderer) price.getRenderer(TextRenderer.class)).setText(s.getCost(store.isPvpStore()) + "");
-                ((TextRenderer) price.getRenderer(TextRenderer.class)).setLineWrapping(true);
+                price.getRenderer(TextRenderer.class).setText(s.getCost(store.isPvpStore()) + "");
+                price.getRenderer(TextRenderer.class).setLineWrapping(true);
 
                 // The hint shows the item's description for the player's current level.
                 if (parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class) != null) {
@@ -235,7 +235,7 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
     public void customBind(Nifty nifty, Screen screen) {
         this.screen = screen;
         this.nifty = nifty;
-        setPlayerMoneyRenderer((TextRenderer) screen.findElementByName("mt_merchant_player_money").getRenderer(TextRenderer.class));
+        setPlayerMoneyRenderer(screen.findElementByName("mt_merchant_player_money").getRenderer(TextRenderer.class));
         setTitle2(screen.findElementByName("text_title2_merchantFrame"));
 
         imagePvpSlotOn = nifty.createImage("Interface/Gui/GUI-pvpseller_slot_on.png", false);
@@ -256,14 +256,14 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
     public void updateSlotImage(Element slot, boolean value) {
         if (store.isPvpStore()) {
             if (value) {
-                ((ImageRenderer) slot.getRenderer(ImageRenderer.class)).setImage(imagePvpSlotOn);
+                slot.getRenderer(ImageRenderer.class).setImage(imagePvpSlotOn);
             } else {
-                ((ImageRenderer) slot.getRenderer(ImageRenderer.class)).setImage(imagePvpSlotOff);
+                slot.getRenderer(ImageRenderer.class).setImage(imagePvpSlotOff);
             }
         } else if (value) {
-            ((ImageRenderer) slot.getRenderer(ImageRenderer.class)).setImage(imageSlotOn);
+            slot.getRenderer(ImageRenderer.class).setImage(imageSlotOn);
         } else {
-            ((ImageRenderer) slot.getRenderer(ImageRenderer.class)).setImage(imageSlotOff);
+            slot.getRenderer(ImageRenderer.class).setImage(imageSlotOff);
         }
         slot.getParent().layoutElements();
     }

@@ -155,7 +155,7 @@ public class NiftyPvpGroup extends NiftyWindow {
         for (int i = 0; i < 6; i++) {
             // A group counts as locked exactly when its panel holds four children.
             setGroupLocked(i, getGroup(i).getChildren().size() == 4);
-            ((TextRenderer) screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class)).setText(getGroup(i).getChildren().size() + "/4");
+            screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class).setText(getGroup(i).getChildren().size() + "/4");
         }
 
     }
@@ -273,7 +273,7 @@ public class NiftyPvpGroup extends NiftyWindow {
         for (int i = 0; i < 6; i++) {
             // Same refresh as openAction, run after the slots have been placed.
             setGroupLocked(i, getGroup(i).getChildren().size() == 4);
-            ((TextRenderer) screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class)).setText(getGroup(i).getChildren().size() + "/4");
+            screen.findElementByName(id + "_GroupCount_" + i).getRenderer(TextRenderer.class).setText(getGroup(i).getChildren().size() + "/4");
         }
     }
 
@@ -283,7 +283,7 @@ public class NiftyPvpGroup extends NiftyWindow {
      * mapped player, grouped or not, against 12.
      */
     public void updatePvpGroupSlot(HashMap<GameCharacter, Integer> groupMap) {
-        ((TextRenderer) limits.getRenderer(TextRenderer.class)).setText(groupMap.size() + "/12");
+        limits.getRenderer(TextRenderer.class).setText(groupMap.size() + "/12");
         for (GameCharacter player : groupMap.keySet()) {
             Element slot = getSlot(player.getId());
             int groupId = groupMap.get(player);

@@ -173,7 +173,7 @@ public class NiftyQuest extends NiftyWindow {
      */
     public void updateQuest(Quest newQuest, String askerName) {
 
-        ((TextRenderer) getTitle1().getRenderer(TextRenderer.class)).setText(newQuest.getName());
+        getTitle1().getRenderer(TextRenderer.class).setText(newQuest.getName());
         // Stops observing the old quest's state before the new one is attached.
         objective.releaseState();
         objective.setText("");
@@ -191,8 +191,8 @@ public class NiftyQuest extends NiftyWindow {
             // The halo image is picked by the loot rank's ordinal, so ordinal 2 loads
             // ICO-halo_2.png.
             NiftyImage img = NiftyModule.getAbstractItemHudIco(newQuest.getLoot());
-            ((ImageRenderer) questReward.getRenderer(ImageRenderer.class)).setImage(img);
-            ((ImageRenderer) slotReward1.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + newQuest.getLoot().getRank().ordinal() + ".png", false));
+            questReward.getRenderer(ImageRenderer.class).setImage(img);
+            slotReward1.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + newQuest.getLoot().getRank().ordinal() + ".png", false));
             // Reuses the first onHover Hint effect of the reward element and replaces its hintText
             // with the loot description at the player's level. A reward element without such an
             // effect throws.
@@ -210,10 +210,10 @@ public class NiftyQuest extends NiftyWindow {
             boolean vp = QuestEnum.valueOf(newQuest.getQuestEnumName()).isVictoryPoint();
             if (vp) {
                 NiftyImage img = NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_vp.png", false);
-                ((ImageRenderer) img_coin.getRenderer(ImageRenderer.class)).setImage(img);
+                img_coin.getRenderer(ImageRenderer.class).setImage(img);
             } else {
                 NiftyImage img = NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_coin.png", false);
-                ((ImageRenderer) img_coin.getRenderer(ImageRenderer.class)).setImage(img);
+                img_coin.getRenderer(ImageRenderer.class).setImage(img);
             }
             img_coin.layoutElements();
 

@@ -271,7 +271,7 @@ public class NiftyQuestLog extends NiftyWindow {
         // usable. loadQuest and showCompletedQuest repeat this.
         slotReward1.getLockedElement().hide();
         slotReward1.setNotUsable(false);
-        ((TextRenderer)questHistory.getRenderer(TextRenderer.class)).setLineWrapping(true);
+        questHistory.getRenderer(TextRenderer.class).setLineWrapping(true);
         // Relaying the grandparent lets the wrapped text take its new height.
         questHistory.getParent().getParent().layoutElements();
     }
@@ -281,7 +281,7 @@ public class NiftyQuestLog extends NiftyWindow {
      * quest at index 0.
      */
     public void setWith(int tier) {
-        ((ImageRenderer) titleImg.getRenderer(ImageRenderer.class)).setImage(nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_title" + tier +".png", false));
+        titleImg.getRenderer(ImageRenderer.class).setImage(nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_title" + tier +".png", false));
 
         loadQuest(Storage.getClientSideGameManager().getQuestManager().getQuestFromTier(tier, 0));
     }
@@ -334,7 +334,7 @@ public class NiftyQuestLog extends NiftyWindow {
         slotReward1.getLockedElement().hide();
         slotReward1.setNotUsable(false);
 
-        ((ImageRenderer) imgRune.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_full.png", false));
+        imgRune.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_full.png", false));
     }
 
     /**
@@ -348,11 +348,11 @@ public class NiftyQuestLog extends NiftyWindow {
         }
 
         setElementText(questHistory, q.getHistory());
-        ((TextRenderer)questHistory.getRenderer(TextRenderer.class)).setLineWrapping(true);
+        questHistory.getRenderer(TextRenderer.class).setLineWrapping(true);
         questHistory.getParent().getParent().layoutElements();
 
         setElementText(questTitle, q.getName());
-        ((TextRenderer)questTitle.getRenderer(TextRenderer.class)).setLineWrapping(true);
+        questTitle.getRenderer(TextRenderer.class).setLineWrapping(true);
         questTitle.getParent().getParent().layoutElements();
         if (q.isCompleted()) {
             showCompletedQuest();
@@ -388,10 +388,10 @@ public class NiftyQuestLog extends NiftyWindow {
 
             if (vp) {
                 NiftyImage img = NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_vp.png", false);
-                ((ImageRenderer) img_coin.getRenderer(ImageRenderer.class)).setImage(img);
+                img_coin.getRenderer(ImageRenderer.class).setImage(img);
             } else {
                 NiftyImage img = NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_coin.png", false);
-                ((ImageRenderer) img_coin.getRenderer(ImageRenderer.class)).setImage(img);
+                img_coin.getRenderer(ImageRenderer.class).setImage(img);
             }
             img_coin.layoutElements();
             text_gold.show();
@@ -406,8 +406,8 @@ public class NiftyQuestLog extends NiftyWindow {
 
         if (q.getLoot() != null) {
             NiftyImage img = NiftyModule.getAbstractItemHudIco(q.getLoot());
-            ((ImageRenderer) questReward.getRenderer(ImageRenderer.class)).setImage(img);
-            ((ImageRenderer) slotReward1.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + q.getLoot().getRank().ordinal() + ".png", false));
+            questReward.getRenderer(ImageRenderer.class).setImage(img);
+            slotReward1.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + q.getLoot().getRank().ordinal() + ".png", false));
             // Expects the reward icon to carry an onHover Hint effect; get(0) throws if the list
             // is empty.
             Effect eff = (Effect) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
@@ -433,13 +433,13 @@ public class NiftyQuestLog extends NiftyWindow {
         assert (o != null);
         //if stage final
         if (((Integer) o.getS().getValue()).intValue() == q.getLastQuestObjective().getEndValue()) {
-            ((ImageRenderer) imgRune.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_full.png", false));
+            imgRune.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_full.png", false));
             // if stage was made one time
         } else if (((Integer) o.getS().getValue()).intValue() > q.getLastQuestObjective().getStartValue()) {
-            ((ImageRenderer) imgRune.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_on.png", false));
+            imgRune.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_on.png", false));
             // if stage not started/completed
         } else {
-            ((ImageRenderer) imgRune.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_off.png", false));
+            imgRune.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/QuestLog/GUI-questlog_rune_off.png", false));
         }
 
     }

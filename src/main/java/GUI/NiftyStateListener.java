@@ -89,7 +89,7 @@ public class NiftyStateListener extends TextBuilder implements Observer{
 	
 	
 	public void setText(String s){
-        ((TextRenderer)element.getRenderer(TextRenderer.class)).setText(s);
+        element.getRenderer(TextRenderer.class).setText(s);
 	}
 	
 	

@@ -59,8 +59,8 @@ public class NiftySuccess extends NiftyWindow {
      * that tier's success text.
      */
     public void setWith(int tier) {
-        ((ImageRenderer)image.getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("Interface/Gui/GUI-boss_down_" + tier + ".png", false));
-        ((TextRenderer)text.getRenderer(TextRenderer.class)).setText(ActionDialogEnum.getTierSuccessDialog(tier).getText());
+        image.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("Interface/Gui/GUI-boss_down_" + tier + ".png", false));
+        text.getRenderer(TextRenderer.class).setText(ActionDialogEnum.getTierSuccessDialog(tier).getText());
         // Relayout the parent so the replaced wrapped text gets resized.
         text.getParent().layoutElements();
     }

@@ -74,13 +74,13 @@ public class NiftyTeleporter extends NiftyWindow{
 		Element e = screen.findElementByName("teleporterFrame").findElementById("1");
 		e.setVisible(enabled);
 		if(enabled){
-			((TextRenderer)text.getRenderer(TextRenderer.class)).setText( "Join now the Arena and show us your talent !" + System.getProperty("line.separator") 
+			text.getRenderer(TextRenderer.class).setText( "Join now the Arena and show us your talent !" + System.getProperty("line.separator") 
 					+ (int) (timing/60) +" minute(s) "+ (int)(timing%60) + " second(s) till the end of this round.");
 		}
 		else
-			((TextRenderer)text.getRenderer(TextRenderer.class)).setText("Get ready to fight, chosen one..." + System.getProperty("line.separator")
+			text.getRenderer(TextRenderer.class).setText("Get ready to fight, chosen one..." + System.getProperty("line.separator")
 					+ "The battle will start in " + (int) (timing/60) +" minute(s) "+ (int)(timing%60) + " second(s) !");
-		((TextRenderer)text.getRenderer(TextRenderer.class)).setLineWrapping(true);
+		text.getRenderer(TextRenderer.class).setLineWrapping(true);
 		// Both the text and its parent are relaid out so the changed, wrapped text fits.
 		text.layoutElements();
 		text.getParent().layoutElements();

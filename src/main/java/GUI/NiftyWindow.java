@@ -288,7 +288,7 @@ public abstract class NiftyWindow extends PanelBuilder implements LoggerUser {
      * The element must have a TextRenderer.
      */
     public void setElementText(Element text, String str) {
-        ((TextRenderer) text.getRenderer(TextRenderer.class)).setText(str);
+        text.getRenderer(TextRenderer.class).setText(str);
     }
 
     /**

@@ -65,8 +65,8 @@ public abstract class NiftyWindowSlot extends NiftyWindow {
      */
     public void updateWindowAbstractItemSlot(NiftyBackedItem slot, boolean toBeDisplayed, AbstractItem item) {
         if (!toBeDisplayed) {
-            ((ImageRenderer) slot.getImageElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.emptySlot);
-            ((ImageRenderer) slot.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_0.png", false));
+            slot.getImageElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.emptySlot);
+            slot.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_0.png", false));
             slot.setBackedItem(null);
             updateToolTip(slot.getImageElement(), "N/A");
             slot.getLockedElement().hide();
@@ -75,15 +75,15 @@ public abstract class NiftyWindowSlot extends NiftyWindow {
         } else {
             slot.setBackedItem(item);
             slot.getLockedElement().setVisible(item.isLocked());
-            ((ImageRenderer) slot.getImageElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.getAbstractItemHudIco(item));
+            slot.getImageElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.getAbstractItemHudIco(item));
             // Halo order: quest items get the rank 0 halo, then unique items, then by rank
             // ordinal, e.g. ordinal 2 gives ICO-halo_2.png.
             if (slot.getAbstractItem() instanceof QuestItem) {
-                ((ImageRenderer) slot.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_0.png", false));
+                slot.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_0.png", false));
             } else if (slot.getAbstractItem().isUniqueItem()) {
-                ((ImageRenderer) slot.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_unique.png", false));
+                slot.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_unique.png", false));
             } else {
-                ((ImageRenderer) slot.getHaloElement().getRenderer(ImageRenderer.class)).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + item.getRank().ordinal() + ".png", false));
+                slot.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + item.getRank().ordinal() + ".png", false));
             }
             // The tooltip text depends on the player's current level.
             updateToolTip(slot.getImageElement(), item.printMe(Storage.getPlayer().getLvl()));
