@@ -273,7 +273,7 @@ public class NiftyBlackMarketSlot extends PanelBuilder {
 		slot.setBackedItem(auction.getItem());
 		// Assumes the item image has at least one Hint hover effect; if the list is empty, get(0)
 		// throws.
-		Effect effect = (Effect) slot.getImageElement().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+		Effect effect = slot.getImageElement().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
 		// The tooltip is worked out for the player's level when the slot is filled, not when the
 		// tooltip is shown.
 		effect.getParameters().put("hintText", auction.getItem().printMe(Storage.getPlayer().getLvl()));

@@ -771,7 +771,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
         if (isMarkRelatedSkill) {
             // get(0) relies on the Hint effect declared on pan_markTooltip. The new hintText is
             // used on the next hover.
-            Effect tooltipEffect = (Effect) markPanTooltip.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+            Effect tooltipEffect = markPanTooltip.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
             tooltipEffect.getParameters().put("hintText", mark.getDesc());
             markPanTooltip.show();
             markDesc.show();

@@ -163,12 +163,12 @@ public class NiftyMap extends NiftyWindow {
         element.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/Map/GUI-star_diff" + Manager.GameManager.GAME_DIFFICULTY + ".png", false));
         // The hint declared in the constructor is the first onHover Hint, and get(0) throws if it
         // is absent.
-        Effect e = (Effect) element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+        Effect e = element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         e.getParameters().put("hintText", "Difficulty : " + DifficultyEnum.values()[Manager.GameManager.GAME_DIFFICULTY - 1].name());
 
         element = screen.findElementByName("mt_hardcore_image_" + id);
         element.getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Gui/SelectScreen/GUI-permadeath_icon_small_" + (Manager.GameManager.GAME_HARDCORE ? "on" : "off") + ".png", false));
-        e = (Effect) element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+        e = element.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         e.getParameters().put("hintText", (Manager.GameManager.GAME_HARDCORE ? "Permanent Death" : "Classic Death"));
     }
 
@@ -233,7 +233,7 @@ public class NiftyMap extends NiftyWindow {
         // Shown y is world y minus 1000, and every coordinate is truncated toward zero, so y
         // 1012.7 shows 12.
         s += "Loc " + (int) p.getLoc().x + ", " + (int) (p.getLoc().y - 1000) + ", " + (int) p.getLoc().z;
-        Effect eff = (Effect) e.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+        Effect eff = e.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
         eff.getParameters().put("hintText", s);
     }
 

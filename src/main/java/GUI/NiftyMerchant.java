@@ -206,7 +206,7 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
 
                 // The hint shows the item's description for the player's current level.
                 if (parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class) != null) {
-                    Effect e = (Effect) parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+                    Effect e = parent.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
                     e.getParameters().put("hintText", s.printMe(Storage.getPlayer().getLvl()));
                 }
 

@@ -196,7 +196,7 @@ public class NiftyQuest extends NiftyWindow {
             // Reuses the first onHover Hint effect of the reward element and replaces its hintText
             // with the loot description at the player's level. A reward element without such an
             // effect throws.
-            Effect e = (Effect) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+            Effect e = questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
             e.getParameters().put("hintText", newQuest.getLoot().printMe(Storage.player.getLvl()));
             questReward.layoutElements();
             questReward.show();

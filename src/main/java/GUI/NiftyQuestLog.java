@@ -410,7 +410,7 @@ public class NiftyQuestLog extends NiftyWindow {
             slotReward1.getHaloElement().getRenderer(ImageRenderer.class).setImage(NiftyModule.nifty.createImage("/Interface/Hud/Item/ICO-halo_" + q.getLoot().getRank().ordinal() + ".png", false));
             // Expects the reward icon to carry an onHover Hint effect; get(0) throws if the list
             // is empty.
-            Effect eff = (Effect) questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+            Effect eff = questReward.getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
             eff.getParameters().put("hintText", q.getLoot().printMe(Storage.player.getLvl()));
             questReward.layoutElements();
             questReward.show();

@@ -259,12 +259,12 @@ public class NiftySkill extends ImageBuilder implements Observer, LoggerUser
         {
             // refresh the hint text and the cooldown effect lengths of the bound elements
             reUse = Tools_2.fCut(skill.getModifiedCoolDownFromManager().floatValue(), 0);
-            Effect e = (Effect) skillSlot.getEffectManager().
+            Effect e = skillSlot.getEffectManager().
                     getEffects(EffectEventId.onHover, Hint.class).get(0);
             e.getParameters().put("hintText", skill.printMe());
-            Effect cd = (Effect) panCD.getEffectManager().getEffects(EffectEventId.onCustom, ColorBar.class).get(0);
+            Effect cd = panCD.getEffectManager().getEffects(EffectEventId.onCustom, ColorBar.class).get(0);
             cd.getParameters().put("length", reUse);
-            Effect txt = (Effect) panTxt.getEffectManager().getEffects(EffectEventId.onCustom, TextColor.class).get(0);
+            Effect txt = panTxt.getEffectManager().getEffects(EffectEventId.onCustom, TextColor.class).get(0);
             txt.getParameters().put("length", reUse);
 
             skillSlot.getParent().layoutElements();
