@@ -245,7 +245,7 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         // The item left in the window has its inventory slot unlocked and its lock overlay hidden.
         super.closeAction();
         if (niftyBackedItem.getAbstractItem() != null) {
-            ((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex())).getLockedElement().hide();
+            NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex()).getLockedElement().hide();
             niftyBackedItem.getAbstractItem().setLocked(false);
         }
     }
@@ -329,7 +329,7 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
         itemDurability.getRenderer(TextRenderer.class).setText("Durability :  " + s.getPercentDuraOn100() + "%");
         updateWindowAbstractItemSlot(niftyBackedItem, true, s);
         // The same item is also redrawn in its inventory slot so both views show the new stat.
-        updateWindowAbstractItemSlot((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex()), true, s);
+        updateWindowAbstractItemSlot(NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex()), true, s);
         // Once rerolled, the item can no longer be traded or arcanised.
         s.setCanBeTraded(false);
         s.setCanBeArcanised(false);
@@ -342,11 +342,11 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
      */
     public void setWith(Stuff stuff, NiftyInventory inv) {
         if (niftyBackedItem.getAbstractItem() != null) {
-            ((NiftyBackedItem) inv.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex())).getLockedElement().hide();
+            inv.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex()).getLockedElement().hide();
             niftyBackedItem.getAbstractItem().setLocked(false);
         }
         stuff.setLocked(true);
-        ((NiftyBackedItem) inv.getSlotList().get(stuff.getSlotIndex())).getLockedElement().show();
+        inv.getSlotList().get(stuff.getSlotIndex()).getLockedElement().show();
 
         setWith(stuff);
     }
@@ -449,7 +449,7 @@ public class NiftyArcanist extends NiftyWindowSlot implements Observer {
      */
     public void releaseItem() {
         if (niftyBackedItem.getAbstractItem() != null) {
-            ((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex())).getLockedElement().hide();
+            NiftyModule.inventory.getSlotList().get(niftyBackedItem.getAbstractItem().getSlotIndex()).getLockedElement().hide();
             niftyBackedItem.getAbstractItem().setLocked(false);
         }
         clear();

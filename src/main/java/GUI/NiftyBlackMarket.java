@@ -488,8 +488,8 @@ public class NiftyBlackMarket extends NiftyWindowSlot implements Observer {
 		// Locks the item both in this grid and in the inventory, so the check above rejects it
 		// next time.
 		getNiftyBackedItem(selectedItem.getSlotIndex()).getLockedElement().show();
-		((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(selectedItem.getSlotIndex())).getLockedElement().show();
-		((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(selectedItem.getSlotIndex())).getAbstractItem().setLocked(true);
+		NiftyModule.inventory.getSlotList().get(selectedItem.getSlotIndex()).getLockedElement().show();
+		NiftyModule.inventory.getSlotList().get(selectedItem.getSlotIndex()).getAbstractItem().setLocked(true);
 		// Clears the form and resets both prices to 1 once the auction is created.
 		NiftyModule.blackMarket.releaseFromBid();
 		runSoundFromController("item_gold");

@@ -622,7 +622,7 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		// The range 0–33 must match the slot ids registered in the constructor. A missing index
 		// gives null and throws.
 		for (int i = 0; i < 34; i++) {
-			((NiftyBackedItem) getSlotList().get(i)).customBind(nifty, screen);
+			getSlotList().get(i).customBind(nifty, screen);
 		}
 
 		for (ObjectStateEnum s : ObjectStateEnum.statList) {

@@ -153,10 +153,10 @@ public class NiftyTrade extends NiftyWindowSlot implements Observer{
 		// source inventory item at its shortcut slot index and leave the trade. Trader slots only
 		// leave the trader list.
 		for(int i = 0; i < 20; i++){
-			AbstractItem item = (AbstractItem) ((NiftyBackedItem) getSlotList().get(i)).getBackedItem();
+			AbstractItem item = (AbstractItem) getSlotList().get(i).getBackedItem();
 			if(item!=null){
 				if(i<10){
-					NiftyBackedItem lockedItem = (NiftyBackedItem) NiftyModule.inventory.getSlotList().get(item.getShortCutSlotIndex());
+					NiftyBackedItem lockedItem = NiftyModule.inventory.getSlotList().get(item.getShortCutSlotIndex());
 					lockedItem.getLockedElement().hide();
 					lockedItem.getAbstractItem().setTradeLocked(false);
 					lockedItem.getAbstractItem().setLocked(false);
@@ -197,7 +197,7 @@ public class NiftyTrade extends NiftyWindowSlot implements Observer{
         // Binds all 20 slots. setWithTrader, setWithPlayer and the lock setters use renderers
         // bound here, so this must run first.
         for(int i = 0; i < 20; i++){
-            ((NiftyBackedItem) getSlotList().get(i)).customBind(nifty, screen);
+            getSlotList().get(i).customBind(nifty, screen);
         }
     }
     
