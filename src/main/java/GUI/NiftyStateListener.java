@@ -2,8 +2,6 @@ package GUI;
 
 import CustomListener.State;
 
-import Entity.QuestObjective;
-
 import Interaction.Quest;
 
 import de.lessvoid.nifty.Nifty;
@@ -53,7 +51,7 @@ public class NiftyStateListener extends TextBuilder implements Observer{
 
         // Shows "<objective text>   <current> / <end value>", e.g. "Kill   3 / 10". It needs quest
         // set and s observed. The state's value must be an Integer or the cast throws.
-        this.setText(((QuestObjective) quest.getEvents().get(s.getName())).getText()+"   "+(Integer)s.getValue()+" / "+quest.getEndValue(s.getName()));
+        this.setText(quest.getEvents().get(s.getName()).getText()+"   "+(Integer)s.getValue()+" / "+quest.getEndValue(s.getName()));
 	}
 	
 	public void observeState(State<?> s){
