@@ -117,7 +117,7 @@ public enum UniqueItemEnum
     */
    public static UniqueItemEnum getRandom ()
    {
-      return getRandom ((UniqueItemEnum[])UniqueItemEnum.values (), 0, UniqueItemEnum.values ().length -1);
+      return getRandom (UniqueItemEnum.values (), 0, UniqueItemEnum.values ().length -1);
    }
    
    /**
