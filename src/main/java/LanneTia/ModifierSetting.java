@@ -130,9 +130,9 @@ public class ModifierSetting {
             // coef = (endValue / base - 1) / 10, so coef × base = (endValue - base) / 10. For
             // example, base 2 and endValue 12 give coef 0.5, a bonus of 1 per step, and endValue
             // after 10 steps.
-            this.coef = hiddenValue == 0 ? 0f : (endValue / (float) (hiddenValue) - 1) / 10f;
+            this.coef = hiddenValue == 0 ? 0f : (endValue / hiddenValue - 1) / 10f;
         } else {
-            this.coef = (endValue / (float) (value) - 1) / 10f;
+            this.coef = (endValue / value - 1) / 10f;
         }
 
         // Stores the tag's numeric value: -1 for N/A, 0 for inactive, 1 for active.
