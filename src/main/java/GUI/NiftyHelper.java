@@ -118,7 +118,7 @@ public class NiftyHelper extends NiftyWindow implements Observer {
                x("87");
                y("" + (y-yOffSet));
                childLayoutAbsolute();
-               width(128 + "");
+               width(barOriginalWidth + "");
                height("30");
                alignLeft();
                panel(new PanelBuilder(id) {
@@ -127,8 +127,8 @@ public class NiftyHelper extends NiftyWindow implements Observer {
                      // The bar sits at the bottom 5 px of the 30 px panel, under the label drawn
                      // at the same y.
                      y("25");
-                     // 128 is also hard-coded in the outer panel width and in updateProgressImg;
-                     // all three must change together.
+                     // barOriginalWidth also sets the outer panel width and the bar's upper bound
+                     // in updateProgressImg.
                      width(barOriginalWidth + "");
                      height("5");
                      backgroundColor("#0fff");
@@ -222,10 +222,10 @@ public class NiftyHelper extends NiftyWindow implements Observer {
         float ratio = (value / maxValue);
         
         Element progressBar = screen.findElementByName(barID);
-        // Width is the 128 px track scaled by value/maxValue, kept between 1 and 128, so a bar
-        // never vanishes and never overflows. For example, 50 of 200 gives a ratio of 0.25 and a
-        // width of 32.
-        float width = FastMath.clamp(128 * ratio, 1, 128);
+        // Width is the barOriginalWidth (128 px) track scaled by value/maxValue, kept between 1
+        // and that width, so a bar never vanishes and never overflows. For example, 50 of 200
+        // gives a ratio of 0.25 and a width of 32.
+        float width = FastMath.clamp(barOriginalWidth * ratio, 1, barOriginalWidth);
 
 
         progressBar.setConstraintWidth(new SizeValue((int) width + ""));
