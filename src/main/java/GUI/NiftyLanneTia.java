@@ -58,8 +58,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
     private TreeMap<Integer, ModPanel> modList = new TreeMap<>(); //<-- modifier panels by rank
     private ArrayList<Element> haloList = new ArrayList<>(); //<-- list of halo elements
     /**
-     * This must match the 272px width of the xp panel below, because setValueW scales the bar
-     * image against it.
+     * Width of the xp panel below, in px; setValueW scales the bar image against it.
      */
     private final int xpFullWidth = 272;
     private Element skillDesc; //<-- skill description element
@@ -98,7 +97,7 @@ public class NiftyLanneTia extends NiftyWindow implements ListenerLink.ListenerI
                 alignLeft();
                 x("323px");
                 y("47px");
-                width("272px");
+                width(xpFullWidth + "px");
                 height("18px");
                 image(new ImageBuilder("panel_xp") {
 
