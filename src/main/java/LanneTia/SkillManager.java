@@ -36,7 +36,7 @@ public final class SkillManager extends EventManager<String, ModifierStateEnum, 
     private transient TreeMap<Integer, AbstractSkill> skillList = new TreeMap<>();
 
     /**
-     * 10 is the spe cap. setSpe and setSpeToMax also hard-code 10.
+     * 10 is the spe cap, which setSpe and setSpeToMax also use.
      */
     private final transient int maxSpeLadder = 10;
     private transient float pointUsed = 0;
@@ -297,18 +297,18 @@ public final class SkillManager extends EventManager<String, ModifierStateEnum, 
             return;
         }
         SkillModifier mod = getMod(gui_CurrentSkill.getName(), e);
-        if (mod.getSpe() == 10) {
+        if (mod.getSpe() == maxSpeLadder) {
 
             return;
         }
 
         float costActual = mod.getCostP();
         // The current cost is already counted in pointUsed, so it is added back. The highest level
-        // from 10 down whose total cost fits is kept. For example, 5 points left and a current
-        // cost of 3 give a cap of 8.
+        // from maxSpeLadder down whose total cost fits is kept. For example, 5 points left and a
+        // current cost of 3 give a cap of 8.
         float cap = getPointLeft() + costActual;
 
-        for (int i = 10; i >= 1; i--) {
+        for (int i = maxSpeLadder; i >= 1; i--) {
             if (mod.computeCostP(i) <= cap) {
                 setSpe(gui_CurrentSkill.getName(), i, e);
                 return;
@@ -318,7 +318,7 @@ public final class SkillManager extends EventManager<String, ModifierStateEnum, 
     }
 
     public void setSpe(String skillName, int value, SkillStateEnum e) {
-        // Negative values are ignored, and values above 10 are clamped below.
+        // Negative values are ignored, and values above maxSpeLadder are clamped below.
         if (value < 0) {
             return;
         }
@@ -337,7 +337,7 @@ public final class SkillManager extends EventManager<String, ModifierStateEnum, 
                 return;
             }
 
-            value = Math.min(10, value);
+            value = Math.min(maxSpeLadder, value);
             getMod(skillName, e).setSpe(value);
 
         } else {
