@@ -30,7 +30,7 @@ public class NiftyChest extends NiftyWindowSlot implements Observer {
                 y("91px");
 
                 // chest, always 42 slots
-                for (int i = 0; i < 42; i++) {
+                for (int i = 0; i < NiftyModule.NB_CHEST_SLOT; i++) {
                     // 42 slots in 6 columns 50px apart and 7 rows 53px apart: slot 13 is column 1,
                     // row 2, at x 50, y 106.
                     NiftyBackedItem inventorySlot = new NiftyBackedItem("chest_slot#" + i, null);
@@ -123,8 +123,8 @@ public class NiftyChest extends NiftyWindowSlot implements Observer {
         this.nifty = nifty;
         setPlayerGoldRenderer(this.screen.findElementByName("chest_player_gold").getRenderer(TextRenderer.class));
         setTitle2(screen.findElementByName("text_title2_chestFrame"));
-        // Must match the 42 slots created in the constructor.
-        for (int i = 0; i < 42; i++) {
+        // The same NB_CHEST_SLOT slots the constructor creates.
+        for (int i = 0; i < NiftyModule.NB_CHEST_SLOT; i++) {
             this.slotList.get(i).customBind(nifty, screen);
         }
     }

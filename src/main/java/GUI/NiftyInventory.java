@@ -619,9 +619,9 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		playerQA = screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class);
 		playerQDef = screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class);
 
-		// The range 0–33 must match the slot ids registered in the constructor. A missing index
-		// gives null and throws.
-		for (int i = 0; i < 34; i++) {
+		// The range 0–33 (NB_TOTAL_INVENTORY_SLOT slots) must match the slot ids registered in
+		// the constructor. A missing index gives null and throws.
+		for (int i = 0; i < NiftyModule.NB_TOTAL_INVENTORY_SLOT; i++) {
 			getSlotList().get(i).customBind(nifty, screen);
 		}
 
