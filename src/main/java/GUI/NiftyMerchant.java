@@ -122,7 +122,7 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
                 });
 
                 panel(new NiftyButton("Buy", "buy()", 1, "120", "5", "90", "34"));
-                // closeAction sets NiftyModule.interactMode back to 0.
+                // closeAction sets NiftyModule.interactMode back to NORMALMODE.
                 panel(new NiftyButton("Sell", "interactMode(1)", 1, "210", "5", "90", "34"));
             }
         });
@@ -271,7 +271,7 @@ public class NiftyMerchant extends NiftyWindow implements Observer {
     @Override
     public void closeAction() {
         super.closeAction();
-        NiftyModule.interactMode = 0;
+        NiftyModule.interactMode = NiftyModule.NORMALMODE;
     }
 
     public static boolean isPvpStore() {
