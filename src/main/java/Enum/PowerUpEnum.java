@@ -43,8 +43,8 @@ public enum PowerUpEnum {
                 @Override
                 public void apply(GameCharacter user, PowerUp powerUp) {
                     // Ignores the declared skill (BuffWill) and casts a random buff. The flag is
-                    // true only when GAME_MODE is 1.
-                    GameManager.mod.getGameManager().manageWorldActionRequest(SkillEnum.getRandomBuff(GameManager.GAME_MODE == 1), user, user, user.getLoc(), 0);
+                    // true only when GAME_MODE is GAME_PVP.
+                    GameManager.mod.getGameManager().manageWorldActionRequest(SkillEnum.getRandomBuff(GameManager.GAME_MODE == GameManager.GAME_PVP), user, user, user.getLoc(), 0);
                 }
             },
     Energy(SkillEnum.Energy, "PUP_Energy_FX", "Energy", 60, true) {
