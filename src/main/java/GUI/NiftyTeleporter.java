@@ -36,7 +36,7 @@ public class NiftyTeleporter extends NiftyWindow{
 		main.childLayoutVertical();
 		main.alignCenter();
 		
-		PanelBuilder test = new PanelBuilder("textPanel"){{
+		PanelBuilder textPanel = new PanelBuilder("textPanel"){{
 			childLayoutVertical();
 			alignCenter();
 			height("40%");
@@ -53,7 +53,7 @@ public class NiftyTeleporter extends NiftyWindow{
 		// These list values become button labels, and updateList later looks the buttons up by
 		// the list keys.
 		niftyTeleporterList = new NiftyTeleporterList(list);
-		main.panel(test);
+		main.panel(textPanel);
 		main.panel(niftyTeleporterList);
 		
 		visible(false);
