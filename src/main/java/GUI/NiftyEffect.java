@@ -38,9 +38,9 @@ public class NiftyEffect extends PanelBuilder implements
     private Element img_effectSlot;
     private Screen screen;
     /**
-     * Define effect start time
+     * Define effect end time
      */
-    private long startTime;
+    private long endTime;
 
     /**
      * 
@@ -48,9 +48,8 @@ public class NiftyEffect extends PanelBuilder implements
      */
     public NiftyEffect(final AbstractEffect effect) {
         super();
-        // Holds the creation time in milliseconds plus the effect duration, not the creation time
-        // itself.
-        this.startTime = System.currentTimeMillis() + effect.getDuration();
+        // The creation time in milliseconds plus the effect duration.
+        this.endTime = System.currentTimeMillis() + effect.getDuration();
         this.effect = effect;
         // The child names "img_", "hover_" and "time_" are built from this id, and customBind
         // finds them by these names.
@@ -274,8 +273,8 @@ public class NiftyEffect extends PanelBuilder implements
      *
      * @return long
      */
-    public long getStartTime() {
-        return startTime;
+    public long getEndTime() {
+        return endTime;
     }
 
     /**
