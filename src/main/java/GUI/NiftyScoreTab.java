@@ -21,7 +21,7 @@ import de.lessvoid.nifty.tools.Color;
 public class NiftyScoreTab extends NiftyWindow{
 
     /**
-     * Rows are built once. updateScoreTab needs matrix.length ≤ lineCount and array at least as
+     * Rows are built once. updateScoreTab needs matrix.length ≤ lineCount and powers at least as
      * long as matrix.
      */
     private int lineCount;
@@ -120,14 +120,14 @@ public class NiftyScoreTab extends NiftyWindow{
     
     /**
      * All rows are cleared first, so rows beyond matrix.length end up blank. Row i takes matrix[i]
-     * and array[i] as its power value.
+     * and powers[i] as its power value.
      */
-    public void updateScoreTab(short[][] matrix, int[] array) {
+    public void updateScoreTab(short[][] matrix, int[] powers) {
         for (int i = 0; i < lineCount; i++) {
             clearScoreLine(i);
         }
         for (int i = 0; i < matrix.length; i++) {
-            updateScoreLine(i, matrix[i], array[i]);
+            updateScoreLine(i, matrix[i], powers[i]);
         }
     }
     
@@ -157,18 +157,18 @@ public class NiftyScoreTab extends NiftyWindow{
         this.getText(lineId, "VP").setText("");
     }
     
-    public void updateScoreLine(int lineId, short[] matrix, int array){
-        // matrix[0] is the character id. An unknown character leaves the row blank, since it was
+    public void updateScoreLine(int lineId, short[] scoreLine, int power){
+        // scoreLine[0] is the character id. An unknown character leaves the row blank, since it was
         // just cleared.
-        GameCharacter p = Storage.getGameManager().getGameCharacter(matrix[0]);
+        GameCharacter p = Storage.getGameManager().getGameCharacter(scoreLine[0]);
         if(p!=null){
             this.getText(lineId, "Player").setText(p.getName());
             this.getText(lineId, "Class").setText(p.getTemplateEnum().name());
-            this.getText(lineId, "Lvl").setText(""+p.getLvl()+" ("+matrix[1]+")");
-            this.getText(lineId, "Power").setText("" + array);
-            this.getText(lineId, "Kill").setText(""+ matrix[2]);
-            this.getText(lineId, "Death").setText("" +matrix[3]);
-            this.getText(lineId, "VP").setText("" + matrix[4]);
+            this.getText(lineId, "Lvl").setText(""+p.getLvl()+" ("+scoreLine[1]+")");
+            this.getText(lineId, "Power").setText("" + power);
+            this.getText(lineId, "Kill").setText(""+ scoreLine[2]);
+            this.getText(lineId, "Death").setText("" +scoreLine[3]);
+            this.getText(lineId, "VP").setText("" + scoreLine[4]);
         }
     }
 
