@@ -189,11 +189,11 @@ public enum ObjectStateEnum implements ObjectStateUser {
         this(displayText, value, isAttributeState, null, -1, false, desc);
     }
 
-    ObjectStateEnum(String displayText, Object value, boolean isAttributeState, ObjectStateEnum linkedAttributeName, float linkedAttributeCoef, boolean isPercentUnit, String desc) {
+    ObjectStateEnum(String displayText, Object value, boolean isAttributeState, ObjectStateEnum linkedAttribute, float linkedAttributeCoef, boolean isPercentUnit, String desc) {
         this.defaultValue = value;
         this.attributeState = isAttributeState;
         this.displayText = displayText;
-        this.linkedAttribute = linkedAttributeName;
+        this.linkedAttribute = linkedAttribute;
         this.linkedAttributeCoef = linkedAttributeCoef;
         this.isPercentUnit = isPercentUnit;
         this.desc = desc;
