@@ -40,17 +40,17 @@ public class ChaosHealFX extends InteractionFX
    }
    
    /**
-    * Copies only the name, color, materials and lighting flag from FX1. Timing and intensity come
+    * Copies only the name, color, materials and lighting flag from source. Timing and intensity come
     * from the main constructor.
     */
-   public ChaosHealFX (Node rootNode, AssetManager assetManager, InteractionFX FX1)
+   public ChaosHealFX (Node rootNode, AssetManager assetManager, InteractionFX source)
    {
       this (rootNode, assetManager, 
-            FX1.getNode ().getName (), 
-            FX1.getColor (), 
-            FX1.getMat_Graphic (), 
-            FX1.getMat_Emitter (), 
-            FX1.isUseLighting ());
+            source.getNode ().getName (), 
+            source.getColor (), 
+            source.getMat_Graphic (), 
+            source.getMat_Emitter (), 
+            source.isUseLighting ());
    }
 
    //Instance for passing node target to root node
