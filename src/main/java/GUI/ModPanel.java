@@ -32,9 +32,9 @@ class ModPanel extends PanelBuilder {
     private Element cost;
     private Element centerTextName;
     private Element centerValue;
-    private Element butP;
-    private Element butM;
-    private Element butL;
+    private Element butMajor;
+    private Element butMax;
+    private Element butMinor;
     private Element rune;
     private Element desc;
     
@@ -224,11 +224,9 @@ class ModPanel extends PanelBuilder {
         centerTextName = screen.findElementByName("text_name_"+getModId());
         centerValue = screen.findElementByName("text_bonus_"+getModId());
         
-        // Minor maps to butL, Major to butP and Max to butM. The hide and show methods depend on
-        // this mapping.
-        butL = screen.findElementByName("butMinor_"+getModId());
-        butP = screen.findElementByName("butMajor_"+getModId());
-        butM = screen.findElementByName("butMax_"+getModId());
+        butMinor = screen.findElementByName("butMinor_"+getModId());
+        butMajor = screen.findElementByName("butMajor_"+getModId());
+        butMax = screen.findElementByName("butMax_"+getModId());
         
         rune = screen.findElementByName("rune_"+getModId());
         
@@ -238,23 +236,23 @@ class ModPanel extends PanelBuilder {
     
     public void showAllButton(){
         
-        butL.setVisible(true);
-        butP.setVisible(true);
-        butM.setVisible(true);
+        butMinor.setVisible(true);
+        butMajor.setVisible(true);
+        butMax.setVisible(true);
         
     }
     
     public void hideAllButton(){
 
-        butL.setVisible(false);
-        butP.setVisible(false);
-        butM.setVisible(false);
+        butMinor.setVisible(false);
+        butMajor.setVisible(false);
+        butMax.setVisible(false);
         
     }
     
     public void hideMinorButton(){
         
-        butL.setVisible(false);
+        butMinor.setVisible(false);
         
     }
     
@@ -263,9 +261,9 @@ class ModPanel extends PanelBuilder {
      */
     public void hideMajorButton(){
         
-        butP.setVisible(false);
-        butM.setVisible(false);  
-        butL.setVisible(true);
+        butMajor.setVisible(false);
+        butMax.setVisible(false);  
+        butMinor.setVisible(true);
         
     }
     
