@@ -539,32 +539,32 @@ public class NiftyInventory extends NiftyWindowSlot implements Observer {
 		// constant.
 		float mobPower = Storage.getPlayer().getLvl() * 12 + GameManager.getInstanceQAQDefConst(tier);
 		float mobdef = Storage.getPlayer().getLvl() * 12 + GameManager.getInstanceQAQDefConst(tier);
-		float testQA = GameManager.getCoefQAFromChar(Storage.getPlayer().isHuman(), Storage.getPlayer().getLvl(), qa, mobdef);
+		float qaCoef = GameManager.getCoefQAFromChar(Storage.getPlayer().isHuman(), Storage.getPlayer().getLvl(), qa, mobdef);
 
 		// The percentage is truncated. A coefficient of 0.855 shows "reduced by 14%".
-		if (testQA < 1) {
-			updateToolTip(screen.findElementByName(id + "_txt_QA"), "Offensive Efficiency reduced by " + (int) (Math.abs(testQA - 1) * 100) + "%");
+		if (qaCoef < 1) {
+			updateToolTip(screen.findElementByName(id + "_txt_QA"), "Offensive Efficiency reduced by " + (int) (Math.abs(qaCoef - 1) * 100) + "%");
 			screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class).setColor(red);
 		} else {
-			updateToolTip(screen.findElementByName(id + "_txt_QA"), "Offensive Efficiency increased by " + (int) (Math.abs(testQA - 1) * 100) + "%");
+			updateToolTip(screen.findElementByName(id + "_txt_QA"), "Offensive Efficiency increased by " + (int) (Math.abs(qaCoef - 1) * 100) + "%");
 			screen.findElementByName(id + "_txt_QA").getRenderer(TextRenderer.class).setColor(black);
 		}
 
-		float testQDPHY = GameManager.getCoefQAFromChar(false, Storage.getPlayer().getLvl(), mobPower, Storage.getPlayer().getQDef(0));
-		float testQDMAG = GameManager.getCoefQAFromChar(false, Storage.getPlayer().getLvl(), mobPower, Storage.getPlayer().getQDef(1));
+		float physicalDefCoef = GameManager.getCoefQAFromChar(false, Storage.getPlayer().getLvl(), mobPower, Storage.getPlayer().getQDef(0));
+		float magicalDefCoef = GameManager.getCoefQAFromChar(false, Storage.getPlayer().getLvl(), mobPower, Storage.getPlayer().getQDef(1));
 		String sp, sm;
-		if (testQDPHY < 1) {
-			sp = "All Physical damages received are reduced by " + (int) (Math.abs(testQDPHY - 1) * 100) + "%";
+		if (physicalDefCoef < 1) {
+			sp = "All Physical damages received are reduced by " + (int) (Math.abs(physicalDefCoef - 1) * 100) + "%";
 		} else {
-			sp = "All Physical damages received are increased by " + (int) (Math.abs(testQDPHY - 1) * 100) + "%";
+			sp = "All Physical damages received are increased by " + (int) (Math.abs(physicalDefCoef - 1) * 100) + "%";
 		}
-		if (testQDMAG < 1) {
-			sm = "All Magical damages received are reduced by " + (int) (Math.abs(testQDMAG - 1) * 100) + "%";
+		if (magicalDefCoef < 1) {
+			sm = "All Magical damages received are reduced by " + (int) (Math.abs(magicalDefCoef - 1) * 100) + "%";
 		} else {
-			sm = "All Magical damages received are increased by " + (int) (Math.abs(testQDMAG - 1) * 100) + "%";
+			sm = "All Magical damages received are increased by " + (int) (Math.abs(magicalDefCoef - 1) * 100) + "%";
 		}
 		// QDEF turns red only when both physical and magical damage taken are increased.
-		if (testQDMAG > 1 && testQDPHY > 1) {
+		if (magicalDefCoef > 1 && physicalDefCoef > 1) {
 			screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class).setColor(red);
 		} else {
 			screen.findElementByName(id + "_txt_QDEF").getRenderer(TextRenderer.class).setColor(black);
