@@ -262,37 +262,37 @@ public abstract class Stuff extends AbstractItem implements StuffInterface {
             nbStat = 2;
         }
 
-        ArrayList<ObjectStateEnum> statList1 = new ArrayList<>();
-        statList1.addAll(Arrays.asList(ObjectStateEnum.classicStatList));
-        ArrayList<ObjectStateEnum> statList2 = new ArrayList<>();
+        ArrayList<ObjectStateEnum> availableStats = new ArrayList<>();
+        availableStats.addAll(Arrays.asList(ObjectStateEnum.classicStatList));
+        ArrayList<ObjectStateEnum> rolledStats = new ArrayList<>();
 
         float f = FastMath.nextRandomFloat();
         if (f - fortuneBonus < 0.2f * (this.rank.ordinal()+1) && playerMainObjectStateEnum != null) {   //Si la valeur est proche des pts de fortune (la chance fortement avantagée alors), alors de fortes chances d'avoir une stat favorable au joueur (= sa stat carac majeure)
             //préférentiellement indiqué si la stat fait partie de la "classicStatList" !
             
-            statList2.add(playerMainObjectStateEnum);
-            statList1.remove(playerMainObjectStateEnum);        //il n'est plus disponible plus tard 
+            rolledStats.add(playerMainObjectStateEnum);
+            availableStats.remove(playerMainObjectStateEnum);        //il n'est plus disponible plus tard 
             nbStat--;
         }
         
         for (int i = 0; i < nbStat; i++) {
 
-            ObjectStateEnum o = statList1.get(FastMath.nextRandomInt(0, statList1.size() - 1));
-            statList2.add(o);
-            statList1.remove(o);
+            ObjectStateEnum o = availableStats.get(FastMath.nextRandomInt(0, availableStats.size() - 1));
+            rolledStats.add(o);
+            availableStats.remove(o);
         }
 
-        statList1.clear();
-        statList1.addAll(Arrays.asList(ObjectStateEnum.specialStatList));
+        availableStats.clear();
+        availableStats.addAll(Arrays.asList(ObjectStateEnum.specialStatList));
 
         for (int i = 0; i < nbStatSpe; i++) {
 
-            ObjectStateEnum o = statList1.get(FastMath.nextRandomInt(0, statList1.size() - 1));
-            statList2.add(o);
-            statList1.remove(o);
+            ObjectStateEnum o = availableStats.get(FastMath.nextRandomInt(0, availableStats.size() - 1));
+            rolledStats.add(o);
+            availableStats.remove(o);
         }
 
-        forceGeneratedStat(fortuneBonus, statList2.toArray(new ObjectStateEnum[statList2.size()]));     
+        forceGeneratedStat(fortuneBonus, rolledStats.toArray(new ObjectStateEnum[rolledStats.size()]));     
     }
     
     public void buildQualityFromStat() {
