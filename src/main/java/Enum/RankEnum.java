@@ -39,11 +39,11 @@ public enum RankEnum{
      */
     public static RankEnum getRank(float rankDropRate) {
         
-        int ref=0;
-        int ref2=(int)(rankDropRate*DROPRANGE);
+        int cumulativeWeight=0;
+        int roll=(int)(rankDropRate*DROPRANGE);
         for (RankEnum r:values()){
-            ref+=r.getDropRate();
-            if (ref2 <= ref) return r;
+            cumulativeWeight+=r.getDropRate();
+            if (roll <= cumulativeWeight) return r;
         }
         
         return CHAOS_BLUE;
