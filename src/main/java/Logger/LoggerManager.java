@@ -75,8 +75,7 @@ public class LoggerManager {
     }
 
     public static String buildLogFile(boolean createLogFile) {
-        String logFile = Tools_2.nowP() + System.lineSeparator();
-        return logFile;
+        return Tools_2.nowP() + System.lineSeparator();
     }
 
     public static void initialiseLogger(Level logLevel, boolean DEBUG) {
