@@ -72,8 +72,7 @@ public abstract class AbstractItem extends Interaction_2 {
     public int getSellPrice() {
         // Vendors pay 8% of the non-PvP cost, truncated. A cost of 1000 gives 80, and a cost of 12
         // gives 0.
-        int price = (int) (getCost(false) * 0.080f);
-        return price;
+        return (int) (getCost(false) * 0.080f);
     }
 
     //values manipulators
