@@ -106,8 +106,7 @@ public class Quest extends Interaction_2 implements Observer, StateObserver.Obse
   }
 
   public String adaptText(GameCharacter user, GameCharacter asker) {
-    String s = super.adaptText(asker, history);
-    return s;
+    return super.adaptText(asker, history);
   }
 
   // méthode de l'oberseur, enregistre la quete auprès des observables de ses objectifs
