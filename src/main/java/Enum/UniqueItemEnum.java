@@ -127,9 +127,7 @@ public enum UniqueItemEnum
     */
    public static UniqueItemEnum getRandom (UniqueItemEnum[] list, int min, int max)
    {
-      int select = FastMath.nextRandomInt (min, max);
-      
-      return list [select];
+      return list [FastMath.nextRandomInt (min, max)];
    }
    
    /**
