@@ -376,7 +376,7 @@ public abstract class AbstractItemManager extends Observable implements LoggerUs
                     // Scaled by the level coefficient, rounded up and capped at the raw value.
                     // With coefficient 0.5 and armor factor 7 this gives ceil(3.5) = 4; with 1.2
                     // it gives 9, capped to 7.
-                    float valByCoef = (float) FastMath.ceil(s.getHeritedCoef(targetedLvl) * s.getAf());
+                    float valByCoef = FastMath.ceil(s.getHeritedCoef(targetedLvl) * s.getAf());
                     valByCoef= FastMath.clamp(valByCoef, 0, s.getAf());
                     val += (int) valByCoef;
                 } else {
@@ -391,7 +391,7 @@ public abstract class AbstractItemManager extends Observable implements LoggerUs
                         if (!isHerited) {
                             heritedCoef = 1;
                         }
-                        float valByCoef = (float) FastMath.ceil(heritedCoef * s.getValue(stat));
+                        float valByCoef = FastMath.ceil(heritedCoef * s.getValue(stat));
                         valByCoef= FastMath.clamp(valByCoef, 0, s.getValue(stat));
                         val += (int) valByCoef;
                     }

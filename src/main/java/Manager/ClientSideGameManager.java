@@ -1002,7 +1002,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                 if (adminMode) {
                     return null;
                 }
-                TextField t = (TextField) NiftyManager.nMod.getNifty().getCurrentScreen().findNiftyControl("ChatBox_TextField", TextField.class);
+                TextField t = NiftyManager.nMod.getNifty().getCurrentScreen().findNiftyControl("ChatBox_TextField", TextField.class);
                 // A second press sends the typed text and unfocuses the field. chatMode follows
                 // whether the field is enabled.
                 if (t.hasFocus()) {
@@ -1223,7 +1223,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     public boolean eventFromMouse(String binding) {
         String bindKey;
         try {
-            bindKey = ((CfgManager) app.getStateManager().getState(CfgManager.class)).getUserBinds().get(binding).getKey();
+            bindKey = app.getStateManager().getState(CfgManager.class).getUserBinds().get(binding).getKey();
         } catch (Exception e) {
             return false;
         }

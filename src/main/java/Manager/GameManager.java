@@ -1189,7 +1189,7 @@ public abstract class GameManager extends AbstractManager {
     public static float getCoefQAFromChar(boolean isUserHuman, int refLvl, float qa, float qdef) {
         float userMaxQA;
         if (isUserHuman) {
-            userMaxQA = (float) GameManager.CALIB_QAOffSet * refLvl + GameManager.CALIB_QAOffSet_CONST;
+            userMaxQA = GameManager.CALIB_QAOffSet * refLvl + GameManager.CALIB_QAOffSet_CONST;
         } else {
             userMaxQA = qa;
         }

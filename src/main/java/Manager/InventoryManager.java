@@ -463,12 +463,12 @@ public class InventoryManager extends AbstractItemManager {
                 tl("Your inventory is full !", Level.INFO, LoggerManager.LOG_COLOR.ERROR_COLOR.getColor());
                 return;
             }
-            if ((Stuff) getItem(9) != null) {
+            if (getItem(9) != null) {
                 unEquip((Stuff) getItem(9));
             }
         } //if it is not a two-handed weapon and we equip something in left hand
         // while a two-handed weapon is equipped, unequip that weapon
-        else if (object.getSlot() == SlotEnum.LHAND && (Stuff) getItem(4) != null) {
+        else if (object.getSlot() == SlotEnum.LHAND && getItem(4) != null) {
             Stuff s = (Stuff) getItem(4);
             if (s.getStuffEnum().isThandedWeapon()) {
                 unEquip(s);

@@ -718,7 +718,7 @@ public final class NetWorkManager extends AbstractManager implements MessageList
                         Storage.getSoundsManager().updateAudioParam(Storage.getSoundsManager().getTownAudioAmbient(), coef);
                     } else if (key.equalsIgnoreCase("s")) {
                         for (Node n : WorldManager.listJ3oFX.values()) {
-                            ((EmitterControlFX) n.getControl(EmitterControlFX.class)).getSound().setVolume(coef / (float) 100.0);
+                            n.getControl(EmitterControlFX.class).getSound().setVolume(coef / (float) 100.0);
                         }
 
                     } else if (key.equalsIgnoreCase("c")) {
@@ -1838,14 +1838,14 @@ public final class NetWorkManager extends AbstractManager implements MessageList
                     getNiftyManager().setTextToRenderer(sc.getAssault(), "Arena Closed");
 
                     // The hint is taken from the first onHover Hint effect of the timing element.
-                    Effect e = (Effect) sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+                    Effect e = sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
                     e.getParameters().put("hintText", "The Arena is closed for now." + System.getProperty("line.separator") + "It is time to prepare for fight and team up !");
                     sc.getTimingImage().startEffect(EffectEventId.onCustom);
 
                 }
             } else if (!sc.getAssault().getRenderer(TextRenderer.class).getOriginalText().equalsIgnoreCase("Arena Opened")) {
                 getNiftyManager().setTextToRenderer(sc.getAssault(), "Arena Opened");
-                Effect e = (Effect) sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
+                Effect e = sc.getTiming().getEffectManager().getEffects(EffectEventId.onHover, Hint.class).get(0);
                 e.getParameters().put("hintText", "The Arena is opened !" + System.getProperty("line.separator") + "Speak with Teleporter to join the battle.");
                 sc.getTimingImage().stopEffect(EffectEventId.onCustom);
 

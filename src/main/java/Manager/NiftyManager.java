@@ -163,14 +163,14 @@ public final class NiftyManager extends AbstractManager {
         // The element must have been built with a TextBuilder, since only then does it carry a
         // TextRenderer.
         Element e = getElement(id);
-        return (TextRenderer)e.getRenderer(TextRenderer.class);
+        return e.getRenderer(TextRenderer.class);
     }
 
     /**
      * Same rule as getTextRenderer: the element must carry a TextRenderer.
      */
     public void setTextToRenderer(Element e, String txt) {
-        ((TextRenderer)e.getRenderer(TextRenderer.class)).setText(txt);
+        e.getRenderer(TextRenderer.class).setText(txt);
     }
 
     public void setTextToRenderer(String id, String txt) {

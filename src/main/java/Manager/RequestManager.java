@@ -271,7 +271,7 @@ public class RequestManager extends AbstractManager implements Observer,
         
         console.registerCommand(new ConsoleCommand("/stl", String.class) {
             public void process() {
-                getGameManager().getRequestManager().sendToAll(new MessageRequest((String)getArgAsString(0)));
+                getGameManager().getRequestManager().sendToAll(new MessageRequest(getArgAsString(0)));
             }
 
             public boolean parseLine(String s) {

@@ -564,7 +564,7 @@ public class ServerSideGameManager extends GameManager {
 
     public void doBodyPull(GameCharacter p, GameCharacter mob) throws Exception {
         StateUpdateRequest stateUpdateRequest = new StateUpdateRequest();
-        mob.setTarget((GameCharacter) p);
+        mob.setTarget(p);
         mob.getAggroManager().updateAggro(p.getId(), 1);
         mob.setAggro();
         teamManager.add(mob);
@@ -593,9 +593,9 @@ public class ServerSideGameManager extends GameManager {
         }
 
         for (int i = 0; i < link; i++) {
-            GameCharacter linkedMob = (GameCharacter) getRandomObject(mob.getAiControl().getSpot().getObjectList().values());
+            GameCharacter linkedMob = getRandomObject(mob.getAiControl().getSpot().getObjectList().values());
             if (linkedMob.isAlive() && !linkedMob.isAggro() && mob.getRange(linkedMob) <= mob.getYELL_RANGE()) {
-                GameCharacter randomPlayer = (GameCharacter) getRandomObject(getPlayerList().values());
+                GameCharacter randomPlayer = getRandomObject(getPlayerList().values());
                 if (randomPlayer.isAlive()) {
                     linkedMob.setTarget(randomPlayer);
                 } else {

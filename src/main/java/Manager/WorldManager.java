@@ -167,9 +167,9 @@ public class WorldManager extends AbstractManager {
         // These materials exist only on the client. On a server, mat_Fog_Particles stays null, and
         // so does the material of any dust emitter from addDust.
         if (GameManager.isClient) {
-            this.mat_Fog_Particles = (Material) assetManager.loadMaterial("Materials/Generated/Ice_Dust_Material_Emitter.j3m");
-            ligthMemoMaterial = (Material) assetManager.loadMaterial("Materials/ServerMapLightMaterial.j3m");
-            mat_Ice = (Material) assetManager.loadMaterial("Materials/FX/Frozen_FX.j3m");
+            this.mat_Fog_Particles = assetManager.loadMaterial("Materials/Generated/Ice_Dust_Material_Emitter.j3m");
+            ligthMemoMaterial = assetManager.loadMaterial("Materials/ServerMapLightMaterial.j3m");
+            mat_Ice = assetManager.loadMaterial("Materials/FX/Frozen_FX.j3m");
         }
         // Emitter handlers are grouped by map matrix floor, and only floors 0, 1 and 2 exist.
         // Putting to a map on any other floor fails on a null inner map.
@@ -198,7 +198,7 @@ public class WorldManager extends AbstractManager {
     public final void buildFX(boolean useDynLight) {
         // Each later registration under an existing name replaces the earlier prototype in
         // listJ3oFX.
-        phaseShift_mat = (Material) assetManager.loadMaterial("Materials/PhaseShift_Material.j3m");
+        phaseShift_mat = assetManager.loadMaterial("Materials/PhaseShift_Material.j3m");
         this.createImpactJ3oFX("CloseAttack", "CloseAttack_FX", 1000, false, null, 1.0f);
         this.createImpactJ3oFX("RangedAttack", "RangedAttack_FX", 1000, false, null, 1.0f);
         this.createImpactJ3oFX("ManaLeech", "ManaLeech_FX", 1000, false, null, 1.0f);
@@ -323,7 +323,7 @@ public class WorldManager extends AbstractManager {
                 // "TimeTrap". A missing sound is logged, and the FX is still registered without
                 // audio.
                 AudioNode audio = new AudioNode(assetManager, "Sounds/Effects/Skills/" + j3oName.split("_FX")[0] + ".wav", false);
-                ((EmitterControlFX) j3oFx.getControl(EmitterControlFX.class)).setSound(audio);
+                j3oFx.getControl(EmitterControlFX.class).setSound(audio);
                 // All skill sounds play at volume 0.15 with reverb off.
                 audio.setReverbEnabled(false);
                 audio.setVolume(0.15f);
@@ -345,7 +345,7 @@ public class WorldManager extends AbstractManager {
             j3oFx.addControl(motionControl);
             try {
                 AudioNode audio = new AudioNode(assetManager, "Sounds/Effects/Skills/" + j3oName.split("_FX")[0] + ".wav", false);
-                ((AbstractMotionControl2) j3oFx.getControl(AbstractMotionControl2.class)).setSound(audio);
+                j3oFx.getControl(AbstractMotionControl2.class).setSound(audio);
                 audio.setReverbEnabled(false);
                 audio.setVolume(0.15f);
             } catch (Exception e) {
@@ -363,7 +363,7 @@ public class WorldManager extends AbstractManager {
         if (j3oFx.getControl(EmitterControlFX.class) != null) {
             try {
                 AudioNode audio = new AudioNode(assetManager, "Sounds/Effects/" + audioName + ".wav", false);
-                ((EmitterControlFX) j3oFx.getControl(EmitterControlFX.class)).setSound(audio);
+                j3oFx.getControl(EmitterControlFX.class).setSound(audio);
                 audio.setReverbEnabled(false);
                 audio.setVolume(0.15f);
             } catch (Exception e) {
@@ -389,7 +389,7 @@ public class WorldManager extends AbstractManager {
         if (j3oFx.getControl(EmitterControlFX.class) != null) {
             try {
                 AudioNode audio = new AudioNode(assetManager, "Sounds/Effects/Skills/" + audioName + ".wav", false);
-                ((EmitterControlFX) j3oFx.getControl(EmitterControlFX.class)).setSound(audio);
+                j3oFx.getControl(EmitterControlFX.class).setSound(audio);
                 audio.setReverbEnabled(false);
                 audio.setVolume(0.15f);
             } catch (Exception e) {
@@ -460,7 +460,7 @@ public class WorldManager extends AbstractManager {
                 // The saved value is the number of items left in this chest. Zero empties and
                 // disables the chest, and any other value re-enables it and trims it to that
                 // count.
-                int itemLeft = (Integer) Storage.getPlayer().getOpenedChest().get(id);
+                int itemLeft = Storage.getPlayer().getOpenedChest().get(id);
                 if (itemLeft == 0) {
                     c.getItemList().clear();
                     c.setEnabled(false);
@@ -607,7 +607,7 @@ public class WorldManager extends AbstractManager {
      */
     public void loadMaterial(Spatial model, String materialPath) {
         try {
-            model.setMaterial((Material) assetManager.loadMaterial(materialPath));
+            model.setMaterial(assetManager.loadMaterial(materialPath));
         } catch (Exception e) {
             tl("createSceneForInstance() : Cannot find material " + materialPath, Level.WARNING);
             if (Storage.getGameManager().isUseLowQuality()) {
@@ -615,7 +615,7 @@ public class WorldManager extends AbstractManager {
                 // standard material.
                 materialPath = materialPath.replaceAll("_low", "");
                 try {
-                    model.setMaterial((Material) Storage.app.getAssetManager().loadMaterial(materialPath));
+                    model.setMaterial(Storage.app.getAssetManager().loadMaterial(materialPath));
                 } catch (Exception ex) {
                     tl("createSceneForInstance() : Cannot find standard material " + materialPath + ", use ligthMemoMaterial", Level.WARNING);
                     model.setMaterial(ligthMemoMaterial);
@@ -953,10 +953,10 @@ public class WorldManager extends AbstractManager {
         // The TOWN instance must have a "dungeonBossReturn" child, and a DUNGEON instance must
         // exist. Every portal emitter also creates a town-return ZonePortal at the portal's world
         // position.
-        Vector3f returnLoc = ((InstanceObject) this.getGameManager().getInstanceList().get("TOWN")).getSceneNode().getChild("dungeonBossReturn").getWorldTranslation();
+        Vector3f returnLoc = this.getGameManager().getInstanceList().get("TOWN").getSceneNode().getChild("dungeonBossReturn").getWorldTranslation();
         ZonePortal zpForTown = getWorldManager().addPortalToTown(
                 getGameManager(),
-                (InstanceObject) this.getGameManager().getInstanceList().get("DUNGEON"),
+                this.getGameManager().getInstanceList().get("DUNGEON"),
                 portal.getWorldTranslation(),
                 returnLoc,
                 0);
@@ -1376,7 +1376,7 @@ public class WorldManager extends AbstractManager {
             // Only names registered with an EmitterControlFX can be played here. Bolts from
             // createInfiniteJ3oFX carry a motion control instead, so this lookup gives null for
             // them.
-            AbstractFxControl control = ((AbstractFxControl) cloneJ3o.getControl(EmitterControlFX.class));
+            AbstractFxControl control = cloneJ3o.getControl(EmitterControlFX.class);
             control.buildUp(null, world, power, loc);
         } else {
             tl("runFX() : " + name + " not found in fx list !", Level.WARNING);
