@@ -120,18 +120,18 @@ public final class SavablePlayer extends SavableGameObject {
         setValue(ObjectStateEnum.TEMPLATE.name(), template.ordinal());
         setValue(ObjectStateEnum.RACE.name(), race.ordinal());
         // Example: vital coefficient 1.2 and HP bonus 1.5 give a max HP of 100 * 1.2 * 1.5 = 180.
-        setValue(ObjectStateEnum.MAXHP.name(), (float) 100f * race.getVitalCoef() * template.getHpBonus());
-        setValue(ObjectStateEnum.MAXMP.name(), (float) 100f);
+        setValue(ObjectStateEnum.MAXHP.name(), 100f * race.getVitalCoef() * template.getHpBonus());
+        setValue(ObjectStateEnum.MAXMP.name(), 100f);
         // Must follow the MAXHP and MAXMP lines, since HP and MP start full by reading them back.
         setValue(ObjectStateEnum.HP.name(), (float) userData.get(ObjectStateEnum.MAXHP.name()));
         setValue(ObjectStateEnum.MP.name(), (float) userData.get(ObjectStateEnum.MAXMP.name()));
-        setValue(ObjectStateEnum.REGENHP.name(), (float) 1f);
-        setValue(ObjectStateEnum.REGENMP.name(), (float) 1f);
-        setValue(ObjectStateEnum.AF.name(), (float) 0f);
-        setValue(ObjectStateEnum.RESMAG.name(), (float) 0f);
-        setValue(ObjectStateEnum.RESPHY.name(), (float) 0f);
-        setValue(ObjectStateEnum.CRITICS.name(), (float) 0f);
-        setValue(ObjectStateEnum.DEFENSE.name(), (float) 0f);
+        setValue(ObjectStateEnum.REGENHP.name(), 1f);
+        setValue(ObjectStateEnum.REGENMP.name(), 1f);
+        setValue(ObjectStateEnum.AF.name(), 0f);
+        setValue(ObjectStateEnum.RESMAG.name(), 0f);
+        setValue(ObjectStateEnum.RESPHY.name(), 0f);
+        setValue(ObjectStateEnum.CRITICS.name(), 0f);
+        setValue(ObjectStateEnum.DEFENSE.name(), 0f);
         setValue(ObjectStateEnum.RUNSPEED.name(), (int) race.getDefaultRunSpeed());
         this.inventory = new SavableInventory("inventory");
         // The skill book starts at level 1 with 0 xp; null data becomes an empty array.
@@ -150,9 +150,9 @@ public final class SavablePlayer extends SavableGameObject {
         // Ordinals are read back from floats and index values(), so an out-of-range value throws.
         // The inventory and skill book objects are shared with the source. Keys, pp, opened chests
         // and location are not carried over, and a new UUID is drawn.
-        this(p.getName(), FactionEnum.values()[(int) (float) p.getValue(ObjectStateEnum.FACTION.name())],
-                RaceEnum.values()[(int) (float) p.getValue(ObjectStateEnum.RACE.name())],
-                TemplateEnum.values()[(int) (float) p.getValue(ObjectStateEnum.TEMPLATE.name())],
+        this(p.getName(), FactionEnum.values()[(int) p.getValue(ObjectStateEnum.FACTION.name())],
+                RaceEnum.values()[(int) p.getValue(ObjectStateEnum.RACE.name())],
+                TemplateEnum.values()[(int) p.getValue(ObjectStateEnum.TEMPLATE.name())],
                 p.getValue(ObjectStateEnum.LVL.name()), p.getValue(ObjectStateEnum.XP.name()), p.getUserData(),
                 p.getInventory(), p.getSavableLanneTia(), p.isPermaDeath());
     }
@@ -207,7 +207,7 @@ public final class SavablePlayer extends SavableGameObject {
      * True when the stored template is in the list; an empty list gives false.
      */
     public boolean isTemplateElligible(TemplateEnum[] elligibleList) {
-        TemplateEnum t = TemplateEnum.values()[(int) (float) getValue(ObjectStateEnum.TEMPLATE.name())];
+        TemplateEnum t = TemplateEnum.values()[(int) getValue(ObjectStateEnum.TEMPLATE.name())];
         for (TemplateEnum e : elligibleList) {
             if (t.equals(e)) {
                 return true;
@@ -222,18 +222,18 @@ public final class SavablePlayer extends SavableGameObject {
     public void updateStats() {
         // Example: level 10 gives 10 * 4 = 40 for each of the five primary stats.
         float statCoef = 4f;
-        setValue(ObjectStateEnum.STRENGTH.name(), (float) getValue(ObjectStateEnum.LVL.name()) * statCoef);
-        setValue(ObjectStateEnum.DEXTERITY.name(), (float) getValue(ObjectStateEnum.LVL.name()) * statCoef);
-        setValue(ObjectStateEnum.WILL.name(), (float) getValue(ObjectStateEnum.LVL.name()) * statCoef);
-        setValue(ObjectStateEnum.INTELLIGENCE.name(), (float) getValue(ObjectStateEnum.LVL.name()) * statCoef);
-        setValue(ObjectStateEnum.SPIRIT.name(), (float) getValue(ObjectStateEnum.LVL.name()) * statCoef);
+        setValue(ObjectStateEnum.STRENGTH.name(), getValue(ObjectStateEnum.LVL.name()) * statCoef);
+        setValue(ObjectStateEnum.DEXTERITY.name(), getValue(ObjectStateEnum.LVL.name()) * statCoef);
+        setValue(ObjectStateEnum.WILL.name(), getValue(ObjectStateEnum.LVL.name()) * statCoef);
+        setValue(ObjectStateEnum.INTELLIGENCE.name(), getValue(ObjectStateEnum.LVL.name()) * statCoef);
+        setValue(ObjectStateEnum.SPIRIT.name(), getValue(ObjectStateEnum.LVL.name()) * statCoef);
     }
 
     @Override
     public String printMe() {
         // The level is cut toward zero, so 3.7 prints as 3.
-        return getName() + " - " + TemplateEnum.values()[(int) (float) getValue(ObjectStateEnum.TEMPLATE.name())]
-                + " lvl " + (int) (float) (getValue(ObjectStateEnum.LVL.name()));
+        return getName() + " - " + TemplateEnum.values()[(int) getValue(ObjectStateEnum.TEMPLATE.name())]
+                + " lvl " + (int) getValue(ObjectStateEnum.LVL.name());
     }
 
     public String printInventory() {
@@ -330,15 +330,15 @@ public final class SavablePlayer extends SavableGameObject {
      * Stored ordinal as an int, usable as an index into FactionEnum.values().
      */
     public int getFaction() {
-        return (int) (float) getValue(ObjectStateEnum.FACTION.name());
+        return (int) getValue(ObjectStateEnum.FACTION.name());
     }
 
     public int getRace() {
-        return (int) (float) getValue(ObjectStateEnum.RACE.name());
+        return (int) getValue(ObjectStateEnum.RACE.name());
     }
 
     public int getTemplate() {
-        return (int) (float) getValue(ObjectStateEnum.TEMPLATE.name());
+        return (int) getValue(ObjectStateEnum.TEMPLATE.name());
     }
 
     /**
