@@ -256,7 +256,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     public void startSyncControl() {
         // The player position is synced every 100 ms after a 1 s delay. The account is saved every
         // 3 minutes after a 5 minute delay.
-        executor.scheduleAtFixedRate(syncTask, 1000L, 100L, TimeUnit.MILLISECONDS);
+        executor.scheduleAtFixedRate(syncTask, 1000L, CLIENT_SYNC, TimeUnit.MILLISECONDS);
         executor.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -500,7 +500,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     public final void initialise() {
         builder = new DungeonBuilder();
         // Two threads are used, shared by the sync, save, update and closest-target tasks.
-        executor = new ScheduledThreadPoolExecutor(2);
+        executor = new ScheduledThreadPoolExecutor(NB_THREAD);
         mod.initialise();
         scManager = new ScriptManager();
         collisionHelper = new GhostCollisionHelper(app);
@@ -535,7 +535,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                         // This is the dungeon floor index: |1000 + y| divided by the tier height,
                         // truncated to an int. For example, with a tier height of 200 and y =
                         // -250, the result is 750 / 200 = 3.
-                        yPos = (int) (Math.abs(1000f + getPlayer().getLoc().y) / mod.getTdHeight());
+                        yPos = (int) (Math.abs(ZoffSetFromTown + getPlayer().getLoc().y) / mod.getTdHeight());
 
                     } else { // means we are in town instance
                         yPos = TOWN_TAG;

@@ -463,13 +463,13 @@ public class InventoryManager extends AbstractItemManager {
                 tl("Your inventory is full !", Level.INFO, LoggerManager.LOG_COLOR.ERROR_COLOR.getColor());
                 return;
             }
-            if (getItem(9) != null) {
-                unEquip((Stuff) getItem(9));
+            if (getItem(SlotEnum.LHAND.ordinal()) != null) {
+                unEquip((Stuff) getItem(SlotEnum.LHAND.ordinal()));
             }
         } //if it is not a two-handed weapon and we equip something in left hand
         // while a two-handed weapon is equipped, unequip that weapon
-        else if (object.getSlot() == SlotEnum.LHAND && getItem(4) != null) {
-            Stuff s = (Stuff) getItem(4);
+        else if (object.getSlot() == SlotEnum.LHAND && getItem(SlotEnum.RHAND.ordinal()) != null) {
+            Stuff s = (Stuff) getItem(SlotEnum.RHAND.ordinal());
             if (s.getStuffEnum().isThandedWeapon()) {
                 unEquip(s);
             }

@@ -1458,7 +1458,7 @@ public final class NetWorkManager extends AbstractManager implements MessageList
             // read without a null check.
             if (user.getId() == client.getId()) {
                 assert skill != null;
-                user.getItemManager().fireWeaponDurabilityLoss(GameManager.GAME_MODE == 1);
+                user.getItemManager().fireWeaponDurabilityLoss(GameManager.GAME_MODE == GameManager.GAME_PVP);
                 skill.fireCD();
                 // Skills whose source is not "Primary" start the cooldown panel and text effects,
                 // which are found by the names "<skill>_panCD" and "<skill>_txtCD". All of them
@@ -1634,7 +1634,7 @@ public final class NetWorkManager extends AbstractManager implements MessageList
                 if (target.getId() == client.getId()) {
 
                     if (!Interaction_2.isRealmOnly(skillEnum.isRealmOnly())) {
-                        target.getItemManager().fireArmorDurabilityLoss(GameManager.GAME_MODE == 1);
+                        target.getItemManager().fireArmorDurabilityLoss(GameManager.GAME_MODE == GameManager.GAME_PVP);
                     }
 
                     AbstractEffect eff = skillEnum.getEffect().clone(); // on clone pour ne pas flinguer l'effet global

@@ -503,7 +503,7 @@ public class RequestManager extends AbstractManager implements Observer,
                 GameCharacter user = getGameManager().getGameCharacter(getUserId());
                 MessageRequest r = new MessageRequest(user.getName() + " : " + getArg(0));
 
-                if (GameManager.GAME_MODE != 1) {
+                if (GameManager.GAME_MODE != GameManager.GAME_PVP) {
                     // not coop ... message goes to all
                     r.setColorId(LoggerManager.LOG_COLOR.GUILD_COLOR.ordinal());
                     sendToAll(r);

@@ -100,7 +100,7 @@ public class ServerSideGameManager extends GameManager {
 
     public void startExecutor() {
         if (executor == null) {
-            executor = new ScheduledThreadPoolExecutor(2);
+            executor = new ScheduledThreadPoolExecutor(NB_THREAD);
         }
     }
 
@@ -628,7 +628,7 @@ public class ServerSideGameManager extends GameManager {
                     }
                     Npc npc = (Npc) m;
                     value = 100 * npc.getNpcEnum().getRace().getVitalCoef() * npc.getNpcEnum().getTemplate().getHpBonus() * npc.getNpcEnum().getTypeEnum().getHpBonus() * HPcoef;
-                    if (GAME_DIFFICULTY == 1) {
+                    if (GAME_DIFFICULTY == GAME_NORMAL) {
                         diffAtt = (0.38f + (0.02f * m.getLvl()));
                         value *= diffAtt;
                     }
@@ -854,7 +854,7 @@ public class ServerSideGameManager extends GameManager {
                     Tools_2.exceptionToLogger(e);
                 }
             }
-        }, 1000, 100, TimeUnit.MILLISECONDS);
+        }, 1000, SERVER_SYNC, TimeUnit.MILLISECONDS);
     }
 
     public void update(float tpf) {

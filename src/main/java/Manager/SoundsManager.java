@@ -319,8 +319,7 @@ public final class SoundsManager extends AbstractManager implements Observer {
         registerSound("Sounds/Effects/", "Gong", "Gong", false, VOLMAX);
         registerSound("Sounds/Effects/", "Magic", "Magic", false, VOLNOR);
 
-        // 0.3f is the same value as VOLHIG.
-        registerSound("Sounds/Effects/", "Step", "Step", false, 0.3f);
+        registerSound("Sounds/Effects/", "Step", "Step", false, VOLHIG);
         registerSound("Sounds/Effects/", "HeartBeat", "HeartBeat", false, VOLNOR);
         // registerSound always turns looping off, so the heartbeat's looping has to be enabled
         // after registration.
@@ -392,8 +391,7 @@ public final class SoundsManager extends AbstractManager implements Observer {
             node.setVolume(vol);
             node.setReverbEnabled(false);
             node.setRefDistance(20f);
-            // Matches HEAR_DISTANCE (100).
-            node.setMaxDistance(100f);
+            node.setMaxDistance(HEAR_DISTANCE);
             soundEnvList.put(key, node);
 
         }
