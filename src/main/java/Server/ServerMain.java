@@ -83,19 +83,19 @@ public class ServerMain extends SimpleApplication implements LoggerUser {
                 }
 
                 if (cmd.equalsIgnoreCase("-d1")) {
-                    GameManager.GAME_DIFFICULTY = 1;
+                    GameManager.GAME_DIFFICULTY = GameManager.GAME_NORMAL;
                 } else if (cmd.equalsIgnoreCase("-d2")) {
-                    GameManager.GAME_DIFFICULTY = 2;
+                    GameManager.GAME_DIFFICULTY = GameManager.GAME_HARD;
                 } else if (cmd.equalsIgnoreCase("-d3")) {
-                    GameManager.GAME_DIFFICULTY = 3;
+                    GameManager.GAME_DIFFICULTY = GameManager.GAME_HELL;
                 }
                 if (cmd.equalsIgnoreCase("-pvp")) {
-                    GameManager.GAME_MODE = 1;
+                    GameManager.GAME_MODE = GameManager.GAME_PVP;
                 } else if (cmd.equalsIgnoreCase("-def")) {
-                    GameManager.GAME_MODE = 2;
+                    GameManager.GAME_MODE = GameManager.GAME_DEF;
                     GameManager.GAME_HARDCORE = false;
                 } else if (cmd.equalsIgnoreCase("-pve")) {
-                    GameManager.GAME_MODE = 0;
+                    GameManager.GAME_MODE = GameManager.GAME_PVE;
                 }
             }
         }
@@ -134,12 +134,12 @@ public class ServerMain extends SimpleApplication implements LoggerUser {
         // Storage.app is assigned before any mod or manager is created.
         Storage.app = this;
         GameManager.loadMod();
-        tl("GAME PVP = " + (GameManager.GAME_MODE == 1), Level.FINE);
+        tl("GAME PVP = " + (GameManager.GAME_MODE == GameManager.GAME_PVP), Level.FINE);
         tl("GAME HARDCORE = " + GameManager.GAME_HARDCORE, Level.FINE);
         bulletAppState = new BulletAppState();
         stateManager.attach(bulletAppState);
         // The physics step becomes 0.08 s, about 12.5 steps per second instead of 60.
-        bulletAppState.getPhysicsSpace().setAccuracy(0.08f);
+        bulletAppState.getPhysicsSpace().setAccuracy(GameManager.PHYSIC_TPF);
         // Progress rises from 10 to 100 as each loading stage completes.
         updateProgressBar(10);
         GameManager.mod.prepareTeamManager();
