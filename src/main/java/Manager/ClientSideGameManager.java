@@ -1382,7 +1382,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                     collisionHelper.toggleColSphereGeo();
                     collisionHelper.setSkillTemplateTabIndex(skillAction.getTemplateTabIndex());
                 } else if (skillAction.getStt().equals(TargetingTypeEnum.motionArea)) {
-                    Vector3f targetLoc = testCusrorCollision();
+                    Vector3f targetLoc = getCursorContactPoint();
                     sendActionRequest(skillAction.getTemplateTabIndex(), targetLoc, skillTargetList, -1);
                 } else {
                     sendActionRequest(skillAction.getTemplateTabIndex(), getPlayer().getLoc(), skillTargetList, -1);
@@ -1398,15 +1398,15 @@ public class ClientSideGameManager extends GameManager implements ActionListener
      * whose parent has a numeric name or contains "_FX" are skipped, and null means nothing else
      * was hit.
      */
-    private Vector3f testCusrorCollision() {
-        Vector2f test_click2d = app.getInputManager().getCursorPosition();
-        Vector3f test_click3d = app.getCamera().getWorldCoordinates(new Vector2f(test_click2d.x, test_click2d.y), 0f).clone();
-        Vector3f test_rayDir = app.getCamera().getWorldCoordinates(new Vector2f(test_click2d.x, test_click2d.y), 1f).subtractLocal(test_click3d).normalizeLocal();
-        Ray test_ray = new Ray(test_click3d, test_rayDir);
-        test_ray.setLimit(250f);
-        CollisionResults test_results = new CollisionResults();
-        getPlayer().getModel().getParent().collideWith(test_ray, test_results);
-        for (CollisionResult col : test_results) {
+    private Vector3f getCursorContactPoint() {
+        Vector2f cursorPos = app.getInputManager().getCursorPosition();
+        Vector3f nearPoint = app.getCamera().getWorldCoordinates(new Vector2f(cursorPos.x, cursorPos.y), 0f).clone();
+        Vector3f rayDirection = app.getCamera().getWorldCoordinates(new Vector2f(cursorPos.x, cursorPos.y), 1f).subtractLocal(nearPoint).normalizeLocal();
+        Ray cursorRay = new Ray(nearPoint, rayDirection);
+        cursorRay.setLimit(250f);
+        CollisionResults hits = new CollisionResults();
+        getPlayer().getModel().getParent().collideWith(cursorRay, hits);
+        for (CollisionResult col : hits) {
             if (GhostCollisionHelper.isNumber(col.getGeometry().getParent().getName()) || col.getGeometry().getParent().getName().contains("_FX")) {
                 continue;
             }
