@@ -174,7 +174,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     private QuestManager questManager;
     private ScriptManager scManager;
     public float fadeMaxLenght = 2.0f;
-    public ColorScreenFilter testFilter;
+    public ColorScreenFilter lowHealthFilter;
 
     /**
      * viewPort based effect and filter
@@ -339,10 +339,10 @@ public class ClientSideGameManager extends GameManager implements ActionListener
 
         if (getPlayer().isAlive()) {
             //update effect, coldown etc
-            if (testFilter != null) {
-                testFilter.setPercent(getPlayer().getPercentHp());
+            if (lowHealthFilter != null) {
+                lowHealthFilter.setPercent(getPlayer().getPercentHp());
                 // The low-health screen filter shows only below 40% HP.
-                testFilter.setEnabled(getPlayer().getPercentHp() < 0.4f);
+                lowHealthFilter.setEnabled(getPlayer().getPercentHp() < 0.4f);
             }
             getPlayer().update(tpf, app.getCamera());
             if (!getPlayer().getCharacterControl().onGround()) {
@@ -404,8 +404,8 @@ public class ClientSideGameManager extends GameManager implements ActionListener
 
         } else {
             //player is dead
-            if (testFilter != null) {
-                testFilter.setEnabled(false);
+            if (lowHealthFilter != null) {
+                lowHealthFilter.setEnabled(false);
             }
             if (collisionHelper.isColSphereShown()) {
                 collisionHelper.hideColSphere();
@@ -2100,9 +2100,9 @@ public class ClientSideGameManager extends GameManager implements ActionListener
             getTownInstance().getSceneNode().addControl(stormController);
             getTownInstance().getSceneNode().addControl(fogController);
         }
-        testFilter = new ColorScreenFilter(app.getAssetManager());
-        testFilter.setEnabled(false);
-        testFilter.setPercent(1f);
+        lowHealthFilter = new ColorScreenFilter(app.getAssetManager());
+        lowHealthFilter.setEnabled(false);
+        lowHealthFilter.setPercent(1f);
 
     }
 
@@ -2182,7 +2182,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
         addFilter(bf);
         addFilter(tbf);
         addFilter(fade);
-        addFilter(testFilter);
+        addFilter(lowHealthFilter);
 
     }
 
@@ -2201,8 +2201,8 @@ public class ClientSideGameManager extends GameManager implements ActionListener
             fade = null;
             ssaoFilter = null;
             lightFilter = null;
-            testFilter.setEnabled(false);
-            testFilter = null;
+            lowHealthFilter.setEnabled(false);
+            lowHealthFilter = null;
             water1 = null;
             water2 = null;
 
