@@ -227,7 +227,7 @@ public class ClientSideGameManager extends GameManager implements ActionListener
     private Spatial townRain;
     private Spatial townStorm;
     private boolean useWeather = false;
-    private Future fut2;
+    private Future rootNodeUpdateFuture;
     private boolean adminMode = false;
     public static boolean admin = false;
     public static boolean cheatEnabled = false;
@@ -292,14 +292,14 @@ public class ClientSideGameManager extends GameManager implements ActionListener
         }
 
         // This throttles updateRootNode. The countdown is reset to 0.15s only inside the
-        // render-thread call, so it stays negative until that call has run. fut2 blocks a second
+        // render-thread call, so it stays negative until that call has run. rootNodeUpdateFuture blocks a second
         // submission until the executor task has finished. At 60 fps the countdown lasts about 9
         // frames between rebuilds.
         updateTimeStamp -= tpf;
         if (updateTimeStamp < 0f) {
-            if (fut2 == null) {
+            if (rootNodeUpdateFuture == null) {
                 if (executor != null) {
-                    fut2 = executor.submit(new Callable() {
+                    rootNodeUpdateFuture = executor.submit(new Callable() {
                         @Override
                         public Object call() throws Exception {
                             app.enqueue(new Callable() {
@@ -314,8 +314,8 @@ public class ClientSideGameManager extends GameManager implements ActionListener
                         }
                     });
                 }
-            } else if (fut2.isDone()) {
-                fut2 = null;
+            } else if (rootNodeUpdateFuture.isDone()) {
+                rootNodeUpdateFuture = null;
             }
         }
 
