@@ -430,19 +430,19 @@ public class WorldManager extends AbstractManager {
             // The crystal light hangs 15 units along local -Z. It is registered in the map's light
             // list so the map owns it along with its other lights.
             Node lightNode = new Node("light_" + gwo.getId() + "_FX");
-            FireControl test = new FireControl("light_" + gwo.getId(), new PointLight(), 3f, iceColor.clone().multLocal(0.75f), 40f);
-            lightNode.addControl(test);
+            FireControl fireControl = new FireControl("light_" + gwo.getId(), new PointLight(), 3f, iceColor.clone().multLocal(0.75f), 40f);
+            lightNode.addControl(fireControl);
             gwo.getModel().attachChild(lightNode);
             lightNode.setLocalTranslation(0f, 0f, -15f);
-            gwo.getMap().getLightList().add(test.getL());
+            gwo.getMap().getLightList().add(fireControl.getL());
         }
         if (gwo instanceof GameBindCrystal && useDynLight) {
             Node lightNode = new Node("light_" + gwo.getId() + "_FX");
-            FireControl test = new FireControl("light_" + gwo.getId(), new PointLight(), 3f, bindPurple.clone().multLocal(0.75f), 20f);
-            lightNode.addControl(test);
+            FireControl fireControl = new FireControl("light_" + gwo.getId(), new PointLight(), 3f, bindPurple.clone().multLocal(0.75f), 20f);
+            lightNode.addControl(fireControl);
             gwo.getModel().attachChild(lightNode);
             lightNode.setLocalTranslation(0f, 1.5f, 0f);
-            gwo.getMap().getLightList().add(test.getL());
+            gwo.getMap().getLightList().add(fireControl.getL());
         }
         // Opened objects are switched to their opened state without the interaction being
         // replayed.
@@ -916,11 +916,11 @@ public class WorldManager extends AbstractManager {
         // The color is cloned before scaling so the shared field is not altered.
         // ColorRGBA.multLocal(float) scales all four channels, so fireColor at power 0.5 becomes
         // (0.5, 0.3, 0.2, 0.5).
-        FireControl test = new FireControl("light_" + emitterCount, new PointLight(), 4f, color.clone().multLocal(power), radius);
-        lightNode.addControl(test);
+        FireControl fireControl = new FireControl("light_" + emitterCount, new PointLight(), 4f, color.clone().multLocal(power), radius);
+        lightNode.addControl(fireControl);
         map.getModel().attachChild(lightNode);
         lightNode.setLocalTranslation(loc.add(offSet));
-        map.getLightList().add(test.getL());
+        map.getLightList().add(fireControl.getL());
 
     }
 
@@ -1144,18 +1144,18 @@ public class WorldManager extends AbstractManager {
         // Candles hang off an intermediate node rotated by q and placed at origin. The candidate
         // offsets therefore stay in the fixture's local space instead of being transformed by
         // hand.
-        Node test = new Node();
-        test.rotate(q);
+        Node candleGroup = new Node();
+        candleGroup.rotate(q);
         for (Vector3f v : emitterList) {
             // Each candidate spawns independently with probability rate. At 0.4, a four-candle
             // candelabre averages 1.6 lit candles. emitterCount only advances for candles that
             // actually spawn.
             if (FastMath.nextRandomFloat() < rate) {
-                this.getEmitterMasterList().get(map.getMatrixFloor()).put(emitterCount++, addJ3oFX("Candle_FX", test, v.x, v.y, v.z, scale));
+                this.getEmitterMasterList().get(map.getMatrixFloor()).put(emitterCount++, addJ3oFX("Candle_FX", candleGroup, v.x, v.y, v.z, scale));
             }
         }
-        model.attachChild(test);
-        test.setLocalTranslation(origin);
+        model.attachChild(candleGroup);
+        candleGroup.setLocalTranslation(origin);
     }
 
     public void runEmitterLustreProcedure(GameMap map, Node model, String key, Vector3f origin, ArrayList<Vector3f> emitterList, float scale, float lifeTime, boolean addLight, float yModifier) {
@@ -1182,16 +1182,16 @@ public class WorldManager extends AbstractManager {
         tl("seekSceneFile() : processing [" + map.getName() + "]", Level.FINE);
         HashMap<String, com.jme3.math.Vector3f> emitters = new HashMap<String, com.jme3.math.Vector3f>();
         String fullPath = null;
-        ArrayList<String> test;
+        ArrayList<String> sceneLines;
         try {
             fullPath = GameManager.EMITTER_PATH + map.getName() + "_Emit.scene";
-            test = DataManager.readAllLines(fullPath);
+            sceneLines = DataManager.readAllLines(fullPath);
         } catch (Exception e) {
             tl("seekSceneFile() : error reading [" + fullPath + "] - ignored", Level.WARNING);
             // An unreadable scene file returns null, and the caller then skips that map.
             return null;
         }
-        if (test == null) {
+        if (sceneLines == null) {
             tl("seekSceneFile() : no emitters founds for " + map, Level.WARNING);
             return null;
         }
@@ -1205,22 +1205,22 @@ public class WorldManager extends AbstractManager {
         // bougie_Tag, so candle lines of either kind are keyed with bou_Tag. Both are routed to
         // the same candle procedure.
         String[] tagList = {bou_Tag, lanterne_Tag, cristal_Tag, porte_Tag, herse_Tag, cendre_Tag, torch_Tag, townTorch_Tag, egout_Tag, townSmoke_Tag, eau_Tag, candelabre_Tag, portal_Tag, enaren_Tag, autel_Tag, brasero_Tag, lustre_Tag, bougie_Tag, book_Tag, bind_Tag, primus_Tag, chest_Tag, rack_Tag};
-        for (int j = 0; j < test.size(); j++) {
-            String linePos = test.get(j);
+        for (int j = 0; j < sceneLines.size(); j++) {
+            String linePos = sceneLines.get(j);
             for (String s : tagList) {
                 if (linePos.contains(s)) {
                     // name= tags come before their transform block: position is the next line and
                     // rotation the one after. A name= match on one of the last two lines throws
                     // IndexOutOfBoundsException.
                     if (s.contains("name=")) {
-                        linePos = test.get(j + 1);
-                        lineRotation = test.get(j + 2);
+                        linePos = sceneLines.get(j + 1);
+                        lineRotation = sceneLines.get(j + 2);
                     } else {
                         // meshFile tags sit below their transform block: position is 7 lines up
                         // and rotation 6 lines up. A meshFile match within the first 7 lines
                         // therefore throws IndexOutOfBoundsException.
-                        linePos = test.get(j - 7);
-                        lineRotation = test.get(j - 6);
+                        linePos = sceneLines.get(j - 7);
+                        lineRotation = sceneLines.get(j - 6);
                     }
                     //is a correct scene, we parse it.
                     Quaternion rotation = this.getEmitterQuaternionInfo(lineRotation, tagRotation);
