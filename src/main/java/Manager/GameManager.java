@@ -1309,16 +1309,16 @@ public abstract class GameManager extends AbstractManager {
         myRay.setDirection(downVector);
         myResults.clear();
         app.getRootNode().collideWith(myRay, myResults);
-        String testName;
+        String hitName;
         for (CollisionResult col : myResults) {
             if (col.getGeometry().getParent() != null) {
-                testName = col.getGeometry().getParent().getName();
+                hitName = col.getGeometry().getParent().getName();
             } else if (col.getGeometry().getName() != null) {
-                testName = col.getGeometry().getName();
+                hitName = col.getGeometry().getName();
             } else {
-                testName = "";
+                hitName = "";
             }
-            if (testName != null && (testName.contains("-ogremesh") || testName.contains("Town"))) {
+            if (hitName != null && (hitName.contains("-ogremesh") || hitName.contains("Town"))) {
                 return col.getContactPoint();
             }
         }
