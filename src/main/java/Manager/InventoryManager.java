@@ -509,12 +509,12 @@ public class InventoryManager extends AbstractItemManager {
      * consume a durability point for each one of them. If the durability point
      * consumed reach a minimum value, then this item will be destroyed.
      *
-     * @param isHuman if the attack that loss it durability come from another
+     * @param isPvp if the attack that loss it durability come from another
      * human (PvP) or from the environment.
      */
-    public void fireWeaponDurabilityLoss(boolean isHuman) {
+    public void fireWeaponDurabilityLoss(boolean isPvp) {
         // This uses the weaponList field, which is filled separately from itemList.
-        fireDurabilityLoss(getWeaponList(), isHuman);
+        fireDurabilityLoss(getWeaponList(), isPvp);
     }
 
     /**
@@ -522,25 +522,25 @@ public class InventoryManager extends AbstractItemManager {
      * consume a durability point for each one of them. If the durability point
      * consumed reach a minimum value, then this item will be destroyed.
      *
-     * @param isHuman if the attack that loss it durability come from another
+     * @param isPvp if the attack that loss it durability come from another
      * human (PvP) or from the environment.
      */
-    public void fireArmorDurabilityLoss(boolean isHuman) {
-        fireDurabilityLoss(getArmorList(), isHuman);
+    public void fireArmorDurabilityLoss(boolean isPvp) {
+        fireDurabilityLoss(getArmorList(), isPvp);
     }
 
     /**
      * Take a list of Stuff and act on each of their durability information.
      *
      * @param list the list of stuffs to process.
-     * @param isHuman if the durability loss comes from a PvP attack
+     * @param isPvp if the durability loss comes from a PvP attack
      * @return always null
      */
-    private Stuff fireDurabilityLoss(ArrayList<? extends Stuff> list, boolean isHuman) {
+    private Stuff fireDurabilityLoss(ArrayList<? extends Stuff> list, boolean isPvp) {
 
         if (list != null) {
             for (Stuff s : new ArrayList<Stuff>(list)) {
-                if (!isHuman) {
+                if (!isPvp) {
                     s.removePvEnvDurability();
                 } else {
                     s.removePvPDurability();
