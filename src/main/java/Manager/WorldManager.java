@@ -149,7 +149,7 @@ public class WorldManager extends AbstractManager {
     private String primus_Tag = "meshFile=\"Emit_Primus";
     private String rack_Tag = "meshFile=\"Emit_Ratelier";
     private String eau_Tag = "meshFile=\"Emit_Degadeso17";
-    private String mob_Spot_Tag2 = "name=\"Spot";
+    private String mob_Spot_Tag = "name=\"Spot";
     private boolean useDynLight;
     private int emitterCount = 0;
     /**
@@ -871,7 +871,7 @@ public class WorldManager extends AbstractManager {
                 candList.add(new Vector3f(-1.35f, 7.79f, -1.370f));
                 runEmitterLustreProcedure(map, map.getModel(), key, loc, candList, 0.2f, 0.5f, useDynLight, 3.919971f);
 
-            } else if (key.contains(mob_Spot_Tag2) && !isClient) {
+            } else if (key.contains(mob_Spot_Tag) && !isClient) {
                 //retrieve id & type of NPC
                 String[] split = key.split("#");
                 String[] split2 = split[0].split("_");
