@@ -337,12 +337,10 @@ public abstract class AbstractItemManager extends Observable implements LoggerUs
     public static Stuff getStuffInstance(SavableStuff ss) {
         // valueOf is outside the try, so an unknown name throws rather than returning null.
         StuffEnum stuffEnum = StuffEnum.valueOf(ss.getStuffEnumName());
-        Stuff stuff;
         try {
             // The slot's instance class needs a public constructor taking SavableStuff; any
             // reflection failure is logged, and null is returned.
-            stuff = (Stuff) stuffEnum.getSlot().getStuffInstanceClass().getConstructor(SavableStuff.class).newInstance(new Object[]{ss});
-            return stuff;
+            return (Stuff) stuffEnum.getSlot().getStuffInstanceClass().getConstructor(SavableStuff.class).newInstance(new Object[]{ss});
         } catch (Exception e) {
             Tools_2.exceptionToLogger(e);
         }
@@ -382,8 +380,7 @@ public abstract class AbstractItemManager extends Observable implements LoggerUs
                 } else {
                     if (stat.equalsIgnoreCase("Defense")) {
                         // Defense is taken raw, with no level scaling.
-                        float valByCoef = s.getDefense();
-                        val += (int) valByCoef;
+                        val += (int) s.getDefense();
                     } else {
                         float heritedCoef = s.getHeritedCoef(targetedLvl);
                         // Only stats in classicStatList are scaled by level; any other stat counts

@@ -1282,8 +1282,7 @@ public abstract class GameManager extends AbstractManager {
     public static int getDiffRank(float userLvl, float targetLvl) {
         float diff = targetLvl - userLvl;
         int diffRank = (int) (diff / 3f + 2.5f);
-        int colorId = clampInt(diffRank, 0, GameManager.combatTextNodeColor.length - 1);
-        return colorId;
+        return clampInt(diffRank, 0, GameManager.combatTextNodeColor.length - 1);
     }
 
     public static int clampInt(int input, int min, int max) {

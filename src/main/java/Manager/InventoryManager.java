@@ -647,8 +647,7 @@ public class InventoryManager extends AbstractItemManager {
         // 10, the ratio is 1.0, and the bonus equals the coefficient. Level 0 gives Infinity or
         // NaN through float division instead of an exception.
         float ratio = linkedValue / (targetedLvl * GameManager.CALIB_maxPPPS);
-        float bonusFromSideEffect = ratio * s.getLinkedAttributeCoef();
-        return bonusFromSideEffect;
+        return ratio * s.getLinkedAttributeCoef();
 
     }
 

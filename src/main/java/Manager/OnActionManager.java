@@ -93,8 +93,7 @@ public class OnActionManager implements ActionListener {
             } else if (!targetName.contains("_FX") && !targetName.contains("emitter")) {
                 // The first non-effect target decides the selection, numeric name or not
                 try {
-                    int targetInstanceId = Integer.valueOf(targetName);
-                    lastSelectedMeshId = targetInstanceId;
+                    lastSelectedMeshId = Integer.valueOf(targetName);
                     break;
                 } catch (NumberFormatException e) {
                     break;

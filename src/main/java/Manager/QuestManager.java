@@ -44,8 +44,7 @@ public class QuestManager extends EventManager<String, String, Quest> {
         this.questEventEnumKeyMap.put(QuestEventEnum.interact, 4);
         // Builds every quest of tiers 1 to 3 up front, so the book starts complete.
         for (int i = 1; i <= 3; i++) {
-            QuestEnum[] tempQuestEnumList = QuestEnum.getQuestTier(i);
-            for (QuestEnum q : tempQuestEnumList) {
+            for (QuestEnum q : QuestEnum.getQuestTier(i)) {
                 Quest quest = q.getQuestInstance();
                 quest.setTier(i);
                 // Capped at 3, so interact (4) shares column 3 with rescue. A main event outside

@@ -195,8 +195,7 @@ public class ServerSideGameManager extends GameManager {
                                 teamManager.add(target);
                                 if (!target.isHuman() && target.isPassiveMode() == false) {
                                     target.getAggroManager().updateAggro(user.getId(), ar.getBasePower());
-                                    GameCharacter tempTarget = getGameCharacter(target.getMaxAggroCharacterId());
-                                    if (tempTarget == null) {
+                                    if (getGameCharacter(target.getMaxAggroCharacterId()) == null) {
                                         target.getAggroManager().removeAggro(target.getMaxAggroCharacterId());
                                     }
                                     if (target.getAiControl() != null) {
