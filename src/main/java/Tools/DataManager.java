@@ -224,8 +224,7 @@ public abstract class DataManager {
 	}
 
 	public static MapNodeGraph loadMng(String name) {
-		MapNodeGraph mng = (MapNodeGraph) loadData(pathMng, name, ".mng");
-		return mng;
+		return (MapNodeGraph) loadData(pathMng, name, ".mng");
 	}
 
 	/**
@@ -235,8 +234,7 @@ public abstract class DataManager {
 	 * @return This account, or {@code null} if loading failed.
 	 */
 	public static SavableAccount loadAcount(String path) {
-		SavableAccount c = (SavableAccount) loadData(path, "players", ".kob");
-		return c;
+		return (SavableAccount) loadData(path, "players", ".kob");
 	}
 
 	/**

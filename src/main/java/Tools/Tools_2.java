@@ -83,18 +83,14 @@ public abstract class Tools_2 {
 
     public static Vector3f toVector3f(String s) {
         String[] tab = s.split(",");
-        Vector3f v = new Vector3f(Float.parseFloat(tab[0]), Float.parseFloat(tab[1]),
+        return new Vector3f(Float.parseFloat(tab[0]), Float.parseFloat(tab[1]),
                 Float.parseFloat(tab[2]));
-
-        return v;
     }
 
     public static Quaternion toQuaternion(String s) {
         String[] tab = s.split(",");
-        Quaternion q = new Quaternion(Float.parseFloat(tab[0]), Float.parseFloat(tab[1]),
+        return new Quaternion(Float.parseFloat(tab[0]), Float.parseFloat(tab[1]),
                 Float.parseFloat(tab[2]), Float.parseFloat(tab[3]));
-
-        return q;
     }
 
     public static String printTab(Object[] tab) {
