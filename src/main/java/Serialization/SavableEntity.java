@@ -62,8 +62,7 @@ public abstract class SavableEntity implements Serializable {
     }
 
     public String printMe() {
-        String s = "name=" + name + ", lvl=" + getValue(ObjectStateEnum.LVL.name()) + ", userData=" + userData;
-        return s;
+        return "name=" + name + ", lvl=" + getValue(ObjectStateEnum.LVL.name()) + ", userData=" + userData;
     }
 
     public String getName() {
