@@ -55,6 +55,7 @@ import Manager.AggroManager;
 import Manager.GameManager;
 import Manager.InventoryManager;
 import Manager.WorldManager;
+import Manager.SoundsManager;
 
 import Map.GameMap;
 import Map.SpotNode;
@@ -653,10 +654,10 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
             if (isAiControlled) {
                 // Collision groups are jME bit flags. AI characters sit in group 2; others sit in
                 // group 4 and also collide with group 32.
-                characterControl.setCollisionGroup(2);
+                characterControl.setCollisionGroup(GameManager.MOB);
             } else {
-                characterControl.setCollisionGroup(4);
-                characterControl.addCollideWithGroup(32);
+                characterControl.setCollisionGroup(GameManager.PLAYER);
+                characterControl.addCollideWithGroup(GameManager.POWERUP);
             }
         } else {
             moveControl = new MoveControl(this);
@@ -678,13 +679,13 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
             model.addControl(ghost);
 
             if (isAiControlled) {
-                ghost.setCollisionGroup(2);
+                ghost.setCollisionGroup(GameManager.MOB);
             } else {
-                ghost.setCollisionGroup(4);
-                ghost.addCollideWithGroup(32);
+                ghost.setCollisionGroup(GameManager.PLAYER);
+                ghost.addCollideWithGroup(GameManager.POWERUP);
             }
             // Every ghost, AI-driven or not, also collides with group 8.
-            ghost.addCollideWithGroup(8);
+            ghost.addCollideWithGroup(GameManager.FX_2);
         }
 
         if (isAiControlled) {
@@ -1630,7 +1631,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
             setFightState(FightState.AGGRO);
 
             if (GameManager.isClient) {
-                if (getRange(Storage.getPlayer()) < 100f) {
+                if (getRange(Storage.getPlayer()) < SoundsManager.HEAR_DISTANCE) {
                     if (getRace().getAudioAggro() != null) {
                         getRace().getAudioAggro().play();
                     }
@@ -1852,7 +1853,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
     public byte interact(Interaction_2.InteractionUser object) {
         // Beyond 15 units nothing happens and 0 is still returned, so the caller cannot tell a
         // refusal from success.
-        if (object.getLoc().distance(getLoc()) > 15) {
+        if (object.getLoc().distance(getLoc()) > INTERACT_RANGE) {
             tl("interact() : " + object.getName() + " is too far away !", Level.FINEST);
             return 0;
         }
