@@ -669,7 +669,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
 
         if (needGhost) {
             // GhostControl, usefull for collision
-            if (((NpcEnum) npcEnum).isCrawler()) {
+            if (npcEnum.isCrawler()) {
                 // BoxCollisionShape takes half extents, so the full box is twice these values,
                 // e.g. 2 × 0.7 × 2 for a crawler at modelScale 1.
                 ghost = new GhostControl(new BoxCollisionShape(new Vector3f(1f * modelScale, 0.35f * modelScale, 1f * modelScale)));
@@ -692,7 +692,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
 
             // The AI class is built reflectively and must expose a public constructor taking a
             // GameCharacter. Any failure falls back to the plain AiControl.
-            Class<? extends AbstractAiControl> clazz = (Class<? extends AbstractAiControl>) npcEnum.getAiControlClass();
+            Class<? extends AbstractAiControl> clazz = npcEnum.getAiControlClass();
             try {
                 aiControl = clazz.getConstructor(GameCharacter.class).newInstance(this);
             } catch (Exception ex) {
@@ -2307,7 +2307,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
     }
 
     public void lvlUp() {
-        setLvlAndUpdate((int) (getLvl() + 1));
+        setLvlAndUpdate(getLvl() + 1);
         tl(name + " is stronger and reachs lvl " + getLvl() + " !", Level.INFO, LoggerManager.LOG_COLOR.COMBAT_COLOR.getColor());
     }
 
@@ -2504,7 +2504,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
      * @return
      */
     public float getTotalStat(ObjectStateEnum stat) {
-        return getTotalStat(stat, (int) getLvl());
+        return getTotalStat(stat, getLvl());
     }
 
     /**
@@ -2516,7 +2516,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
      */
     public float getTotalStat(ObjectStateEnum stat, int targetedLvl) {
         return ((float) getItemManager().getStatsAndBonuses(targetedLvl).get(stat.name()))
-                + ((float) getBuffValue(stat));
+                + getBuffValue(stat);
     }
 
     /**
