@@ -2391,8 +2391,7 @@ public abstract class GameCharacter extends GameObject<ObjectStateEnum>
             lanneTiaPowerBonus = bookProgress * 0.2f * (25f * playerLvl + 750f);
         }
 
-        float qa = statPowerBonus + weaponQABonus + lanneTiaPowerBonus;
-        return qa;
+        return statPowerBonus + weaponQABonus + lanneTiaPowerBonus;
     }
 
     public float getBookProgressPerTier() {
