@@ -50,7 +50,7 @@ public class Teleporter extends AbstractTrigger {
         // drives the spatial's position from physics.
         if (teleportControl.getTriggeredSpatial() != null) {
             if (teleportControl.getTriggeredSpatial().getControl(CharacterControl.class) != null) {
-                ((CharacterControl) teleportControl.getTriggeredSpatial().getControl(CharacterControl.class)).setPhysicsLocation(teleportControl.getDestination());
+                teleportControl.getTriggeredSpatial().getControl(CharacterControl.class).setPhysicsLocation(teleportControl.getDestination());
             } else {
                 // The destination is applied as a local translation, relative to the parent.
                 teleportControl.getTriggeredSpatial().setLocalTranslation(teleportControl.getDestination());
