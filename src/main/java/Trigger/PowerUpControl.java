@@ -1,5 +1,6 @@
 package Trigger;
 
+import Manager.GameManager;
 import Manager.NetWorkInterface;
 
 import Requests.MessageRequest;
@@ -21,8 +22,8 @@ public class PowerUpControl extends AbstractTriggerControl {
 
     public PowerUpControl(NetWorkInterface network, CollisionShape shape) {
         super(shape);
-        // 32 is jME's COLLISION_GROUP_06.
-        setCollisionGroup(32);
+        // POWERUP is 32, jME's COLLISION_GROUP_06.
+        setCollisionGroup(GameManager.POWERUP);
         this.network = network;
         // Random starting phase of 0 to 6 radians, so pickups bob out of step.
         deltaY = FastMath.nextRandomInt(0, 6);
