@@ -219,7 +219,7 @@ public abstract class AbstractMotionControl2 extends AbstractControl implements 
      * Returns the unnormalised vector from the current position to targetLoc and stores nothing;
      * dir is left unchanged.
      */
-    public Vector3f setDir() {
+    public Vector3f getDirToTarget() {
         return targetLoc.subtract(this.spatial.getLocalTranslation());
     }
 

@@ -88,7 +88,7 @@ public class LinearMotionControl extends AbstractMotionControl2 {
    public void setNextTargetLoc(Vector3f loc) {
       // Stores the caller's vector, not a copy.
       this.targetLoc = loc;
-      this.dir = setDir();
+      this.dir = getDirToTarget();
       moveOffSet = dir.normalize().multLocal(speed);
       
    }
@@ -97,7 +97,7 @@ public class LinearMotionControl extends AbstractMotionControl2 {
       // Picks each axis in [0, 60) and writes into the current targetLoc in place, then
       // recomputes moveOffSet toward it.
       targetLoc.set((FastMath.nextRandomFloat() * 60), FastMath.nextRandomFloat() * 60, (FastMath.nextRandomFloat() * 60));
-      this.dir = setDir();
+      this.dir = getDirToTarget();
       moveOffSet = dir.normalize().multLocal(speed);
    }
 
