@@ -52,7 +52,7 @@ public class BounceMotionControl extends LinearMotionControl{
 		// seen. The current target is excluded.
 		closestDist = Integer.MAX_VALUE;
 		dist = 0;
-		for(PhysicsCollisionObject o : ((GhostControl) getSpatial().getControl(GhostControl.class)).getOverlappingObjects()){
+		for(PhysicsCollisionObject o : getSpatial().getControl(GhostControl.class).getOverlappingObjects()){
 			Spatial s = (Spatial) o.getUserObject();
 			dist = (int)s.getWorldTranslation().distance(spatial.getWorldTranslation());
 			if ((dist <  closestDist) && !s.equals(nextTarget) && checkCollisionCondition(s)) { //if we have found a closest package
