@@ -1,6 +1,7 @@
 package Skill;
 
 import Logger.LoggerUser;
+import Manager.GameManager;
 
 import com.jme3.asset.AssetManager;
 import com.jme3.bullet.PhysicsSpace;
@@ -84,7 +85,7 @@ public abstract class AbstractMotionControl extends AbstractControl implements L
         this.space = space;
         // The ghost collides with the groups passed in, while it sits in group 8 itself.
         ghost.setCollideWithGroups(GROUP);
-        ghost.setCollisionGroup(8);
+        ghost.setCollisionGroup(GameManager.FX_2);
         ghostRadius = radius;
 
     }

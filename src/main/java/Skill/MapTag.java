@@ -1,6 +1,7 @@
 package Skill;
 
 import com.jme3.asset.AssetManager;
+import com.jme3.bullet.collision.PhysicsCollisionObject;
 import com.jme3.bullet.collision.shapes.BoxCollisionShape;
 import com.jme3.bullet.control.GhostControl;
 import com.jme3.material.Material;
@@ -29,8 +30,8 @@ public class MapTag extends Node {
       // Half extents of 3 give a 6×6×6 box.
       ghost = new GhostControl(new BoxCollisionShape(new Vector3f(3f,3f,3f)));
       this.addControl(ghost);
-      ghost.setCollideWithGroups(8);
-      ghost.setCollisionGroup(2);
+      ghost.setCollideWithGroups(PhysicsCollisionObject.COLLISION_GROUP_04);
+      ghost.setCollisionGroup(PhysicsCollisionObject.COLLISION_GROUP_02);
       // The name is numeric, e.g. "10003" for the third instance, so cursor picking skips it. It
       // repeats after resetInstanceId.
       this.name = "1000" + nbInstance;
