@@ -186,9 +186,7 @@ public abstract class AbstractSkill extends Interaction_2 implements Observer, S
     }
 
     public Float getModifiedCoolDownFromManager() {
-        Float value;
-        value = getValueFromManager(SkillStateEnum.Cooldown);
-        return value;
+        return getValueFromManager(SkillStateEnum.Cooldown);
     }
 
     /**
