@@ -14,8 +14,6 @@ import Manager.GameManager;
 
 import Mod.ClassicMod;
 
-import Trigger.InstanceObject;
-
 import com.jme3.math.FastMath;
 import com.jme3.math.Vector3f;
 
@@ -159,7 +157,7 @@ public class AiCorruptedCrystalControl extends AiBossControl {
                                 float lvl = GameManager.getMaxLvl(2, GameManager.GAME_DIFFICULTY);
                                 // Requires a DUNGEON instance whose scene has a ScriptedGuardLoc
                                 // node.
-                                Vector3f loc = ((InstanceObject) Storage.getGameManager().getInstanceList().get("DUNGEON")).getSceneNode().getChild("ScriptedGuardLoc").getWorldTranslation();
+                                Vector3f loc = Storage.getGameManager().getInstanceList().get("DUNGEON").getSceneNode().getChild("ScriptedGuardLoc").getWorldTranslation();
 
                                 for(int i = 0 ;i<guardCount;i++){
                                     GameCharacter witch = witchesList.get(FastMath.nextRandomInt(0,witchesList.size()-1));
