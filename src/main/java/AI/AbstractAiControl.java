@@ -96,11 +96,11 @@ public abstract class AbstractAiControl extends ObjectControl {
         // The target is up to 24 units away on x and z, with ends truncated to int. For example, x
         // = 10.7 gives a range from -13 to 34, and the height stays the same.
         int rX = 24;
-        int rY = 24;
+        int rZ = 24;
         
         float x = Tools_2.rand((int) (object.getLoc().x - rX), (int) (object.getLoc().x + rX));
         float y = object.getLoc().y;
-        float z = Tools_2.rand((int) (object.getLoc().z - rY), (int) (object.getLoc().z + rY));
+        float z = Tools_2.rand((int) (object.getLoc().z - rZ), (int) (object.getLoc().z + rZ));
         return new Vector3f(x, y, z);
     }
 
