@@ -24,7 +24,6 @@ public class AiRafaControl extends SpecialAiControl {
 	@Override
 	public ActionRequest doSpecialSequence() {
 		// Each special sequence passes DeathLook, 0.2 and the current target to execute.
-		ActionRequest r = execute(SkillEnum.DeathLook, .2f, object.getTarget());
-		return r;
+		return execute(SkillEnum.DeathLook, .2f, object.getTarget());
 	}
 }
