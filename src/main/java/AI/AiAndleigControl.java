@@ -154,7 +154,7 @@ public final class AiAndleigControl extends AiBossControl implements Observer {
         setPhase(phase);
         playerCount = Storage.getGameManager().getPlayerList().size();
         //easy: 1 mob per player per phase, otherwise one more
-        if(GameManager.GAME_DIFFICULTY==1){
+        if(GameManager.GAME_DIFFICULTY==GameManager.GAME_NORMAL){
             maxInvokeCount = playerCount;
         } else {
             maxInvokeCount = playerCount+1;

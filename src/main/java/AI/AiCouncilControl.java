@@ -61,7 +61,7 @@ public class AiCouncilControl extends AbstractAiControl {
         // The index is drawn from 1 to the skill count inclusive. An empty slot, or Drain on
         // difficulty 1, falls back to the primary skill.
         skill = object.getSkillByIndex(FastMath.nextRandomInt(1, object.getTemplate().getSkillTab().length),true);
-        if(skill==null ||(skill.getSkillEnum()== SkillEnum.Drain && GameManager.GAME_DIFFICULTY==1)){
+        if(skill==null ||(skill.getSkillEnum()== SkillEnum.Drain && GameManager.GAME_DIFFICULTY==GameManager.GAME_NORMAL)){
             skill = object.getTemplate().getPrimarySkill();
         }
         return skill;
