@@ -416,7 +416,7 @@ public class ClassicMod extends AbstractMod implements Observer {
             swarm.initSkill();
             // On difficulty 1, HP is scaled by 0.38 + 0.02 * lvl. For example, level 10 gives 0.58
             // of normal HP; level 31 and above gives full HP or more.
-            if (GameManager.GAME_DIFFICULTY == 1) {
+            if (GameManager.GAME_DIFFICULTY == GameManager.GAME_NORMAL) {
                 float diffAtt = 0.38f + 0.02f * lvl;
                 float value = swarm.getMaxHp() * diffAtt;
                 swarm.setMaxHp(value);
@@ -425,7 +425,7 @@ public class ClassicMod extends AbstractMod implements Observer {
 
             // Spawn points are taken 10 to 50 units from the player's position on that tier's node
             // graph. The location is cloned so the graph node is not moved by the mob.
-            Vector3f clonedLoc = mng.getRandomDistantNode(playerClonedLoc, 10f, 50f).clone();
+            Vector3f clonedLoc = mng.getRandomDistantNode(playerClonedLoc, ServerSideGameManager.swarmPopMinRange, ServerSideGameManager.swarmPopMaxRange).clone();
             manager.bindToGame(swarm, true, false, true, false, clonedLoc);
             swarm.setTarget(manager.getGameCharacter(gameId));
             swarm.activated(true, true);
@@ -433,7 +433,7 @@ public class ClassicMod extends AbstractMod implements Observer {
             swarm.setOutOfGame(false);
             swarm.setNeedSync(true);
             // Shadows expire after 45 s; the golem lasts 120 s.
-            swarm.setExpiredTime(45f);
+            swarm.setExpiredTime(ServerSideGameManager.swarmExpirationTime);
             // Clients must receive the creation request before the state update, or the update has
             // no character to apply to.
             getRequestManager().sendToAll(new CreateCharacterRequest(swarm.getName(), swarm.getId(), swarm.getLoc(),
@@ -451,7 +451,7 @@ public class ClassicMod extends AbstractMod implements Observer {
         golem.setLvlAndUpdate(lvl);
         golem.initSkill();
         float diffAtt = 1;
-        if (GameManager.GAME_DIFFICULTY == 1) {
+        if (GameManager.GAME_DIFFICULTY == GameManager.GAME_NORMAL) {
             diffAtt = 0.38f + 0.02f * lvl;
         }
         // Each player beyond the first adds HP_BONUS_PER_PLAYER to the base coefficient. A single
@@ -997,7 +997,7 @@ public class ClassicMod extends AbstractMod implements Observer {
                     int diffRank = GameManager.getDiffRank(p.getLvl(), target.getLvl());
                     // Only players within 100 units of the victim share in the reward. Each
                     // eligible player gets their own request.
-                    if (p.getRange(target) <= 100f) {
+                    if (p.getRange(target) <= GameManager.XPGAIN_RANGE) {
                         RewardRequest rewardRequest = new RewardRequest();
                         rewardRequest.setId(p.getId());
                         rewardRequest.setXpReward(diffRank > 0);
@@ -1411,7 +1411,7 @@ public class ClassicMod extends AbstractMod implements Observer {
                     // Named and boss mobs with a loot list have a 10% chance, plus fortune, of a
                     // unique item. Two thirds of those come from the mob's own list; the rest come
                     // from any unique.
-                    if (FastMath.nextRandomFloat() - fortuneBonus <= 0.10f) {
+                    if (FastMath.nextRandomFloat() - fortuneBonus <= GameManager.LOOTCOEF_UNIQUEITEM) {
                         if (FastMath.nextRandomFloat() < 0.66f) {
                             loot = AbstractItemManager.genUniqueItem(
                                     npcEnum.getLootList()[FastMath.nextRandomInt(0, npcEnum.getLootList().length - 1)],

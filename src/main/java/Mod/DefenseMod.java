@@ -1436,7 +1436,7 @@ public class DefenseMod extends AbstractMod implements Observer {
                         // Unique item chance: roll minus the fortune bonus at most 0.1. Two thirds
                         // of these come from the NPC's own loot list with the level forced to the
                         // tier maximum, the rest from any unique item.
-                        if (FastMath.nextRandomFloat() - fortuneBonus <= 0.1f) {
+                        if (FastMath.nextRandomFloat() - fortuneBonus <= GameManager.LOOTCOEF_UNIQUEITEM) {
                             if (FastMath.nextRandomFloat() < 0.66f) {
                                 loot = AbstractItemManager.genUniqueItem(npcEnum.getLootList()[FastMath.nextRandomInt(0, npcEnum.getLootList().length - 1)], (int) GameManager.getMaxLvl(3, GameManager.GAME_DIFFICULTY));
                                 loot.setLvl(lootLvl);
@@ -1494,7 +1494,7 @@ public class DefenseMod extends AbstractMod implements Observer {
         for (GameCharacter p : getGameManager().getPlayerList().values()) {
             int diffRank = GameManager.getDiffRank(p.getLvl(), target.getLvl());
             // Only players within 100 units of the target are rewarded.
-            if (p.getRange(target) <= 100) {
+            if (p.getRange(target) <= GameManager.XPGAIN_RANGE) {
 
                 RewardRequest rewardRequest = new RewardRequest();
 
