@@ -310,12 +310,12 @@ public abstract class AbstractMod extends AbstractManager {
     public abstract void customizeGameMap(Node mapModel, GameMap gameMap);
 
     /**
-     * When some1 logged to SRV. If log in then will be false.
+     * When some1 logged to SRV. If log in then will be true.
      *
      * @param source
-     * @param isLoggedOff
+     * @param logIn
      */
-    public abstract void manageModLoginEvent(HostedConnection source, boolean isLoggedOff);
+    public abstract void manageModLoginEvent(HostedConnection source, boolean logIn);
 
     public abstract void fillSpot(SpotNode spot, GameMap map);
 
