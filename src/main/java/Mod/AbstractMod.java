@@ -304,10 +304,10 @@ public abstract class AbstractMod extends AbstractManager {
     /**
      * load custom TextNode, Weather class, FXs for the map
      *
-     * @param mapModel
+     * @param town
      * @param gameMap
      */
-    public abstract void customizeGameMap(Node mapModel, GameMap gameMap);
+    public abstract void customizeGameMap(Node town, GameMap gameMap);
 
     /**
      * When some1 logged to SRV. If log in then will be true.
