@@ -280,7 +280,7 @@ public abstract class AbstractMod extends AbstractManager {
      */
     public abstract void processXpReward(GameCharacter killer, GameCharacter deadGuy, RewardRequest r);
 
-    public abstract void manageXpReward(float totalXp, GameCharacter killer, GameCharacter deadGuy);
+    public abstract void manageXpReward(float targetFortune, GameCharacter killer, GameCharacter deadGuy);
 
     /**
      * CLIENT/SERVER SIDE customize game consoleClient
