@@ -250,12 +250,12 @@ public class PvpMod extends AbstractMod implements Observer {
 
     @Override
     protected void createPowerUpFromMNG(MapNodeGraph mng, int count) {
-        ArrayList<NavNode> list1 = new ArrayList<NavNode>(mng.getNavNodeList().values());
+        ArrayList<NavNode> list = new ArrayList<NavNode>(mng.getNavNodeList().values());
 
         for (int i = 0; i < count; i++) {
             // FastMath.nextRandomInt includes both bounds, so size - 1 is the last valid index.
-            int index1 = FastMath.nextRandomInt(0, list1.size() - 1);
-            NavNode navNode = list1.get(index1);
+            int index = FastMath.nextRandomInt(0, list.size() - 1);
+            NavNode navNode = list.get(index);
 
             // A node on the map with id 1000 is not removed from the list. The counter steps back
             // so that count power-ups are still placed elsewhere.
@@ -266,7 +266,7 @@ public class PvpMod extends AbstractMod implements Observer {
                 // The next power-up id is taken from the current size of dynamicObjectManager.
                 registerPowerUp(getGameManager().dynamicObjectManager.size(), app.getRootNode(), powerUpEnum, navNode.getLoc().clone());
                 // Removing the used node keeps two power-ups off the same node.
-                list1.remove(index1);
+                list.remove(index);
             }
 
         }
