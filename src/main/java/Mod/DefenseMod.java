@@ -1478,7 +1478,7 @@ public class DefenseMod extends AbstractMod implements Observer {
     @Override
     public void manageXpReward(float targetFortune, GameCharacter user, GameCharacter target) {
         float fortuneBonus = user.getValueAndBuff(ObjectStateEnum.FORTUNE);
-        int MapInstance = GameManager.getInstanceTierFromY(user.getLoc().y);
+        int tier = GameManager.getInstanceTierFromY(user.getLoc().y);
         target.addTraceValue("DT", 1);
 
         user.addTraceValue("KL", 1);
