@@ -69,8 +69,8 @@ public class NavNodeHandler implements LoggerUser{
         return lastNavNodeId;
     }
 
-    public void setLastNavNodeId(int LastNavNodeName) {
-        this.lastNavNodeId = LastNavNodeName;
+    public void setLastNavNodeId(int lastNavNodeId) {
+        this.lastNavNodeId = lastNavNodeId;
     }
 
     /**
