@@ -642,7 +642,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
     
     // creating geoNavNode
     for(int id:graph.getNavNodeList().keySet()){
-      NavNode n=(NavNode)graph.getNavNodeList().get(id);
+      NavNode n=graph.getNavNodeList().get(id);
       WayPoint wp=new WayPoint(app.getAssetManager());
       wp.setMapNodeInstanceId(id);                        // setting mapNodeInstanceId of waypoint to the mapNode key
       n.setName(wp.getName());
