@@ -166,7 +166,7 @@ public class MngManager implements PhysicsCollisionGroupListener{
     LoggerManager.initialiseLogger(Level.WARNING,true);
     app.setPauseOnLostFocus(false);     // disabling auto Pause on lost focus
     
-    GameManager.GAME_MODE=2;
+    GameManager.GAME_MODE=GameManager.GAME_DEF;
     GameManager.loadMod();
     
     // FlyByCam settings
