@@ -15,7 +15,7 @@ public class CustomCharacterControl extends CharacterControl {
      * The key is a skill ordinal. The value is {remaining bump, length, bump}, and update only
      * reads index 0.
      */
-    private ConcurrentHashMap<Integer, Float[]> skillOrdinal = new ConcurrentHashMap();
+    private ConcurrentHashMap<Integer, Float[]> bumpModifiers = new ConcurrentHashMap();
     private GameCharacter owner;
 
     public CustomCharacterControl(GameCharacter owner, CollisionShape shape, float stepHeight) {
@@ -27,19 +27,19 @@ public class CustomCharacterControl extends CharacterControl {
     @Override
     public void update(float tpf) {
 
-        if (!skillOrdinal.isEmpty()) {
-            for (Integer id : skillOrdinal.keySet()) {
-                if (skillOrdinal.get(id)[0] > 0) {
-                    Float[] t = skillOrdinal.get(id);
+        if (!bumpModifiers.isEmpty()) {
+            for (Integer id : bumpModifiers.keySet()) {
+                if (bumpModifiers.get(id)[0] > 0) {
+                    Float[] t = bumpModifiers.get(id);
                     // The bump decays at 60 units per second. At tpf = 1/60 it drops by 1 each
                     // frame, so a bump of 30 runs out in 0.5 s.
                     t[0] -= 60 * tpf;
-                    skillOrdinal.put(id, t);
+                    bumpModifiers.put(id, t);
                     // The remaining bump is applied as a RUNSPEED buff, clamped at 0, and the
                     // entry is removed once it is used up.
                     owner.changeBuff(ObjectStateEnum.RUNSPEED, id, Math.max(t[0], 0));
-                    if (skillOrdinal.get(id)[0] <= 0) {
-                        skillOrdinal.remove(id);
+                    if (bumpModifiers.get(id)[0] <= 0) {
+                        bumpModifiers.remove(id);
                     }
                 }
             }
@@ -49,13 +49,13 @@ public class CustomCharacterControl extends CharacterControl {
     }
 
     public void resetSpeedModifier(int skillOrdinal) {
-        this.skillOrdinal.remove(skillOrdinal);
+        this.bumpModifiers.remove(skillOrdinal);
         owner.changeBuff(ObjectStateEnum.RUNSPEED, skillOrdinal, 0);
     }
 
     public void addBumpingModifier(int skillOrdinal, float bump, float length) {
         // Reusing an ordinal replaces its entry and restarts the decay from the full bump.
-        this.skillOrdinal.put(skillOrdinal, new Float[]{bump, length, bump});
+        this.bumpModifiers.put(skillOrdinal, new Float[]{bump, length, bump});
     }
 
     public void setStepHeight(float value) {
