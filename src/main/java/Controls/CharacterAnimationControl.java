@@ -98,7 +98,7 @@ public class CharacterAnimationControl extends ObjectControl implements AnimEven
 
             // If the model has no AnimControl, the calls below throw. The failure is logged and
             // the channel stays null.
-            animationControl = (AnimControl) object.getModel().getControl(AnimControl.class);
+            animationControl = object.getModel().getControl(AnimControl.class);
             // Registers this control so onAnimCycleDone can free the channel and finish the wipe
             // sequence.
             animationControl.addListener(this);

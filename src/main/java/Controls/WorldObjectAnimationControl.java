@@ -45,7 +45,7 @@ public class WorldObjectAnimationControl extends AbstractControl implements Logg
         // instead of playing.
         try
         {
-            animationControl = (AnimControl)this.object.getMeshModel().getControl(AnimControl.class);
+            animationControl = this.object.getMeshModel().getControl(AnimControl.class);
             animationControl.addListener(this);
             animationChannel = animationControl.createChannel();
             // The model needs an "idle" animation. Without it the warning is logged even though
