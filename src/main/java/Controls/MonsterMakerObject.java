@@ -145,8 +145,7 @@ public class MonsterMakerObject {
         } else {
             mng = GameManager.getGraphFromTier(tier);
         }
-        Vector3f clonedLoc = mng.getRandomDistantNode(target.getLoc(), minRange, maxRange).clone();
-        return clonedLoc;
+        return mng.getRandomDistantNode(target.getLoc(), minRange, maxRange).clone();
     }
 
     public static ConcurrentHashMap<Integer, GameCharacter> getObjectMap() {
