@@ -264,7 +264,7 @@ public abstract class AbstractEffect implements LoggerUser, Cloneable, ListenerL
                     if (WorldManager.listJ3oFX.get(j3oFXname) == null) {
                         return;
                     }
-                    if (((EmitterControlFX) WorldManager.listJ3oFX.get(j3oFXname).getControl(EmitterControlFX.class)).isUseLighting()) {
+                    if (WorldManager.listJ3oFX.get(j3oFXname).getControl(EmitterControlFX.class).isUseLighting()) {
                         final PointLight ll = new PointLight();
                         ll.setRadius(15);
                         ll.setName("LIGHT_EFFECT_" + id);
@@ -301,7 +301,7 @@ public abstract class AbstractEffect implements LoggerUser, Cloneable, ListenerL
         if (Storage.getWorldManager().isUseDynLight()) {
             String j3oFXname = getSkillName();
             if (WorldManager.listJ3oFX.get(j3oFXname) != null) {
-                if (((EmitterControlFX) WorldManager.listJ3oFX.get(j3oFXname).getControl(EmitterControlFX.class)).isUseLighting()) {
+                if (WorldManager.listJ3oFX.get(j3oFXname).getControl(EmitterControlFX.class).isUseLighting()) {
 
                     if (target.getModel().getControl(CustomLightControl.class) != null) {
                         final CustomLightControl control = target.getModel().getControl(CustomLightControl.class);

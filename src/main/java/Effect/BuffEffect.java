@@ -272,7 +272,7 @@ public class BuffEffect extends AbstractEffect {
 		}
 		if (es.equals(SkillStateEnum.AttributePercent) || es.equals(SkillStateEnum.Purity) || es.equals(SkillStateEnum.IronWill)) {
 			// Level scaling, e.g. level 20 and power 5 give 20 * 15 * 5 / 100 = 15.
-			buffPower = (float) (target.getLvl() * 5 * 3 * buffPower / 100);
+			buffPower = target.getLvl() * 5 * 3 * buffPower / 100;
 		} else if (es.getCoef() < 1) {
 			buffPower = value * buffPower / 100;
 		}
