@@ -13,7 +13,6 @@ import Enum.RankEnum;
 import Enum.StuffEnum;
 import Enum.UniqueItemEnum;
 
-import GUI.NiftyBackedItem;
 import GUI.NiftyBlackMarketSlot;
 import GUI.NiftyModule;
 
@@ -148,7 +147,7 @@ public class BlackMarketScriptControl extends AbstractScriptControl {
                 if (a.getSeller() instanceof Player) {
                     a.getItem().setLocked(false);
                     NiftyModule.blackMarket.getNiftyBackedItem(a.getItem().getSlotIndex()).getLockedElement().hide();
-                    ((NiftyBackedItem) NiftyModule.inventory.getSlotList().get(a.getItem().getSlotIndex())).getLockedElement().hide();                  
+                    NiftyModule.inventory.getSlotList().get(a.getItem().getSlotIndex()).getLockedElement().hide();                  
                 }
             }
         } else {// mob item , player has won it
