@@ -304,8 +304,7 @@ public class BlackMarketScriptControl extends AbstractScriptControl {
 
     public static float checkPriceAccuracy(AbstractItem s, float price) {
         float genPrice = getBaseGenPrice(s);
-        float accu = price / genPrice;
-        return accu;
+        return price / genPrice;
     }
 
     public static void addNewAuction(AbstractItem s) {
