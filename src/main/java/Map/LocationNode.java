@@ -17,10 +17,8 @@ public abstract class LocationNode extends MapNode{
     public String toBaseString() {
         // Format is map;type;id;x;y;z; with a trailing separator. Coordinates are truncated to
         // int, so 3.7 becomes 3.
-        String nodeLine = "";
-        nodeLine = getMapName() + ";" + getNodeType() + ";" + getId() + ";"
+        return getMapName() + ";" + getNodeType() + ";" + getId() + ";"
                 + (int) getX() + ";" + (int) getY() + ";" + (int) getZ() + ";";
-        return nodeLine;
     }
 
     /**
