@@ -406,7 +406,7 @@ public class HudScreenController extends AbstractCustomScreenController {
     /////////////////////////////
     public void scoreTab() {
         // Game mode 2 shows the battle report in place of the score tab.
-        if (GameManager.GAME_MODE == 2) {
+        if (GameManager.GAME_MODE == GameManager.GAME_DEF) {
             battleReport();
         } else {
             normalScoreTab();

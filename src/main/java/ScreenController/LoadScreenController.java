@@ -157,7 +157,7 @@ public class LoadScreenController extends AbstractLoadScreenController {
                         if (isSameGame) {
                             // In mode 1 the saved position is used only while the mod is running.
                             // Opened chests are restored only outside mode 1.
-                            if (GameManager.GAME_MODE == 1) {
+                            if (GameManager.GAME_MODE == GameManager.GAME_PVP) {
                                 if (!GameManager.mod.isModOnGoing()) {
                                     gameManager.getPlayer().setSpawnLoc(gameManager.instanceList.get("TOWN").getStartLoc());
                                 } else {
