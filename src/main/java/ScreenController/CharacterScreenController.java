@@ -105,7 +105,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
         cleanCharScreen();
         NiftyManager.nMod.getNifty().getScreen("LoadScreen").findElementByName("loadingBarPanel").show();
         NiftyManager.nMod.getNifty().getScreen("LoadScreen").findElementByName("cancelPanel").hide();
-        ((LoadScreenController) app.getStateManager().getState(LoadScreenController.class)).frameId = -2;
+        app.getStateManager().getState(LoadScreenController.class).frameId = -2;
         NiftyManager.nMod.getNifty().gotoScreen("LoadScreen");
     }
 
@@ -257,7 +257,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
 
                 // The loaded model must carry an AnimControl with an "idle" animation, or this
                 // throws.
-                AnimControl animationControl = (AnimControl) modelNode.getControl(AnimControl.class);
+                AnimControl animationControl = modelNode.getControl(AnimControl.class);
                 AnimChannel animationChannel = animationControl.createChannel();
                 animationChannel.setAnim("idle");
                 animationChannel.setLoopMode(LoopMode.Loop);
@@ -319,7 +319,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
             clearSelection();
             // An unknown itemId leaves p null; the exception from the following lines is logged
             // and no model is loaded.
-            SavablePlayer p = (SavablePlayer) characterList.getList().get(itemId);
+            SavablePlayer p = characterList.getList().get(itemId);
             selectedCharacter = p;
             selectedItem = itemId;
             // Race and template are stored as enum ordinals, so reordering the constants of
@@ -330,7 +330,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
             // throws and the exception is only logged.
             loadModel(template.genModelName(race), NpcEnum.valueOf(template.name()), selectedCharacter.isPermaKilled(),true);
             
-            ((TextRenderer) charName.getRenderer(TextRenderer.class)).setText(p.getName());
+            charName.getRenderer(TextRenderer.class).setText(p.getName());
             
             Storage.getSoundsManager().playSoundFromList("button_click");
 
@@ -412,7 +412,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
         // Picks the first key in the list's iteration order; an empty account leaves nothing
         // selected.
         if (!characterList.getList().isEmpty()) {
-            setSelectedItem((String) characterList.getList().keySet().iterator().next());
+            setSelectedItem(characterList.getList().keySet().iterator().next());
         }
 
 

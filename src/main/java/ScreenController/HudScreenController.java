@@ -321,7 +321,7 @@ public class HudScreenController extends AbstractCustomScreenController {
         }
 
         //check fees
-        int fees = Integer.parseInt(((TextRenderer) NiftyModule.reroll.getFees().getRenderer(TextRenderer.class)).getOriginalText());
+        int fees = Integer.parseInt(NiftyModule.reroll.getFees().getRenderer(TextRenderer.class).getOriginalText());
         if (getPlayer().getRessource().getPp() < fees) {
             tl("You don't have enough Victory Point(s) !", Level.INFO, LoggerManager.LOG_COLOR.ERROR_COLOR.getColor());
             return;
@@ -856,8 +856,8 @@ public class HudScreenController extends AbstractCustomScreenController {
     }
 
     public void updatePotionCount() {
-        ((TextRenderer) mpPotion.getRenderer(TextRenderer.class)).setText(getPlayer().getItemManager().getEnergyPotionCount() + "");
-        ((TextRenderer) hpPotion.getRenderer(TextRenderer.class)).setText(getPlayer().getItemManager().getHealPotionCount() + "");
+        mpPotion.getRenderer(TextRenderer.class).setText(getPlayer().getItemManager().getEnergyPotionCount() + "");
+        hpPotion.getRenderer(TextRenderer.class).setText(getPlayer().getItemManager().getHealPotionCount() + "");
     }
 
     /**
@@ -897,7 +897,7 @@ public class HudScreenController extends AbstractCustomScreenController {
                             continue;
                         }
                         if (task.getEffect() instanceof CoolDownEffect) {
-                            ((TextRenderer) txt.getRenderer(TextRenderer.class)).setText("" + Tools_2.fCut(task.getTimeLeft(), 1));
+                            txt.getRenderer(TextRenderer.class).setText("" + Tools_2.fCut(task.getTimeLeft(), 1));
                             if (task.getTimeLeft() <= 0.1f) {
                                 cd.resetAllEffects();
                             }
@@ -960,12 +960,12 @@ public class HudScreenController extends AbstractCustomScreenController {
         if (!getElement("CommandScreen").isVisible()) {
 
             Element e = getElement("CommandScreen_cmd");
-            ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(Storage.getNetWorkManager().getConsole().getUserCommandListing());
-            ((TextRenderer) e.getRenderer(TextRenderer.class)).setLineWrapping(true);
+            e.getRenderer(TextRenderer.class).setText(Storage.getNetWorkManager().getConsole().getUserCommandListing());
+            e.getRenderer(TextRenderer.class).setLineWrapping(true);
             e.layoutElements();
             e = getElement("CommandScreen_text");
-            ((TextRenderer) e.getRenderer(TextRenderer.class)).setText(Storage.getNetWorkManager().getConsole().getUserHelpListing());
-            ((TextRenderer) e.getRenderer(TextRenderer.class)).setLineWrapping(true);
+            e.getRenderer(TextRenderer.class).setText(Storage.getNetWorkManager().getConsole().getUserHelpListing());
+            e.getRenderer(TextRenderer.class).setLineWrapping(true);
             e.layoutElements();
             e.getParent().layoutElements();
         }
@@ -985,14 +985,14 @@ public class HudScreenController extends AbstractCustomScreenController {
         if (GameManager.mod instanceof ClassicMod) {
             int tier = GameManager.getTierFromY(getPlayer());
             if (tier > 0) {
-                ((ImageRenderer) getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class)).setImage(introDungeon);
+                getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class).setImage(introDungeon);
             } else {
-                ((ImageRenderer) getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class)).setImage(introTown);
+                getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class).setImage(introTown);
             }
         } else if (GameManager.mod instanceof DefenseMod) {
-            ((ImageRenderer) getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class)).setImage(introDefense);
+            getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class).setImage(introDefense);
         } else {
-            ((ImageRenderer) getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class)).setImage(introPvp);
+            getElement("WelcomeScreen_bgImg").getRenderer(ImageRenderer.class).setImage(introPvp);
         }
         getElement("WelcomeScreen").show();
 
@@ -1031,7 +1031,7 @@ public class HudScreenController extends AbstractCustomScreenController {
         xpBar = screen.findElementByName("image_Hud_XP");
         hpPotion = screen.findElementByName("text_Hud_Hption");
         mpPotion = screen.findElementByName("text_Hud_Mption");
-        lvlTextRenderer = ((TextRenderer) screen.findElementByName("text_Hud_LVL").getRenderer(TextRenderer.class));
+        lvlTextRenderer = screen.findElementByName("text_Hud_LVL").getRenderer(TextRenderer.class);
         console = screen.findNiftyControl("ChatBox_TextField", TextField.class);
         NiftyModule.dialog.customBind(nifty, screen);
         NiftyModule.merchant.customBind(nifty, screen);
@@ -1087,9 +1087,9 @@ public class HudScreenController extends AbstractCustomScreenController {
                     final int index = Integer.valueOf(id.split("#")[1]);
                     final boolean fromInv = (id.contains("inventory"));
                     if (fromInv) { //Page inventory
-                        niftyBackedItem = (NiftyBackedItem) NiftyModule.inventory.getSlotList().get(index);
+                        niftyBackedItem = NiftyModule.inventory.getSlotList().get(index);
                     } else if (id.contains("trade")) {
-                        niftyBackedItem = (NiftyBackedItem) NiftyModule.trade.getSlotList().get(index);
+                        niftyBackedItem = NiftyModule.trade.getSlotList().get(index);
                         // Clicking a slot that is not in the inventory drops the interaction mode
                         // back to pointer (0), so sell or destroy mode never applies to trade,
                         // market or chest slots.
@@ -1099,7 +1099,7 @@ public class HudScreenController extends AbstractCustomScreenController {
                         interactMode("0");
                     } else //Page chest , merchant , ...
                     {
-                        niftyBackedItem = (NiftyBackedItem) NiftyModule.chest.getSlotList().get(index);
+                        niftyBackedItem = NiftyModule.chest.getSlotList().get(index);
                         interactMode("0");
                     }
                     final Object item = niftyBackedItem.getBackedItem();
@@ -1286,7 +1286,7 @@ public class HudScreenController extends AbstractCustomScreenController {
                                 // Only items with a slot index below 10 are taken out of the trade
                                 // here. The original is unlocked before tradeManager.remove runs.
                                 if (aItem.getSlotIndex() < 10) {
-                                    niftyBackedItem = (NiftyBackedItem) NiftyModule.inventory.getSlotList().get(aItem.getShortCutSlotIndex());
+                                    niftyBackedItem = NiftyModule.inventory.getSlotList().get(aItem.getShortCutSlotIndex());
                                     niftyBackedItem.getLockedElement().hide();
                                     niftyBackedItem.getAbstractItem().setLocked(false);
                                     niftyBackedItem.getAbstractItem().setTradeLocked(false);
@@ -1464,7 +1464,7 @@ public class HudScreenController extends AbstractCustomScreenController {
         Effect e;
         switch (NiftyModule.interactMode) {
             case 0: //mouse pointer
-                e = (Effect) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
+                e = NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
                 e.getParameters().put("active", "/Interface/Gui/Inventory/GUI-inventory_frame_halo_empty.png");
                 // Going back to pointer mode closes any confirmation popup that is still open.
                 if (popupPanel.getElement().isVisible()) {
@@ -1479,12 +1479,12 @@ public class HudScreenController extends AbstractCustomScreenController {
                     toggleWindow(NiftyModule.inventory.getId());
                     NiftyModule.interactMode = 1;
                 }
-                e = (Effect) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
+                e = NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
                 e.getParameters().put("active", "/Interface/Gui/Inventory/GUI-inventory_frame_halo_yellow.png");
 
                 break;
             case 2: //red
-                e = (Effect) NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
+                e = NiftyModule.inventory.getImageHalo().getEffectManager().getEffects(EffectEventId.onCustom, ChangeImage.class).get(0);
                 e.getParameters().put("active", "/Interface/Gui/Inventory/GUI-inventory_frame_halo_red.png");
 
                 break;
@@ -1556,7 +1556,7 @@ public class HudScreenController extends AbstractCustomScreenController {
             if (dr.isAimAggro(i)) {
                 // The gong plays only if the aggro effect is not already running, so it sounds
                 // once when an aim comes under attack and not on every refresh.
-                if (!((Effect) getElement("FlagSelectionPanel_aim_" + i).getEffects(EffectEventId.onCustom, ChangeImage.class).get(0)).isActive()) {
+                if (!getElement("FlagSelectionPanel_aim_" + i).getEffects(EffectEventId.onCustom, ChangeImage.class).get(0).isActive()) {
                     Storage.getSoundsManager().playSoundFromList("Gong");
                 }
                 getElement("FlagSelectionPanel_aim_" + i).startEffect(EffectEventId.onCustom);
