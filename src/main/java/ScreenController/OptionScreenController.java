@@ -73,12 +73,12 @@ public final class OptionScreenController extends AbstractCustomScreenController
 
     @NiftyEventSubscriber(pattern = "slider.*")
     public void onSliderChange(final String id, final SliderChangedEvent event) {
-        // For "slider_Sound_InGame Music power", main is "Sound" and off is "InGame Music power".
+        // For "slider_Sound_InGame Music power", group is "Sound" and key is "InGame Music power".
         // An id with fewer than three parts throws ArrayIndexOutOfBoundsException, and a group
         // other than "Graphic" or "Sound" gives a null map.
-        final String main = id.split("_")[1];
-        final String off = id.split("_")[2];
-        optionList.get(main).put(off, event.getValue());
+        final String group = id.split("_")[1];
+        final String key = id.split("_")[2];
+        optionList.get(group).put(key, event.getValue());
         // The full id is passed because updateSoundParam only matches substrings, which the id
         // contains as well as the key does.
         this.updateSoundParam(id, event.getValue());
@@ -86,9 +86,9 @@ public final class OptionScreenController extends AbstractCustomScreenController
 
     @NiftyEventSubscriber(pattern = "check.*")
     public void onCheckBoxStateChange(final String id, final CheckBoxStateChangedEvent event) {
-        final String main = id.split("_")[1];
-        final String off = id.split("_")[2];
-        optionList.get(main).put(off, event.isChecked());
+        final String group = id.split("_")[1];
+        final String key = id.split("_")[2];
+        optionList.get(group).put(key, event.isChecked());
     }
 
     public void updateAllSoundsParam() {
