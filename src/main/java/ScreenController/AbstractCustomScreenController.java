@@ -361,8 +361,7 @@ public abstract class AbstractCustomScreenController extends AbstractAppState im
     public int promptDialog(String title, String dialog){
         // Blocks the calling thread until the user answers. Returns JOptionPane.YES_OPTION,
         // NO_OPTION or CLOSED_OPTION.
-        int result = JOptionPane.showConfirmDialog(null, dialog, title, JOptionPane.YES_NO_OPTION);
-        return result;
+        return JOptionPane.showConfirmDialog(null, dialog, title, JOptionPane.YES_NO_OPTION);
     }
     
     /**

@@ -94,8 +94,7 @@ public class CharacterScreenController extends AbstractCustomScreenController {
                 tl("This character is dead !", Level.CONFIG);
                 return;
             }
-            SavablePlayer p = selectedCharacter;
-            Storage.getNetWorkManager().login(p);
+            Storage.getNetWorkManager().login(selectedCharacter);
         } else {
             tl("Select a character first !", Level.CONFIG);
         }

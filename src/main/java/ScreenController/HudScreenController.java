@@ -126,8 +126,7 @@ public class HudScreenController extends AbstractCustomScreenController {
         GameManager.mod.preLogOut();
         Storage.getClientSideGameManager().savePlayer();
         getNetWorkManager().sendRequest(new QuitRequest());
-        Client mainApp = ((Client) Storage.app);
-        mainApp.quitGame();
+        ((Client) Storage.app).quitGame();
         System.exit(0);
     }
 

@@ -78,8 +78,7 @@ public class StartScreenController extends AbstractCustomScreenController {
 
         // The game is shut down first, then System.exit ends the JVM regardless of other running
         // threads.
-        Client mainApp = (Client) Storage.app;
-        mainApp.quitGame();
+        ((Client) Storage.app).quitGame();
         System.exit(0);
     }
 
