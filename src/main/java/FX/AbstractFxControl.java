@@ -53,8 +53,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
    protected float selfTiming;                                                     //Life span of the complete sequence
    protected float lightFadeOutTime;                                               //Time used for light fade out
    protected float lightFadeInTime;                                                //Time used for light fade in
-   protected float startTime;                                                      //Time of sequence starting
-   private long startTimeMillis;                                                   //Exact time of sequence starting
+   protected long startTime;                                                       //Time of sequence starting
    protected float progress;                                                       //Percentage of total execution duration.
    
    protected float radValue;                                                       //Dependent of the current time (fationed with degree converted in radian)
@@ -98,8 +97,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
     */
    public void buildUp (Node owner, Node target, float power, Vector3f loc, long length) 
    {
-      startTimeMillis = System.currentTimeMillis ();
-      startTime = startTimeMillis;
+      startTime = System.currentTimeMillis ();
       expiredTime = System.currentTimeMillis () + length;
       
       if (rootNode == null)
@@ -268,7 +266,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
    
    public long getElapsedTime ()
    {
-      return System.currentTimeMillis () - startTimeMillis;
+      return System.currentTimeMillis () - startTime;
    }
    
    public long getTimeLeft ()
@@ -518,8 +516,7 @@ public abstract class AbstractFxControl extends AbstractControl implements Clone
 
    public void setStartTime(float startTime) 
    {
-      this.startTime = startTime;
-      this.startTimeMillis = (long)startTime;
+      this.startTime = (long)startTime;
    }
 
    public float getProgress() 
