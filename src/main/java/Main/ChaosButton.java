@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -30,31 +29,19 @@ class ChaosButton extends JButton {
         BufferedImage img = null;
         // Each image stream is optional; null leaves that state without an icon.
         if (imgPath != null) {
-            try {
-                img = ImageIO.read(imgPath);
-            } finally {
-                imgPath.close();
-            }
+            img = ChaosJavaLauncher.readImage(imgPath);
             setIcon(new ImageIcon(img));
         }
 
         img = null;
         if (pressedImgPath != null) {
-            try {
-                img = ImageIO.read(pressedImgPath);
-            } finally {
-                pressedImgPath.close();
-            }
+            img = ChaosJavaLauncher.readImage(pressedImgPath);
             setPressedIcon(new ImageIcon(img));
         }
 
         img = null;
         if (rollOverImgPath != null) {
-            try {
-                img = ImageIO.read(rollOverImgPath);
-            } finally {
-                rollOverImgPath.close();
-            }
+            img = ChaosJavaLauncher.readImage(rollOverImgPath);
             setRolloverIcon(new ImageIcon(img));
         }
         addActionListener(actionListener);

@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
@@ -29,21 +28,13 @@ class ChaosCheckBox extends JCheckBox {
         BufferedImage img = null;
         // Either stream may be null; that state then has no icon.
         if (imgPath != null) {
-            try {
-                img = ImageIO.read(imgPath);
-            } finally {
-                imgPath.close();
-            }
+            img = ChaosJavaLauncher.readImage(imgPath);
             setIcon(new ImageIcon(img));
         }
 
         img = null;
         if (selectedPath != null) {
-            try {
-                img = ImageIO.read(selectedPath);
-            } finally {
-                selectedPath.close();
-            }
+            img = ChaosJavaLauncher.readImage(selectedPath);
             setSelectedIcon(new ImageIcon(img));
         }
 

@@ -20,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.ButtonGroup;
@@ -91,8 +92,7 @@ public class ChaosJavaLauncher  extends JFrame {
          */
         File ico = new File(assets+"GUI-permadeath_icon_small_on.png");
         is = new FileInputStream(ico);
-        img = ImageIO.read(is);
-        is.close();
+        img = readImage(is);
         setIconImage(img);
 
         /*
@@ -101,8 +101,7 @@ public class ChaosJavaLauncher  extends JFrame {
 
         File compBg = new File(assets+"GUI-ServerSettings.png");
         is = new FileInputStream(compBg);
-        img = ImageIO.read(is);
-        is.close();
+        img = readImage(is);
         JLabel background = new JLabel(new ImageIcon(img));
         insetsSizeHelper = background.getPreferredSize();
         background.setBounds(insets.left, insets.top, insetsSizeHelper.width, insetsSizeHelper.height);
@@ -300,5 +299,16 @@ public class ChaosJavaLauncher  extends JFrame {
     public void updateProgressBar(int value) {
         // Values outside 0 to 100 are clamped by the bar's model.
         this.bar.setValue(value);
+    }
+
+    /**
+     * Reads an image and closes its stream, also when reading fails.
+     */
+    static BufferedImage readImage(InputStream in) throws IOException {
+        try {
+            return ImageIO.read(in);
+        } finally {
+            in.close();
+        }
     }
 }

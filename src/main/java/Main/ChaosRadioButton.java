@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JRadioButton;
@@ -22,21 +21,13 @@ class ChaosRadioButton extends JRadioButton {
         setBounds( insets.left + x, insets.top + y, size.width + w, size.height +h);
         BufferedImage img = null;
         if( imgPath != null ){
-            try {
-                img = ImageIO.read( imgPath );
-            } finally {
-                imgPath.close();
-            }
+            img = ChaosJavaLauncher.readImage( imgPath );
             setIcon( new ImageIcon( img ) );
         }
 
         img = null;
         if( selectedPath != null ){
-            try {
-                img = ImageIO.read( selectedPath );
-            } finally {
-                selectedPath.close();
-            }
+            img = ChaosJavaLauncher.readImage( selectedPath );
             setSelectedIcon( new ImageIcon( img ) );
         }
 
