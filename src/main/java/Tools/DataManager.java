@@ -98,28 +98,28 @@ public abstract class DataManager {
 	 */
 	public static String getNetIpAdress() throws Exception {
 		try {
-            URL myIP = new URL("http://api.externalip.net/ip/");
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
-            return in.readLine();           
-            }
+            return readOneLine(new URL("http://api.externalip.net/ip/"));
 		} catch (Exception e) {
             try {
-                URL myIP = new URL("http://checkip.amazonaws.com/");
-                try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
-                return in.readLine();
-                }
+                return readOneLine(new URL("http://checkip.amazonaws.com/"));
             } catch (Exception e1) {
                 try {
-                    URL myIP = new URL("http://icanhazip.com/");
-                    try (BufferedReader in = new BufferedReader(new InputStreamReader(myIP.openStream()))) {
-                    return in.readLine();                        
-                    }
+                    return readOneLine(new URL("http://icanhazip.com/"));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return "N/A";
                 }                                    
             }                        
 		} 
+	}
+
+	/**
+	 * Reads the first line a URL answers, and closes the stream.
+	 */
+	private static String readOneLine(URL url) throws IOException {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
+			return in.readLine();
+		}
 	}
 
 	/**
