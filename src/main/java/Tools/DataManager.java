@@ -293,11 +293,9 @@ public abstract class DataManager {
 	public static Object loadData(String folder, String name, String extension) {
 		try {
 			// Reading the object
-			try (FileInputStream fis = new FileInputStream(folder + name + extension)) {
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(folder + name + extension);
+					ObjectInputStream ois = new ObjectInputStream(fis)) {
 			Object obj = ois.readObject();
-			ois.close();
-			fis.close();
 			DataManager.tl("loadData() : [" + name + "] successfully loaded !");
 			return obj;
 			}
@@ -347,10 +345,9 @@ public abstract class DataManager {
 	 */
 	public static <T> T loadObject(String name, T object) throws Exception {
 		// Reading the object
-		try (FileInputStream fis = new FileInputStream(name + ".kob")) {
-		ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = new FileInputStream(name + ".kob");
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 		object = (T) ois.readObject();
-		ois.close();
 		return object;
 		}
 	}
