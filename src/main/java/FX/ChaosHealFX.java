@@ -46,7 +46,7 @@ public class ChaosHealFX extends InteractionFX
    public ChaosHealFX (Node rootNode, AssetManager assetManager, InteractionFX source)
    {
       this (rootNode, assetManager, 
-            source.getNode ().getName (), 
+            source.soundName, 
             source.getColor (), 
             source.getMat_Graphic (), 
             source.getMat_Emitter (), 

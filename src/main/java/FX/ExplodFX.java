@@ -53,7 +53,7 @@ public class ExplodFX extends InteractionFX {
     public ExplodFX(Node rootNode,  AssetManager assetManager, InteractionFX source) {
     	// Color and both materials are shared with source, not cloned, so color writes in
     	// initialiseEffect reach every instance built from it.
-    	this(rootNode,assetManager,source.getNode().getName(),source.getColor(),source.getMat_Graphic(),source.getMat_Emitter(), source.isUseLighting());
+    	this(rootNode,assetManager,source.soundName,source.getColor(),source.getMat_Graphic(),source.getMat_Emitter(), source.isUseLighting());
     }
 
     // createinstance, return new instance

@@ -27,7 +27,7 @@ private float y=-2;
     }
 
   public HealFX(Node rootNode,  AssetManager assetManager, InteractionFX source) {
-          this(rootNode,  assetManager, source.getNode().getName(), source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
+          this(rootNode,  assetManager, source.soundName, source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
   }
 
     // createinstance, return new instance

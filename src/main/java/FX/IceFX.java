@@ -27,7 +27,7 @@ public class IceFX extends InteractionFX {
 
     public IceFX(Node rootNode,  AssetManager assetManager, InteractionFX source) {
         // Clones color and materials, so color writes in initialiseEffect stay with this instance.
-        this(rootNode, assetManager, source.getNode().getName(), 
+        this(rootNode, assetManager, source.soundName, 
              source.getColor().clone(), 
              source.getMat_Graphic().clone(), 
              source.getMat_Emitter().clone(), 

@@ -31,7 +31,7 @@ private ExplodFX explodeFX;
     }
 
   public LevelUpFX(Node rootNode,  AssetManager assetManager, InteractionFX source) {
-          this(rootNode,  assetManager, source.getNode().getName(), source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
+          this(rootNode,  assetManager, source.soundName, source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
   }
 
     // createinstance, return new instance

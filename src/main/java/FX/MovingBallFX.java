@@ -46,7 +46,7 @@ public class MovingBallFX extends InteractionFX {
 
     /* -------------------------------- CLONING -------------------------------- */
     public MovingBallFX(Node rootNode, AssetManager assetManager, InteractionFX source) {
-        this(rootNode, assetManager, source.getNode().getName(), source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
+        this(rootNode, assetManager, source.soundName, source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
     }
     /**
      * Each call builds a new ball on the given world node, with this one's name, color, materials

@@ -31,7 +31,7 @@ public class StandardHitFX extends InteractionFX {
 
     /* -------------------------------- CLONING -------------------------------- */
     public StandardHitFX(Node rootNode, AssetManager assetManager, InteractionFX source) {
-        this(rootNode, assetManager, source.getNode().getName(), source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
+        this(rootNode, assetManager, source.soundName, source.getColor(), source.getMat_Graphic(), source.getMat_Emitter(), source.isUseLighting());
     }
 
     public StandardHitFX createInstance(Node worldNode) {
