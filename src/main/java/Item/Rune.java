@@ -18,7 +18,7 @@ public class Rune extends ConsommableItem {
     }
     
     public Rune(SavableConsommable sc) {
-        this(sc.getConsoEnumOrdinal(), sc.getCharge());
+        this(sc.getConsoEnumOrdinal(), sc.getCharge(), sc.getLvl(), RankEnum.values()[sc.getRank()], sc.getQual(), 0f);
     }
 
     @Override

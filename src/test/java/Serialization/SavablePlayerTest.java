@@ -10,8 +10,12 @@ import Enum.NpcEnum;
 import Enum.QuestItemEnum;
 import Enum.SkillEnum;
 import Enum.StuffEnum;
+import Enum.RankEnum;
+import Item.AbstractItem;
+import Item.ConsommableItem;
 import Item.Potion;
 import Item.QuestItem;
+import Item.Rune;
 import Item.Weapon;
 import Manager.GameManager;
 import Requests.LoginRequest;
@@ -54,6 +58,7 @@ class SavablePlayerTest {
         p.getItemManager().add(staff);
         p.getItemManager().add(new QuestItem(QuestItemEnum.Shard_of_Power));
         p.getItemManager().add(new Potion(1, 3, 0, SkillEnum.Heal, 1f));
+        p.getItemManager().add(new Rune(ConsommableItem.ConsommableEnum.Rune_Soul.ordinal(), 2, 5, RankEnum.ORANGE, 1.5f, 0f));
 
         Player back = saved(p, dir);
         assertEquals(5, back.getLvl());
@@ -61,6 +66,10 @@ class SavablePlayerTest {
         assertNotNull(back.getItemManager().getItemByName(QuestItemEnum.Shard_of_Power.getName()));
         assertEquals(3, back.getItemManager().getHealPotionCount());
         assertNotNull(back.getItemManager().getItemByName(staff.getDisplayName()));
+        AbstractItem rune = back.getItemManager().getItemByName(ConsommableItem.ConsommableEnum.Rune_Soul.getDisplayName());
+        assertEquals(5, rune.getLvl());
+        assertEquals(RankEnum.ORANGE, rune.getRank());
+        assertEquals(1.5f, rune.getQual());
     }
 
     @Test
