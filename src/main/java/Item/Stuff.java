@@ -56,7 +56,7 @@ public abstract class Stuff extends AbstractItem implements StuffInterface {
         this.uniqueName = uniqueName;
         this.uniqueItem = uniqueName != null;
         this.stats.putAll(stats);
-        this.skillEnum = skillEnum;
+        this.skillEnum = skill != null ? skill.getSkillEnum() : null;
 
         this.canBeDestroyed = true;
         this.canBeDroped = true;
