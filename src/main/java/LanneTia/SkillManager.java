@@ -463,9 +463,9 @@ public final class SkillManager extends EventManager<String, ModifierStateEnum, 
      */
     private void lvlUp() {
 
-        setBookLvl((int) getBookLvl() + 1);
-
         xp = Math.max(0, xp - getMaxXp());
+
+        setBookLvl((int) getBookLvl() + 1);
 
         fireEvent(new CustomStateEvent<>("xp", this, null, null, null, null));
 

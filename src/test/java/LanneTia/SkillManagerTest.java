@@ -44,4 +44,17 @@ class SkillManagerTest {
         assertEquals(1, book.getSpe(skill.getSkillEnum(), state));
         assertNotEquals(before, book.getValue(skill, state));
     }
+
+    @Test
+    void xpPastALevelsRequirementIsKeptOnTheNextLevel() {
+        Player hero = new Player("Hero", NpcEnum.Guardian);
+        hero.initSkill();
+        SkillManager book = hero.getSkillManager();
+        book.setBookLvl(1);
+        book.setXp(0);
+
+        book.addXp(book.getMaxXp() + 10);
+        assertEquals(2, (int) book.getBookLvl());
+        assertEquals(10, book.getXp());
+    }
 }
