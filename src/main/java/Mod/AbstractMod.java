@@ -579,14 +579,14 @@ public abstract class AbstractMod extends AbstractManager {
      */
     public void prepareMapNodeGraph(boolean hccNavTile) {
         //--------------------MAIN PRECOTTON TERRA0------------------------------
-        for (Integer i : GameManager.masterMng_T1.getNavNodeList().keySet()) {
-            // Each node's gameId is set to its key in the node list, so id and key lookups agree.
-            GameManager.masterMng_T1.getNavNodeList().get(i).setGameId(i);
-        }
-        for (Integer i : GameManager.masterMng_T1.getLocationNodeList().keySet()) {
-            GameManager.masterMng_T1.getLocationNodeList().get(i).setGameId(i);
-        }
         if (GameManager.masterMng_T1 != null) {
+            for (Integer i : GameManager.masterMng_T1.getNavNodeList().keySet()) {
+                // Each node's gameId is set to its key in the node list, so id and key lookups agree.
+                GameManager.masterMng_T1.getNavNodeList().get(i).setGameId(i);
+            }
+            for (Integer i : GameManager.masterMng_T1.getLocationNodeList().keySet()) {
+                GameManager.masterMng_T1.getLocationNodeList().get(i).setGameId(i);
+            }
             // Old paths are cleared before new ones are built, so nothing from a previous graph
             // remains.
             GameManager.masterMng_T1.clearPath();
@@ -594,25 +594,25 @@ public abstract class AbstractMod extends AbstractManager {
         }
 
         //--------------------MAIN PRECOTTON TERRA1------------------------------
-        for (Integer i : GameManager.masterMng_T2.getNavNodeList().keySet()) {
-            GameManager.masterMng_T2.getNavNodeList().get(i).setGameId(i);
-        }
-        for (Integer i : GameManager.masterMng_T2.getLocationNodeList().keySet()) {
-            GameManager.masterMng_T2.getLocationNodeList().get(i).setGameId(i);
-        }
         if (GameManager.masterMng_T2 != null) {
+            for (Integer i : GameManager.masterMng_T2.getNavNodeList().keySet()) {
+                GameManager.masterMng_T2.getNavNodeList().get(i).setGameId(i);
+            }
+            for (Integer i : GameManager.masterMng_T2.getLocationNodeList().keySet()) {
+                GameManager.masterMng_T2.getLocationNodeList().get(i).setGameId(i);
+            }
             GameManager.masterMng_T2.clearPath();
             GameManager.masterMng_T2.createNodePath();
         }
 
         //--------------------MAIN PRECOTTON T3------------------------------
-        for (Integer i : GameManager.masterMng_T3.getNavNodeList().keySet()) {
-            GameManager.masterMng_T3.getNavNodeList().get(i).setGameId(i);
-        }
-        for (Integer i : GameManager.masterMng_T3.getLocationNodeList().keySet()) {
-            GameManager.masterMng_T3.getLocationNodeList().get(i).setGameId(i);
-        }
         if (GameManager.masterMng_T3 != null) {
+            for (Integer i : GameManager.masterMng_T3.getNavNodeList().keySet()) {
+                GameManager.masterMng_T3.getNavNodeList().get(i).setGameId(i);
+            }
+            for (Integer i : GameManager.masterMng_T3.getLocationNodeList().keySet()) {
+                GameManager.masterMng_T3.getLocationNodeList().get(i).setGameId(i);
+            }
             GameManager.masterMng_T3.clearPath();
             GameManager.masterMng_T3.createNodePath();
         }
