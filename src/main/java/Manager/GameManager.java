@@ -1505,7 +1505,7 @@ public abstract class GameManager extends AbstractManager {
     public synchronized ConcurrentHashMap<Integer, GameCharacter> getSpawnMobList(FactionEnum factionEnum, boolean aliveOnly) {
         ConcurrentHashMap<Integer, GameCharacter> list = new ConcurrentHashMap<>();
         for (GameCharacter m : eventManager.getObjectList().values()) {
-            if (!m.getNpcEnum().getFaction().equals(FactionEnum.Merals) && m.isSpawn()) {
+            if (m.getNpcEnum().getFaction().equals(factionEnum) && m.isSpawn()) {
                 if (aliveOnly) {
                     if (m.isAlive()) {
                         list.put(m.getId(), m);

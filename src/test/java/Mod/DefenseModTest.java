@@ -1,6 +1,7 @@
 package Mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controls.MonsterMakerObject;
@@ -47,6 +48,16 @@ class DefenseModTest {
 
     String last() {
         return server.sent(1).get(server.sent(1).size() - 1);
+    }
+
+    @Test
+    void theSpawnedMobsOfAFactionAreOnlyThoseOfThatFaction() {
+        Npc guard = MonsterMakerObject.createPassiveMob(true, false, NpcEnum.Guard_of_Fort_Merals, 10, new Vector3f(), "");
+        Npc battler = MonsterMakerObject.createPassiveMob(true, false, NpcEnum.Battler, 10, new Vector3f(), "");
+
+        Collection<GameCharacter> merals = server.gameManager.getSpawnMobList(FactionEnum.Merals, true).values();
+        assertTrue(merals.contains(guard));
+        assertFalse(merals.contains(battler));
     }
 
     @Test
