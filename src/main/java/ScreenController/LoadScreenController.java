@@ -58,8 +58,8 @@ import java.util.logging.Level;
 
 /**
  * Drives loading as a sequence of numbered frames. callableLoad runs one branch per call, chosen
- * by frameId, starting at -1 and ending at 17, where loading is cleared. Later frames depend on
- * state set by earlier ones, so the branches must not be reordered.
+ * by frameId, starting at -1 and ending at 17, where loading is cleared, or at a frame that throws.
+ * Later frames depend on state set by earlier ones, so the branches must not be reordered.
  */
 public class LoadScreenController extends AbstractLoadScreenController {
 
@@ -91,8 +91,8 @@ public class LoadScreenController extends AbstractLoadScreenController {
         callableLoad = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                // Any exception in a frame is logged, and the rest of that frame is skipped. The
-                // call still returns normally, so the failure shows up only in the log.
+                // Any exception in a frame is logged and ends the load, since the later frames
+                // rest on the state that the failed frame did not set.
                 try {
                     // The manager can be injected through setGameManager. Otherwise it is taken
                     // from Storage on the first call.
@@ -379,6 +379,8 @@ public class LoadScreenController extends AbstractLoadScreenController {
                     }
                 } catch (Exception e) {
                     Tools_2.exceptionToLogger(e);
+                    loading = false;
+                    tl("Loading failed : " + e, Level.CONFIG);
                 }
                 return null;
             }
