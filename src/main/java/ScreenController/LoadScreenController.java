@@ -356,11 +356,16 @@ public class LoadScreenController extends AbstractLoadScreenController {
                         gameManager.sendRequest(new MessageRequest(true));
 
                         // Keys and the last ambient are restored only for the same game. A new
-                        // game uses the mod's town ambient.
+                        // game uses the mod's town ambient. A saved ambient that fails to load is
+                        // logged, and the game still starts.
                         if (loginRequest.getGameSerial().equals(GameManager.GAME_SERIAL)) {
                             gameManager.getPlayer().getRessource().loadKey(KeyTypeEnum.RARE, loginRequest.getSavablePlayer().getRareKey());
                             gameManager.getPlayer().getRessource().loadKey(KeyTypeEnum.ANCIENT, loginRequest.getSavablePlayer().getAncientKey());
-                            gameManager.loadAmbiance(AmbientEnum.valueOf(NiftyModule.savablePlayer.getLastAmbient()), true);
+                            try {
+                                gameManager.loadAmbiance(AmbientEnum.valueOf(NiftyModule.savablePlayer.getLastAmbient()), true);
+                            } catch (Exception e) {
+                                Tools_2.exceptionToLogger(e);
+                            }
                         } else {
                             gameManager.loadAmbiance(GameManager.mod.getModTownAmbient(), true);
                         }
